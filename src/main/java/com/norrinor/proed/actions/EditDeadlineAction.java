@@ -1,0 +1,96 @@
+package com.norrinor.proed.actions;
+
+import com.norrinor.proed.Trace;
+import com.norrinor.proed.chi.components.ProEdJTable;
+import com.norrinor.proed.chi.mainFrame.MainFrame;
+import com.norrinor.proed.chi.panels.DeadlineDialog;
+import com.norrinor.proed.graphModel.DeadLine;
+
+import java.awt.HeadlessException;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Opens the deadline dialog for the selected table row, on a double click or as an action.
+ */
+public class EditDeadlineAction extends MouseAdapter implements ActionListener {
+	private MainFrame owner;
+	private ProEdJTable table;
+	public EditDeadlineAction(MainFrame proxy,ProEdJTable tab) {
+		owner = proxy;
+		table = tab;
+	}
+	
+	public void mouseClicked(MouseEvent evt) {
+		try {
+			// Single clicks are ignored, so they only change the selection.
+			if (evt.getClickCount() == 2) {
+				executeEditAction();
+			}
+		}
+		catch(HeadlessException e) {
+			Trace.error(getClass(),"mouseClicked(evt)",e.getMessage());
+		}
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		try {
+			executeEditAction();
+		}
+		catch(Exception e2) {
+			Trace.error(getClass(),"actionPerformed",e2.getMessage());
+		}
+	}
+		
+
+	public void executeEditAction() {
+		try {
+			if (table.getSelectedRows().length != 0) {
+				// Column 0 holds the DeadLine; the dialog and the validate listener get the same
+				// instance, so validation changes it in place.
+				DeadlineDialog dlg = new DeadlineDialog(true,owner,(DeadLine)table.getModel().getValueAt(table.getSelectedRow(),0),this.table);
+				dlg.getButtonValidate().addActionListener(new EditDeadlineAction.ValidateDeadlineAction(dlg,table,(DeadLine)table.getModel().getValueAt(table.getSelectedRow(),0)));
+				dlg.setVisible(true);
+			}
+		}
+		catch(Exception e) {
+			Trace.error(getClass(),"executeEditAction()",e.getMessage());
+		}
+	}
+	/**
+	 * Copies the condition and exception from the dialog into the deadline, writes it back to the
+	 * table, then closes the dialog.
+	 */
+	public class ValidateDeadlineAction implements ActionListener {
+		private DeadlineDialog dlghelper;
+		private ProEdJTable table;
+		private DeadLine dl;
+
+		public ValidateDeadlineAction(DeadlineDialog dlghelper,ProEdJTable table,DeadLine dl) {
+			this.dlghelper = dlghelper;
+			this.table = table;
+			this.dl = dl;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			try {
+				dl.setCondition(dlghelper.getCondition());
+				dl.setException(dlghelper.getException());
+				refreshTableDeadlines(dl);
+				dlghelper.dispose();
+			}
+			catch(Exception e2) {
+				Trace.error(getClass(),"actionPerformed()",e2.getMessage());
+			}
+		}
+
+		public void refreshTableDeadlines(DeadLine dl) {
+			// Writes to the row selected when Validate is pressed: column 0 gets the deadline,
+			// column 1 its exception.
+			table.setValueAt(dl,table.getSelectedRow(),0);
+			table.setValueAt(dl.getException(),table.getSelectedRow(),1);
+		}
+	}
+}

@@ -1,0 +1,328 @@
+package com.norrinor.proed.actions;
+
+import com.norrinor.proed.Trace;
+import com.norrinor.proed.chi.components.ProEdCursor;
+import com.norrinor.proed.chi.components.ProEdDialogPane;
+import com.norrinor.proed.chi.components.ProEdJListModel;
+import com.norrinor.proed.chi.components.ProEdJTable;
+import com.norrinor.proed.chi.components.ProEdJTableRenderer;
+import com.norrinor.proed.chi.components.ProEdTableModel;
+import com.norrinor.proed.chi.components.ProEdToggleButton;
+import com.norrinor.proed.chi.graph.SubflowCell;
+import com.norrinor.proed.chi.mainFrame.MainFrame;
+import com.norrinor.proed.chi.panels.DatafieldDialog;
+import com.norrinor.proed.graphModel.Datafield;
+import com.norrinor.proed.graphModel.ProEdProject;
+import com.norrinor.proed.graphModel.ProcessActivity;
+import com.norrinor.proed.graphModel.Property;
+import com.norrinor.proed.graphModel.WorkflowProcess;
+import com.norrinor.proed.resources.PropertiesManager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.ListModel;
+
+/**
+ * Action for the datafield dialog's validate button; it either creates a datafield (new mode) or
+ * edits the one passed in, and the constructor used decides which tables and owners are refreshed.
+ */
+public class ValidateDatafield implements ActionListener {
+  
+   private DatafieldDialog myNewDatafield;
+   private MainFrame owner;
+   private Datafield datafield;
+   private ProcessActivity activity;
+   private ProEdJTable table;
+   private Object elementConcerned;
+
+   /**
+    * Constructor for the ValidateDatafield object
+    */
+   public ValidateDatafield(MainFrame ow, DatafieldDialog d) {
+      
+   	this.owner = ow;
+      this.myNewDatafield = d;
+   }
+
+   /**
+    * Constructor for the ValidateDatafield object
+    */
+   public ValidateDatafield(MainFrame ow, DatafieldDialog d, ProcessActivity a) {
+      
+   	this.owner = ow;
+      this.myNewDatafield = d;
+      this.activity = a;
+   }
+
+   /**
+    * Constructor for the ValidateDatafield object
+    */
+   public ValidateDatafield(MainFrame ow, DatafieldDialog d,ProEdJTable table, Object elemsonerned ) {
+      
+   	this.owner = ow;
+      this.myNewDatafield = d;
+      this.elementConcerned = elemsonerned;
+      this.table = table;
+ 
+   }
+
+   /**
+    * Constructor for the ValidateDatafield object
+    */
+   public ValidateDatafield(MainFrame ow, DatafieldDialog d, ProcessActivity a, ProEdJTable table ) {
+      
+   	this.owner = ow;
+      this.myNewDatafield = d;
+      this.activity = a;
+      this.table = table;
+   
+   }
+
+   /**
+    * Constructor for the ValidateDatafield object
+    */
+   public ValidateDatafield(MainFrame ow, DatafieldDialog d, Datafield f) {
+      
+   	this.owner = ow;
+      this.myNewDatafield = d;
+      this.datafield = f;
+      
+   }
+
+   /**
+    * Constructor for the ValidateDatafield object
+    */
+   public ValidateDatafield(MainFrame ow, DatafieldDialog d, Datafield f, ProEdJTable tab) {
+      
+   	this.owner = ow;
+      this.myNewDatafield = d;
+      this.datafield = f;
+      this.table = tab;
+   }
+
+   public void  actionPerformed(ActionEvent evt) {
+      
+   	try {
+         
+   		// The space check comes first; when it fails, the required-fields check is not run and no
+   		// datafield is changed.
+   		if (!this.myNewDatafield.checkSpace()) {
+            
+   			String message = PropertiesManager.getProperty("Attribute.Error");
+            ProEdDialogPane.showDialog(this.owner,
+                                      message,
+                                      0);
+         
+   		} else if (this.myNewDatafield.checkFields()) {
+            
+   			Object cell = this.owner.getGraph().getSelectionCell();
+            WorkflowProcess dest = null;
+            
+   			// With a subflow cell selected, names are checked against the subflow's workflow
+   			// instead of the current workflow.
+   			if ((cell!=null)&&(cell instanceof SubflowCell))
+               dest = ((SubflowCell)cell).getSubflow().getWorkflow();
+            else 
+               dest = this.owner.getWorkflowConcerned();
+            
+   			if (this.myNewDatafield.isNewMode()) {
+               // Names must be unique in the target workflow; a duplicate shows an error and keeps
+               // the dialog open.
+               if (dest.getDatafield(this.myNewDatafield.getName()) == null) {
+                  // A null enumeration list means a typed datafield; otherwise the datafield is
+                  // built from the enumeration values.
+                  if (this.myNewDatafield.getListEnumValues() == null) {
+                     this.datafield = new Datafield(this.myNewDatafield.getName(),
+                                              this.myNewDatafield.getInitValue(),
+                                              this.myNewDatafield.getType_2());
+                     
+   						if (this.myNewDatafield.getDescription() != null)
+                        this.datafield.setDescription(this.myNewDatafield.getDescription());
+                     
+   						if (this.activity != null) {
+                        
+   							Property property = new Property(this.datafield,myNewDatafield.isPropagated());
+                        this.activity.getProperties().add(property);
+                        // A datafield created for an activity is flagged as an activity property,
+                        // which later keeps refreshTableDatafields from running after an edit.
+                        this.datafield.setPropertyActivity(true);
+                        
+   							if (this.table != null)
+                           refreshTableProperty(property);
+                        
+   							if (owner != null)
+                           ProcessActivity.propagateProperty(this.owner.getCollectionElementConcerned(),this.activity,property);
+                     
+                     }
+                  
+   					} else {
+                     ListModel listModel = this.myNewDatafield.getListEnumValues().getModel();
+                     // This assumes the list model is a ProEdJListModel whose values are all
+                     // Strings; anything else throws, and the error is only logged.
+                     String[] data = (String[]) ((ProEdJListModel) listModel).getData().toArray(new String[0]);
+                     this.datafield = new Datafield(this.myNewDatafield.getName(),
+                                              this.myNewDatafield.getInitValue(), data);
+                     
+   						if (this.myNewDatafield.getDescription() != null)
+                        this.datafield.setDescription(this.myNewDatafield.getDescription());
+                     
+   						if (this.activity != null) {
+                        
+                        Property property = new Property(this.datafield,myNewDatafield.isPropagated());
+                        this.activity.getProperties().add(property);
+                        this.datafield.setPropertyActivity(true);
+                        
+   							if (this.table != null)
+                           refreshTableProperty(property);
+                        
+   							if (owner != null)
+                           ProcessActivity.propagateProperty(this.owner.getWorkflowConcerned(),this.activity,property);
+                     
+                     }
+                  
+   					}
+                  this.owner.getGraph().setCursor(ProEdCursor.getDefaultCursor());
+                  
+   					((ProEdToggleButton) this.owner.getbarFactory().getButton("Cursor"))
+                           .setSelected(true);
+                  
+   					// If an element is concerned, the new row is added to its table and the
+   					// datafield is stored in the project's main workflow. Otherwise it is added to
+   					// the current workflow, unless a subflow cell is selected, in which case it is
+   					// not added to any workflow here.
+   					if (this.elementConcerned != null) {
+                     refreshTableDatafieldsProcess(this.datafield);
+                     
+   						if (this.elementConcerned instanceof ProEdProject)
+                        ((ProEdProject)this.elementConcerned).getMyProcesses().getMainWorkflow().addDatafield(this.datafield);
+                  
+   					} else if (!((cell != null) && (cell instanceof SubflowCell)))
+                     this.owner.getWorkflowConcerned().addDatafield(this.datafield);
+                  
+                  this.myNewDatafield.dispose();
+               } else {
+                  String message = PropertiesManager.getProperty("ExistingNameERROR");
+                  new ProEdDialogPane(this.myNewDatafield, message, 1).setVisible(true);
+               }
+            } else {
+               boolean error = false;
+               
+   					// When renaming, the new name must not already exist in the target workflow;
+   					// keeping the same name skips the check.
+   					if (!datafield.getName().equals(myNewDatafield.getName()))
+                  if (dest.getDatafield(myNewDatafield.getName()) != null)
+                     error = true;
+               
+   					if (!error) {
+                  this.datafield.setName(this.myNewDatafield.getName());
+                  // The type is set from getType_2 even when enumeration values are set just
+                  // after, so both are applied in that order.
+                  this.datafield.setType(this.myNewDatafield.getType_2());
+                  this.datafield.setInitialValue(this.myNewDatafield.getInitValue());
+                  
+   						if (this.myNewDatafield.getDescription() != null)
+                     this.datafield.setDescription(this.myNewDatafield.getDescription());
+                  
+   						if (this.myNewDatafield.getListEnumValues() != null) {
+                     ListModel listModel = this.myNewDatafield.getListEnumValues().getModel();
+                     Vector data = ((ProEdJListModel) listModel).getData();
+                     String[] tab = (String[]) data.toArray(new String[0]);
+                     this.datafield.setEnumerationValues(tab);
+                  }
+                  
+   						// The dialog is closed before the table is rebuilt; the table is rebuilt
+   						// only for datafields that are not activity properties.
+   						this.myNewDatafield.dispose();
+                  
+   						if (this.table != null)
+                     
+   							if (!this.datafield.isPropertyActivity())
+                        refreshTableDatafields();
+                  
+   					} else {
+                  String message = PropertiesManager.getProperty("ExistingNameERROR");
+                  new ProEdDialogPane(this.myNewDatafield, message, 1).setVisible(true);
+               }
+            }
+         } else {
+            String message = PropertiesManager.getProperty("MissingFieldERROR")
+                             + this.myNewDatafield.firstMissingField();
+            new ProEdDialogPane(this.myNewDatafield, message, 0).setVisible(true);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+         // Errors are printed and logged but not rethrown, so a failed validation leaves the
+         // dialog open with no message.
+         Trace.error(ValidateDatafield.class, "mouseClicked()", e.getMessage());
+      }
+   }
+
+	   /** Refresh the datafields table of the Activity *
+	    * @param propertyLine */
+	private void refreshTableProperty(Property propertyLine) {
+	   	// Row layout is property, datafield type, propagated flag, and it must match the activity
+	   	// property table's three columns.
+	   	Object[] line = new Object[3];
+	   	
+	   	line[0] = propertyLine;
+	   	line[1] = propertyLine.getDatafield().getType();
+	   	line[2] = new Boolean(propertyLine.isPropaged());
+	   	
+	   	((ProEdTableModel)this.table.getModel()).addRow(line);
+	      
+	   	table.updateUI();
+	   }
+  
+   /** Refresh the datafields table of the process *
+    * @param f */
+   private void refreshTableDatafieldsProcess(Datafield f) {
+      
+   	Object[] line;
+      
+   	// A third column, when present, holds the origin label; two-column tables get only the
+   	// datafield and its type.
+   	if (this.table.getColumnCount()==3)
+         line = new Object[3];
+      else 
+         line = new Object[2];
+      
+   	line[0] = f;
+      line[1] = f.getType();
+      
+   	if (this.table.getColumnCount()==3)
+         line[2] = PropertiesManager.getProperty("OriginSubProcess");
+      
+   	((ProEdTableModel)this.table.getModel()).addRow(line);
+      this.table.updateUI();
+   
+   }
+
+   /** Refresh the datafields table *
+    */
+   public void  refreshTableDatafields() {
+      
+   	// Rebuilds the model with two data columns while keeping every column name. Column 0 must hold
+   	// Property objects, or the cast throws.
+   	Object[][] data = new Object[((ProEdTableModel)this.table.getModel()).getRowCount()][2];
+      String[] columns = new String [((ProEdTableModel)this.table.getModel()).getColumnCount()];
+      
+   	for (int i=0;i<((ProEdTableModel)this.table.getModel()).getColumnCount();i++)
+         columns[i] = ((ProEdTableModel)this.table.getModel()).getColumnName(i);
+      
+   	for (int i=0;i<((ProEdTableModel)this.table.getModel()).getRowCount();i++) {
+         data[i][0] = ((Property)((ProEdTableModel)this.table.getModel()).getValueAt(i,0));
+         data[i][1] = ((Property)((ProEdTableModel)this.table.getModel()).getValueAt(i,0)).getDatafield().getType();
+      }
+      
+   	
+   	// Replacing the model drops the old renderers, so the renderer for column 0 is set again
+   	// afterwards.
+   	this.table.setModel(new ProEdTableModel(columns,data));
+         
+      this.table.getColumnModel().getColumn(0).setCellRenderer(new ProEdJTableRenderer());
+      
+      this.table.repaint();
+   }
+}

@@ -1,0 +1,97 @@
+package com.norrinor.proed.graphModel;
+
+import com.norrinor.proed.Trace;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * This class contains a list of worklow process. the first in the list is the
+ * main workflow
+ * 
+ */
+public class WorkflowProcesses extends ArrayList {
+
+	/**
+	 * Constructor
+	 */
+	public WorkflowProcesses() {
+		super();
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param aCollection
+	 *            the list of workflow process.
+	 * @see ArrayList#ArrayList(Collection)
+	 */
+	public WorkflowProcesses(Collection aCollection) {
+		super(aCollection);
+	}
+
+	/**
+	 * returns the main workflow process, the first of the list.
+	 * 
+	 * @return the main workflow process.
+	 */
+	public WorkflowProcess getMainWorkflow() {
+		// The main workflow is whatever sits at index 0. An empty list throws
+		// IndexOutOfBoundsException.
+		return (WorkflowProcess) this.get(0);
+	}
+
+	/**
+	 * 
+	 * get the workflow process having the given name
+	 * 
+	 * @param aProcessName
+	 *            the process name to search
+	 * @return the workflow process having the given name
+	 */
+	public WorkflowProcess getWorkflow(String aProcessName) {
+		try {
+			Iterator iter = this.iterator();
+			WorkflowProcess temp;
+			while (iter.hasNext()) {
+				temp = (WorkflowProcess) iter.next();
+				// The first process with that name wins. A process with a null name throws, the
+				// exception is caught, and null is returned even if a later entry matches.
+				if (temp.getName().equals(aProcessName)) {
+					return temp;
+				}
+			}
+			return null;
+		} catch (RuntimeException e) {
+			Trace.error(this.getClass(), "getWorkflow(name)", e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * test if in equal object of and object.
+	 * 
+	 * @param obj
+	 *            the object to test
+	 * @return true if an identical object
+	 */
+	public boolean equals(Object obj) {
+		if (obj == this) {
+			return true;
+		}
+		if (!(obj instanceof WorkflowProcesses)) {
+			return false;
+		}
+		WorkflowProcesses tasks = (WorkflowProcesses) obj;
+		// Only checks that every element of obj is in this list. Order, counts and extra elements
+		// here are ignored, so [A, B] equals [A] is true while [A] equals [A, B] is false.
+		boolean b = true;
+		Iterator iter = tasks.iterator();
+		while (iter.hasNext()) {
+			b = b && this.contains(iter.next());
+		}
+		return b;
+	}
+
+}
