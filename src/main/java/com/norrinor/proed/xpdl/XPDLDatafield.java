@@ -65,18 +65,16 @@ public class XPDLDatafield extends XMLComplexElement implements Cloneable, Seria
 			this.xpdlName.setValue(datafield.getName());
 			this.addAttributes(this.xpdlName);
 			
-		    // Types are compared by reference here, so only the same String instance as these
-		    // literals selects a branch. "Document" is written as a STRING basic type plus a
-		    // "Document" extended attribute.
-		    if ((datafield.getType()==CST_STRING) ||
-		    	(datafield.getType()=="Document"))
+		    // "Document" is written as a STRING basic type plus a "Document" extended attribute.
+		    if (CST_STRING.equals(datafield.getType()) ||
+		    	"Document".equals(datafield.getType()))
 		    {
 		    	this.xpdlType.setValue(XPDL_VAL_TYPE);
 		    	this.xpdlBasicType.addAttributes(this.xpdlType);
 		    	this.xpdlDataType.addElement(xpdlBasicType);
 		    	this.addElement(xpdlDataType);	
 		    }	
-		    else if (datafield.getType()==CST_ENUMERATION)
+		    else if (CST_ENUMERATION.equals(datafield.getType()))
 		    {
 		    	// An enumeration with no values still writes an empty EnumerationType.
 		    	if(datafield.getEnumerationValues().length !=0)

@@ -198,7 +198,7 @@ public class XPDLProEdProject
       Attribute nameAttr = current.getAttribute(XPDL_LIB_NAME);
       if ( (idAttr == null) || (nameAttr == null))
       {
-        System.out.println("Erreur XPDL file.");
+        Trace.error(XPDLProEdProject.class, "listProject()", "Erreur XPDL file.");
       }
       else
       {

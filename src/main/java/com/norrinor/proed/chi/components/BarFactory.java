@@ -1,8 +1,6 @@
 package com.norrinor.proed.chi.components;
 
 import com.norrinor.proed.actions.ChangeColorInterface;
-import com.norrinor.proed.actions.ChangeLanguageInterfaceAction;
-import com.norrinor.proed.actions.ChangeLookFeelAction;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
 import com.norrinor.proed.resources.PropertiesManager;
 
@@ -46,8 +44,6 @@ public class BarFactory {
 	public JMenuBar createMenuBar() {
 		JMenuBar menuBar = new JMenuBar();
 		JMenu tools = createMenu(menuBar, "Menu.Tools");
-		addMenuItem(tools, "LookFeel", new ChangeLookFeelAction(owner));
-		addMenuItem(tools, "Language", new ChangeLanguageInterfaceAction(owner));
 		addMenuItem(tools, "Color", new ChangeColorInterface(owner));
 		return menuBar;
 	}

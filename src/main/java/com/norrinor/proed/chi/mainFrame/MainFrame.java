@@ -1,5 +1,6 @@
 package com.norrinor.proed.chi.mainFrame;
 
+import com.norrinor.proed.BonitaEngine;
 import com.norrinor.proed.Trace;
 import com.norrinor.proed.Utils;
 import com.norrinor.proed.chi.components.BarFactory;
@@ -17,6 +18,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
 
 /**
  * The main window of ProEd: the menu bar and the tool bars that BarFactory builds, and the status
@@ -68,7 +70,7 @@ public class MainFrame extends JFrame {
 	 */
 	public void refreshStatusBar(boolean layout) {
 		statusBar.setMessage(PropertiesManager.getProperty("StatusBar.NoProject") + " - "
-				+ PropertiesManager.getProperty(PropertiesManager.isRemote() ? "StatusBar.Remote" : "StatusBar.Local"));
+				+ PropertiesManager.getProperty(BonitaEngine.isConnected() ? "StatusBar.Remote" : "StatusBar.Local"));
 		if (layout)
 			statusBar.revalidate();
 	}
@@ -108,16 +110,26 @@ public class MainFrame extends JFrame {
 	private static void applyColor() {
 		Color color = new Utils().getColor();
 		for (int i = 0; i < COLORED_KEYS.length; i++)
-			UIManager.put(COLORED_KEYS[i], color);
+			UIManager.put(COLORED_KEYS[i], new ColorUIResource(color));
 	}
 
+	/**
+	 * Starts ProEd. In remote mode it logs in to the workflow server with the user and the password
+	 * given as arguments (empty when none); a refused log-in opens the log-in dialog.
+	 */
 	public static void main(String[] args) {
 		new Trace(true, true);
 		setLookAndFeel(ConfigManager.getProperty("lookFeel"));
 		PropertiesManager.loadLanguage();
+		final String user = (args.length > 0) ? args[0] : "";
+		final String password = (args.length > 1) ? args[1] : "";
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				new MainFrame().setVisible(true);
+				MainFrame frame = new MainFrame();
+				frame.setVisible(true);
+				if (PropertiesManager.isRemote())
+					BonitaEngine.login(frame, user, password);
+				frame.refreshStatusBar();
 			}
 		});
 	}

@@ -1,0 +1,33 @@
+package com.norrinor.proed.chi.components;
+
+import javax.swing.JTextField;
+
+/**
+ * A text field of a dialog, which may be one that must be filled.
+ */
+public class ProEdTextField extends JTextField {
+
+	/** true when the field must be filled */
+	private boolean duty;
+
+	public ProEdTextField() {
+		super();
+	}
+
+	/**
+	 * @param duty true when the field must be filled
+	 * @param name the name of the field, given in the message when it is missing
+	 */
+	public ProEdTextField(boolean duty, String name) {
+		super();
+		this.duty = duty;
+		setName(name);
+	}
+
+	/**
+	 * @return true when the field must be filled
+	 */
+	public boolean isDuty() {
+		return duty;
+	}
+}

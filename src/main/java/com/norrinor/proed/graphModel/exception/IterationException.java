@@ -1,0 +1,24 @@
+package com.norrinor.proed.graphModel.exception;
+
+/**
+ * Thrown when an iteration is given no source activity or no end activity.
+ */
+public class IterationException extends Exception {
+
+	/**
+	 * Constructor
+	 */
+	public IterationException() {
+		super();
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param aMessage
+	 *            the message of the exception
+	 */
+	public IterationException(String aMessage) {
+		super(aMessage);
+	}
+}

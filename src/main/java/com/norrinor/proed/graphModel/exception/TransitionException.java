@@ -1,0 +1,24 @@
+package com.norrinor.proed.graphModel.exception;
+
+/**
+ * Thrown when a transition is built without a source or a target, or with the same activity at both ends.
+ */
+public class TransitionException extends Exception {
+
+	/**
+	 * Constructor
+	 */
+	public TransitionException() {
+		super();
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param aMessage
+	 *            the message of the exception
+	 */
+	public TransitionException(String aMessage) {
+		super(aMessage);
+	}
+}
