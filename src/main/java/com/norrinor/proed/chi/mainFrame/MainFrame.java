@@ -4,7 +4,6 @@ import com.norrinor.proed.BonitaEngine;
 import com.norrinor.proed.Trace;
 import com.norrinor.proed.Utils;
 import com.norrinor.proed.chi.components.BarFactory;
-import com.norrinor.proed.chi.panels.ChangeLookFeelDialog;
 import com.norrinor.proed.resources.ConfigManager;
 import com.norrinor.proed.resources.PropertiesManager;
 
@@ -97,7 +96,7 @@ public class MainFrame extends JFrame {
 
 	private static void setLookAndFeel(String lookFeel) {
 		try {
-			UIManager.setLookAndFeel(ChangeLookFeelDialog.NATIVE.equals(lookFeel)
+			UIManager.setLookAndFeel("Native".equals(lookFeel)
 					? UIManager.getSystemLookAndFeelClassName() : lookFeel);
 		} catch (Exception e) {
 			Trace.error(MainFrame.class, "setLookAndFeel()", e.getMessage());
