@@ -184,7 +184,7 @@ public class ProjectSaveAsAction extends ActionDefault {
         if (!file.getName().endsWith(".xpdl")) {
           // append .xpdl
           if (isFileRepository)
-            xpdlfile = new ProEdFileRepository(file.getAbsolutePath().concat(".xpdl"));
+            xpdlfile = new ProEdFileRepository(file.getPath().concat(".xpdl"));
           else
             xpdlfile = new File(file.getAbsolutePath().concat(".xpdl"));
         }
@@ -207,9 +207,8 @@ public class ProjectSaveAsAction extends ActionDefault {
             // Repository content is serialized in memory and sent to the server as one string.
             outputter.output(doc, baos);
               
-            // Existence is checked on the file as passed in, and decides between adding and
-            // updating on the server.
-            if (!file.exists()) {
+            // Existence decides between adding and updating on the server.
+            if (!xpdlfile.exists()) {
               //add XPDL file to server repository
               if (!BonitaEngine.addXpdlFile(xpdlfile.getName(), baos.toString()))
                 return b;

@@ -2,15 +2,15 @@ package com.norrinor.proed.graphModel;
 
 import com.norrinor.proed.Trace;
 import com.norrinor.proed.Utils;
+import com.norrinor.proed.actions.ProjectOpenAction;
+import com.norrinor.proed.chi.components.ProEdFileRepository;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
 import com.norrinor.proed.xpdl.XPDLProEdProject;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.channels.FileLock;
 import java.util.Iterator;
 
-import org.jdom.Document;
 
 /**
  * A subflow: an activity carried out by another workflow process, the main
@@ -103,9 +103,8 @@ public class Subflow extends ProcessActivity {
 		}
 		ProEdProject project = null;
 		try {
-			Document doc = Utils.loadXMLDocument(this.file.getPath());
-			project = XPDLProEdProject.toModel(doc);
-		} catch (IOException e) {
+			project = XPDLProEdProject.toModel(ProjectOpenAction.loadDocument(this.file));
+		} catch (Exception e) {
 			Trace.error(this.getClass(), "createWorkflow(owner)", e.getMessage());
 		}
 		if ((project == null) || (project.getMyProcesses() == null)
@@ -121,7 +120,8 @@ public class Subflow extends ProcessActivity {
 			}
 		}
 		Utils.closeFile(this);
-		setLockForFileSaved(Utils.lockFile(this.file));
+		if (!(this.file instanceof ProEdFileRepository))
+			setLockForFileSaved(Utils.lockFile(this.file));
 		return true;
 	}
 

@@ -1,7 +1,32 @@
 package com.norrinor.proed.chi.components;
 
+import com.norrinor.proed.actions.AddActivityAction;
 import com.norrinor.proed.actions.ChangeColorInterface;
+import com.norrinor.proed.actions.ChangeLanguageInterfaceAction;
+import com.norrinor.proed.actions.ChangeLookFeelAction;
+import com.norrinor.proed.actions.ChangeProcessAction;
+import com.norrinor.proed.actions.ChangeViewAction;
+import com.norrinor.proed.actions.DeleteAction;
+import com.norrinor.proed.actions.EditAction;
+import com.norrinor.proed.actions.EditXFormAction;
+import com.norrinor.proed.actions.ExportAction;
+import com.norrinor.proed.actions.GetProjectIterations;
+import com.norrinor.proed.actions.GetProjectParticipants;
+import com.norrinor.proed.actions.GetProjectRouteActivities;
+import com.norrinor.proed.actions.GetProjectSubflows;
+import com.norrinor.proed.actions.GetProjectTransitions;
+import com.norrinor.proed.actions.GridAction;
+import com.norrinor.proed.actions.ProjectNewAction;
+import com.norrinor.proed.actions.ProjectOpenAction;
+import com.norrinor.proed.actions.ProjectSaveAction;
+import com.norrinor.proed.actions.ProjectSaveAsAction;
+import com.norrinor.proed.actions.PropertiesAction;
+import com.norrinor.proed.actions.QuitAction;
+import com.norrinor.proed.actions.RemovePoint;
+import com.norrinor.proed.actions.SetCursorMode;
+import com.norrinor.proed.actions.ZoomAction;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
+import com.norrinor.proed.graphModel.ProEdProject;
 import com.norrinor.proed.resources.PropertiesManager;
 
 import java.net.URL;
@@ -10,6 +35,7 @@ import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenu;
@@ -22,6 +48,16 @@ import javax.swing.JToolBar;
  * text of an item is the language file's "&lt;name&gt;.Text", its icon the image of its name.
  */
 public class BarFactory {
+
+	/** the zooms of the View menu, in percent */
+	private static final String[] ZOOMS = { "50", "75", "100", "150", "200" };
+
+	/** the modes of adding by a click on the graph, and the texts and icons of their buttons */
+	private static final String[] MODES = { AddActivityAction.ACTIVITY, AddActivityAction.ROUTE_ACTIVITY,
+			AddActivityAction.BLOCK_ACTIVITY, AddActivityAction.SUBFLOW, AddActivityAction.TRANSITION,
+			AddActivityAction.ITERATION };
+	private static final String[] MODE_KEYS = { "AtomicActivity", "RouteActivity", "BlockActivity", "Subflow",
+			"Transition", "Iteration" };
 
 	private MainFrame owner;
 
@@ -43,7 +79,43 @@ public class BarFactory {
 
 	public JMenuBar createMenuBar() {
 		JMenuBar menuBar = new JMenuBar();
+		JMenu file = createMenu(menuBar, "Menu.File");
+		addMenuItem(file, "New", new ProjectNewAction(owner));
+		addMenuItem(file, "Open", new ProjectOpenAction(owner));
+		addMenuItem(file, "Save", new ProjectSaveAction(owner));
+		addMenuItem(file, "SaveAs", "ProjectSaveAs", new JMenuItem(new ProjectSaveAsAction(owner)));
+		addMenuItem(file, "Export", new ExportAction(owner));
+		file.addSeparator();
+		addMenuItem(file, "Quit", new QuitAction(owner));
+
+		JMenu edit = createMenu(menuBar, "Menu.Edit");
+		addMenuItem(edit, "Properties", new PropertiesAction(owner));
+		addMenuItem(edit, "Edit", new EditAction(owner));
+		addMenuItem(edit, "Delete", "DeleteElement", new JMenuItem(new DeleteAction(owner)));
+		addMenuItem(edit, "RemovePoint", new RemovePoint(owner));
+		addMenuItem(edit, "ChangeProcess", new ChangeProcessAction(owner));
+
+		JMenu view = createMenu(menuBar, "Menu.View");
+		addMenuItem(view, "Grid", new ProEdCheckBoxMenuItem(new GridAction(owner)));
+		addMenuItem(view, "ParticipantView", new ProEdCheckBoxMenuItem(new ChangeViewAction(owner, ProEdProject.PARTICIPANT_VIEW)));
+		addMenuItem(view, "ActivityView", new ProEdCheckBoxMenuItem(new ChangeViewAction(owner, ProEdProject.ACTIVITY_VIEW)));
+		JMenu zoom = new JMenu(PropertiesManager.getProperty("Zoom.Text"));
+		keys.put(zoom, "Zoom.Text");
+		for (int i = 0; i < ZOOMS.length; i++)
+			zoom.add(new JMenuItem(new ZoomAction(owner, ZOOMS[i]))).setText(ZOOMS[i] + " %");
+		view.add(zoom);
+
+		JMenu workflow = createMenu(menuBar, "Menu.Workflow");
+		addMenuItem(workflow, "Transitions", new GetProjectTransitions(owner));
+		addMenuItem(workflow, "Iterations", new GetProjectIterations(owner));
+		addMenuItem(workflow, "Participants", new GetProjectParticipants(owner));
+		addMenuItem(workflow, "RouteActivities", new GetProjectRouteActivities(owner));
+		addMenuItem(workflow, "Subflows", new GetProjectSubflows(owner));
+		addMenuItem(workflow, "XForm", new EditXFormAction(owner));
+
 		JMenu tools = createMenu(menuBar, "Menu.Tools");
+		addMenuItem(tools, "LookFeel", new ChangeLookFeelAction(owner));
+		addMenuItem(tools, "Language", new ChangeLanguageInterfaceAction(owner));
 		addMenuItem(tools, "Color", new ChangeColorInterface(owner));
 		return menuBar;
 	}
@@ -57,6 +129,18 @@ public class BarFactory {
 			toolBars = new Hashtable();
 			toolBars.put("toolbarTools", new JToolBar());
 			toolBars.put("toolbarWorkflow", new JToolBar());
+			addButton("toolbarTools", "New", new ProjectNewAction(owner));
+			addButton("toolbarTools", "Open", new ProjectOpenAction(owner));
+			addButton("toolbarTools", "Save", new ProjectSaveAction(owner));
+			addButton("toolbarTools", "Properties", new PropertiesAction(owner));
+			addButton("toolbarTools", "Delete", "DeleteElement", new JButton(new DeleteAction(owner)));
+
+			// the cursor and the modes of adding by a click on the graph: one at a time
+			ButtonGroup modes = new ButtonGroup();
+			modes.add(addButton("toolbarWorkflow", "Cursor", "Cursor", new ProEdToggleButton(new SetCursorMode(owner))));
+			for (int i = 0; i < MODES.length; i++)
+				modes.add(addButton("toolbarWorkflow", MODES[i], MODE_KEYS[i], new ProEdToggleButton(new AddActivityAction(MODES[i], owner))));
+			getButton("Cursor").setSelected(true);
 		}
 		return toolBars;
 	}
@@ -91,27 +175,34 @@ public class BarFactory {
 	}
 
 	private JMenuItem addMenuItem(JMenu menu, String name, Action action) {
-		return addMenuItem(menu, name, new JMenuItem(action));
+		return addMenuItem(menu, name, name, new JMenuItem(action));
 	}
 
 	private JMenuItem addMenuItem(JMenu menu, String name, JMenuItem item) {
-		item.setText(PropertiesManager.getProperty(name + ".Text"));
-		item.setIcon(getIcon(name));
-		keys.put(item, name + ".Text");
+		return addMenuItem(menu, name, name, item);
+	}
+
+	/**
+	 * @param key the text "&lt;key&gt;.Text" and the icon of the item
+	 */
+	private JMenuItem addMenuItem(JMenu menu, String name, String key, JMenuItem item) {
+		item.setText(PropertiesManager.getProperty(key + ".Text"));
+		item.setIcon(getIcon(key));
+		keys.put(item, key + ".Text");
 		menuItems.put(name, item);
 		menu.add(item);
 		return item;
 	}
 
 	private AbstractButton addButton(String toolBar, String name, Action action) {
-		return addButton(toolBar, name, new JButton(action));
+		return addButton(toolBar, name, name, new JButton(action));
 	}
 
-	private AbstractButton addButton(String toolBar, String name, AbstractButton button) {
+	private AbstractButton addButton(String toolBar, String name, String key, AbstractButton button) {
 		button.setText(null);
-		button.setIcon(getIcon(name));
-		button.setToolTipText(PropertiesManager.getProperty(name + ".Text"));
-		keys.put(button, name + ".Text");
+		button.setIcon(getIcon(key));
+		button.setToolTipText(PropertiesManager.getProperty(key + ".Text"));
+		keys.put(button, key + ".Text");
 		buttons.put(name, button);
 		((JToolBar) createToolBars().get(toolBar)).add(button);
 		return button;

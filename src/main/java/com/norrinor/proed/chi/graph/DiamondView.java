@@ -120,7 +120,7 @@ public class DiamondView extends JGraphDiamondView {
 			
 			if (selected) { // Paint Selection Border
 				g2.setStroke(GraphConstants.SELECTION_STROKE);
-				g.setColor(graph.getHighlightColor());
+				g.setColor(highlightColor);
 				g.drawPolygon(shape2);
 			} // Paint Selection Border
 

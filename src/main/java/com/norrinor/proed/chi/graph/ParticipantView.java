@@ -112,7 +112,7 @@ public class ParticipantView extends VertexView {
 	 * 
 	 * @see org.jgraph.graph.VertexView#intersects(java.awt.geom.Rectangle2D)
 	 */
-	public boolean intersects(Rectangle2D rect) {
+	public boolean intersects(JGraph graph, Rectangle2D rect) {
 		// Only the left name strip (LABEL_SIZE wide, full height) counts as a hit, so clicks
 		// inside the lane body reach the activities placed on it.
 		Rectangle2D tmp = this.getBounds();
@@ -129,7 +129,7 @@ public class ParticipantView extends VertexView {
 	 * 
 	 * @see org.jgraph.graph.VertexView#translate(double, double)
 	 */
-	protected void translate(double dx, double dy) {
+	public void translate(double dx, double dy) {
 		// The attributes are moved directly rather than through the default group handling, so
 		// child views are not translated as well.
 		getAttributes().translate(dx, dy);

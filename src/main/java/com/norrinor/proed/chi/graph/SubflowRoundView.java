@@ -153,7 +153,7 @@ public class SubflowRoundView extends JGraphRoundRectView {
         // The selection outline is drawn last so it lies on top of the border and the box.
         if (selected) {
             g2.setStroke(GraphConstants.SELECTION_STROKE);
-            g.setColor(graph.getHighlightColor());
+            g.setColor(highlightColor);
             g.drawRoundRect(b / 2, b / 2, d.width - (int) (b * 1.5), d.height - (int) (b * 1.5), arc, arc);
         } 
     }

@@ -3,25 +3,36 @@ package com.norrinor.proed.chi.mainFrame;
 import com.norrinor.proed.BonitaEngine;
 import com.norrinor.proed.Trace;
 import com.norrinor.proed.Utils;
+import com.norrinor.proed.actions.QuitAction;
 import com.norrinor.proed.chi.components.BarFactory;
+import com.norrinor.proed.chi.components.ProEdDesktopPane;
+import com.norrinor.proed.chi.graph.AbstractGraph;
+import com.norrinor.proed.chi.graph.BlockActivityGraph;
+import com.norrinor.proed.chi.graph.ProEdGraph;
+import com.norrinor.proed.chi.graph.SubflowGraph;
+import com.norrinor.proed.chi.panels.ChangeLookFeelDialog;
+import com.norrinor.proed.graphModel.CollectionElement;
+import com.norrinor.proed.graphModel.ProEdProject;
+import com.norrinor.proed.graphModel.ProjectManager;
+import com.norrinor.proed.graphModel.WorkflowProcess;
 import com.norrinor.proed.resources.ConfigManager;
 import com.norrinor.proed.resources.PropertiesManager;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
-import java.util.Hashtable;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
 
 import javax.swing.JFrame;
-import javax.swing.JPanel;
-import javax.swing.JToolBar;
-import javax.swing.SwingConstants;
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 
 /**
- * The main window of ProEd: the menu bar and the tool bars that BarFactory builds, and the status
- * bar. It owns every action and dialog of the program.
+ * The main window of ProEd: the menu bar and the tool bars that BarFactory builds, the list of the
+ * open projects, the desktop of their graph windows and the status bar. It owns every action and
+ * dialog of the program.
  */
 public class MainFrame extends JFrame {
 
@@ -30,33 +41,144 @@ public class MainFrame extends JFrame {
 			"MenuBar.background", "SplitPane.background", "OptionPane.background" };
 
 	private BarFactory barFactory;
-	private StatusBar statusBar;
+	private InitFrame initFrame;
+	private ProjectManager projectManager = new ProjectManager();
+
+	/** The project opened empty at the start, until another one takes its place. */
+	private ProEdProject aNewProject;
 
 	public MainFrame() {
 		super(PropertiesManager.getProperty("Title"));
 		applyColor();
 		barFactory = new BarFactory(this);
+		initFrame = new InitFrame(this, barFactory);
 		setJMenuBar(barFactory.createMenuBar());
-		setContentPane(createMainPanel());
-		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		setContentPane(initFrame.getMainPanel());
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				new QuitAction(MainFrame.this).actionPerformed(null);
+			}
+		});
 		setSize(1024, 768);
-		refreshStatusBar();
-	}
-
-	private JPanel createMainPanel() {
-		JPanel mainPanel = new JPanel(new BorderLayout());
-		Hashtable toolBars = barFactory.createToolBars();
-		mainPanel.add((JToolBar) toolBars.get("toolbarTools"), BorderLayout.NORTH);
-		JToolBar toolbarWorkflow = (JToolBar) toolBars.get("toolbarWorkflow");
-		toolbarWorkflow.setOrientation(SwingConstants.VERTICAL);
-		mainPanel.add(toolbarWorkflow, BorderLayout.WEST);
-		statusBar = new StatusBar();
-		mainPanel.add(statusBar, BorderLayout.SOUTH);
-		return mainPanel;
+		aNewProject = new ProEdProject(PropertiesManager.getProperty("NewProject.Name"), false);
+		addProject(aNewProject);
 	}
 
 	public BarFactory getbarFactory() {
 		return barFactory;
+	}
+
+	public ProjectManager getProjectManager() {
+		return projectManager;
+	}
+
+	public ProEdDesktopPane getDesktopPane() {
+		return initFrame.getDesktopPane();
+	}
+
+	public JInternalFrame getSelectedFrame() {
+		return getDesktopPane().getSelectedFrame();
+	}
+
+	/**
+	 * @return the graph of the selected window, null when none is selected
+	 */
+	public AbstractGraph getGraph() {
+		JInternalFrame frame = getSelectedFrame();
+		return (frame instanceof AbstractGraphInternalFrame) ? ((AbstractGraphInternalFrame) frame).getGraph() : null;
+	}
+
+	/**
+	 * @return the process of the selected graph: the project's main process, the process holding
+	 *         the block activity, or the subflow's process
+	 */
+	public WorkflowProcess getWorkflowConcerned() {
+		AbstractGraph graph = getGraph();
+		if (graph instanceof SubflowGraph)
+			return ((SubflowGraph) graph).getSubflowConcerned().getWorkflow();
+		if (graph instanceof BlockActivityGraph)
+			return ((BlockActivityGraph) graph).getBlockActivity().getContainerWorkflow();
+		if (graph instanceof ProEdGraph)
+			return ((ProEdGraph) graph).getProjectConcerned().getMyProcesses().getMainWorkflow();
+		return null;
+	}
+
+	/**
+	 * @return the activities and transitions the selected graph shows: a process or the activity
+	 *         set of a block activity
+	 */
+	public CollectionElement getCollectionElementConcerned() {
+		return (getGraph() == null) ? null : getGraph().getCollectionConcerned();
+	}
+
+	/**
+	 * @return the project selected in the list, null when none is
+	 */
+	public Object getProjectSelected() {
+		return initFrame.getProjectSelected();
+	}
+
+	public void setProjectSelected(ProEdProject project) {
+		initFrame.setProjectSelected(project);
+	}
+
+	public void selectProject(ProEdProject project) {
+		setProjectSelected(project);
+	}
+
+	/**
+	 * Adds the project to the open ones and opens its window.
+	 */
+	public void addProject(ProEdProject project) {
+		projectManager.addProject(project);
+		initFrame.updateProject(projectManager, project);
+	}
+
+	public void updateProjectList(ProEdProject project) {
+		initFrame.updateProjectList(projectManager, project);
+	}
+
+	/**
+	 * @return true when the file is already open, as a project or as a subflow's process
+	 */
+	public boolean existProject(File file) {
+		return initFrame.existProject(file);
+	}
+
+	/**
+	 * Closes the project opened empty at the start once another project is open, if it is still
+	 * empty and was never saved.
+	 */
+	public void removeANewProject() {
+		if (aNewProject == null || aNewProject.getFileSaved() != null || projectManager.getList().size() < 2)
+			return;
+		WorkflowProcess process = aNewProject.getMyProcesses().getMainWorkflow();
+		if (!process.getProcessActivities().isEmpty() || !process.getParticipants().isEmpty())
+			return;
+		if (getDesktopPane().getInternalFrame(aNewProject) != null)
+			getDesktopPane().getInternalFrame(aNewProject).dispose();
+		projectManager.removeProject(aNewProject);
+		aNewProject = null;
+		updateProjectList((ProEdProject) getProjectSelected());
+	}
+
+	/**
+	 * Shows the file of the selected project in the title of the window.
+	 */
+	public void setTitleOfFrame(String fileName) {
+		String title = PropertiesManager.getProperty("Title");
+		setTitle((fileName == null || fileName.equals("")) ? title : title + " - " + fileName);
+	}
+
+	/**
+	 * Scales the selected graph.
+	 * @param zoom the zoom in percent, as "100"
+	 */
+	public void setZoom(String zoom) {
+		if (getGraph() != null)
+			getGraph().setScale(Integer.parseInt(zoom) / 100.0);
+		refreshStatusBar();
 	}
 
 	public void refreshStatusBar() {
@@ -64,11 +186,19 @@ public class MainFrame extends JFrame {
 	}
 
 	/**
-	 * Shows the mode of work in the status bar.
+	 * Shows the selected project, the zoom of its graph and the mode of work in the status bar.
 	 * @param layout true when the texts changed, so that the bar is laid out again
 	 */
 	public void refreshStatusBar(boolean layout) {
-		statusBar.setMessage(PropertiesManager.getProperty("StatusBar.NoProject") + " - "
+		StatusBar statusBar = initFrame.getStatusBar();
+		if (statusBar == null)
+			return;
+		Object project = getProjectSelected();
+		String text = (project == null) ? PropertiesManager.getProperty("StatusBar.NoProject")
+				: PropertiesManager.getProperty("StatusBar.Project") + " : " + project;
+		if (getGraph() != null)
+			text += " - " + PropertiesManager.getProperty("StatusBar.Zoom") + " : " + Math.round(getGraph().getScale() * 100) + " %";
+		statusBar.setMessage(text + " - "
 				+ PropertiesManager.getProperty(BonitaEngine.isConnected() ? "StatusBar.Remote" : "StatusBar.Local"));
 		if (layout)
 			statusBar.revalidate();
@@ -78,8 +208,10 @@ public class MainFrame extends JFrame {
 	 * Gives the open window the texts of the current language and the colour of the interface.
 	 */
 	public void refreshUI() {
-		setTitle(PropertiesManager.getProperty("Title"));
+		Object project = getProjectSelected();
+		setTitleOfFrame((project instanceof ProEdProject) ? ((ProEdProject) project).getFileName() : null);
 		barFactory.refreshTexts();
+		initFrame.refreshTitle();
 		applyColor();
 		SwingUtilities.updateComponentTreeUI(this);
 	}
@@ -96,7 +228,7 @@ public class MainFrame extends JFrame {
 
 	private static void setLookAndFeel(String lookFeel) {
 		try {
-			UIManager.setLookAndFeel("Native".equals(lookFeel)
+			UIManager.setLookAndFeel(ChangeLookFeelDialog.NATIVE.equals(lookFeel)
 					? UIManager.getSystemLookAndFeelClassName() : lookFeel);
 		} catch (Exception e) {
 			Trace.error(MainFrame.class, "setLookAndFeel()", e.getMessage());

@@ -181,12 +181,12 @@ public class DialogDyn extends JDialog {
                 myTabbedPane.addTab(title, myPanel);
 
                 // set the current selection
-                allPanels.put(action, myPanel);
+                allPanels.put(title, myPanel);
             } else {
                 myTabbedPane.addTab(title, myPanel);
 
                 // set the current selection
-                allPanels.put(action, myPanel);
+                allPanels.put(title, myPanel);
             }
         } catch (Exception e) {
             Trace.error(DialogDyn.class, "addComponent()", e.getMessage());
