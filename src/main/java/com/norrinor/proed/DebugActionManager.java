@@ -1,5 +1,7 @@
 package com.norrinor.proed;
 
+import com.norrinor.proed.resources.ConfigManager;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
@@ -175,11 +177,12 @@ public class DebugActionManager
     }
 
     /**
-     * Every path is built from this fixed base directory, and the suffix is appended as given.
+     * Every path is built from the configuration's "actionDir", by default this fixed base
+     * directory, and the suffix is appended as given.
      */
     private String getActionDir(String suffix)
     {
-            String result = "C:/Java/JOnAS-4.4.3/BSOA_base/bonitaScripts/action/";
+            String result = (ConfigManager.getProperty("actionDir") == null) ? "C:/Java/JOnAS-4.4.3/BSOA_base/bonitaScripts/action/" : ConfigManager.getProperty("actionDir");
             return result + suffix;
     }
 
