@@ -7,8 +7,7 @@ import com.norrinor.proed.resources.ConfigManager;
 import com.norrinor.proed.resources.PropertiesManager;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 
@@ -46,8 +45,7 @@ public class ChangeLanguageInterfaceAction extends ActionDefault {
 	public void actionPerformed(ActionEvent arg0) {
 		try{
 			ChangeLanguageInterfaceDialog myNewLanguage=new ChangeLanguageInterfaceDialog(owner);
-			// Registered as a mouse listener, so validation runs on a mouse click on the button.
-			myNewLanguage.getButtonValidate().addMouseListener(new ValidateLanguage(this,myNewLanguage));
+			myNewLanguage.getButtonValidate().addActionListener(new ValidateLanguage(this,myNewLanguage));
 			myNewLanguage.setVisible(true);
 		}
 		catch(Exception e){
@@ -63,7 +61,7 @@ public class ChangeLanguageInterfaceAction extends ActionDefault {
 	/**
 	 * Keeps the action to reach its frame for the status bar refresh.
 	 */
-	public static class ValidateLanguage extends MouseAdapter{
+	public static class ValidateLanguage implements ActionListener{
 		
 		private ChangeLanguageInterfaceDialog myNewLanguage;
 		private final ChangeLanguageInterfaceAction changeLanguageAction;
@@ -74,7 +72,7 @@ public class ChangeLanguageInterfaceAction extends ActionDefault {
 			this.myNewLanguage=myNewLanguage;
 		}
 		
-		public void mouseClicked(MouseEvent arg0) {
+		public void actionPerformed(ActionEvent arg0) {
 			try{
 				
 				String language=myNewLanguage.getLanguage();
@@ -97,7 +95,7 @@ public class ChangeLanguageInterfaceAction extends ActionDefault {
 				
 			}
 			catch(Exception e){
-				Trace.error(ValidateLanguage.class, "mouseClicked()", e.getMessage());
+				Trace.error(ValidateLanguage.class, "actionPerformed()", e.getMessage());
 			}
 			
 		}

@@ -6,6 +6,8 @@ import com.norrinor.proed.chi.components.ProEdFileChooser;
 import com.norrinor.proed.chi.graph.SubflowCell;
 import com.norrinor.proed.chi.graph.SubflowGraph;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
+import com.norrinor.proed.graphModel.Datafield;
+import com.norrinor.proed.graphModel.Property;
 import com.norrinor.proed.graphModel.Subflow;
 import com.norrinor.proed.graphModel.WorkflowProcess;
 import com.norrinor.proed.resources.PropertiesManager;
@@ -96,15 +98,12 @@ public class ChangeProcessAction extends ActionDefault  {
 									subflow.setWorkflow(oldWorkflowProcess);
 									subflow.setNameWorkflowConcerned(oldNameProcessConcerned);
 									
-									// The subflow properties are put back into the restored
-									// workflow's datafields.
-									if(subflow.getProperties()!=null){
-										subflow.getWorkflow().getDatafields().addAll(subflow.getProperties());
-									}
-									
+									// The datafields of the subflow properties are put back into
+									// the restored workflow's datafields.
 									for(int i=0;i<subflow.getProperties().size();i++){
-										if (!subflow.getWorkflow().getDatafields().contains(subflow.getProperties().get(i))) {
-											subflow.getWorkflow().getDatafields().add(subflow.getProperties().get(i));
+										Datafield datafield = ((Property) subflow.getProperties().get(i)).getDatafield();
+										if (!subflow.getWorkflow().getDatafields().contains(datafield)) {
+											subflow.getWorkflow().getDatafields().add(datafield);
 										}
 									}
 									

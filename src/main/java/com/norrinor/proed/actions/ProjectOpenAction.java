@@ -70,10 +70,11 @@ public class ProjectOpenAction extends ActionDefault {
 		try {
 			ProEdProject project = XPDLProEdProject.toModel(loadDocument(file));
 			if (project != null) {
+				// the file the project is saved to, on the disc or in the repository
+				project.setFileSaved(file);
 				if (file instanceof ProEdFileRepository) {
 					project.setInRepository(true);
 				} else {
-					project.setFileSaved(file);
 					project.setLockForFileSaved(Utils.lockFile(file));
 				}
 			}

@@ -93,6 +93,9 @@ public class ProjectSaveAsAction extends ActionDefault {
       // Cancelling or a dialog error leaves the project untouched.
       if (result != JFileChooser.APPROVE_OPTION)
         return;
+      // the checks below are made on the file written, whose name ends with .xpdl
+      if (!(fileChooser.getSelectedFile() instanceof ProEdFileRepository) && !fileChooser.getSelectedFile().getName().endsWith(".xpdl"))
+        fileChooser.setSelectedFile(new File(fileChooser.getSelectedFile().getPath() + ".xpdl"));
 
       // check, whether the selected file is already open
       if (owner.existProject(fileChooser.getSelectedFile())) {
@@ -124,7 +127,7 @@ public class ProjectSaveAsAction extends ActionDefault {
       else {
         // lock this file on the harddisc if possible
         if (!isFileRepository)
-          project.setLockForFileSaved(Utils.lockFile(fileChooser.getSelectedFile()));
+          project.setLockForFileSaved(Utils.lockFile(project.getFileSaved()));
           
         // update title of projectPanel and internalFrame to set it as not modified
         owner.setTitleOfFrame(project.getFileName());
@@ -227,6 +230,7 @@ public class ProjectSaveAsAction extends ActionDefault {
           
           // mark project as not modified
           project.setFileSaved(xpdlfile);
+          project.setInRepository(isFileRepository);
           // Reached only after a successful write, so the saved file is recorded only then; the
           // document content is then dropped.
           doc.removeContent();

@@ -254,9 +254,10 @@ public class PropertiesAction extends ActionDefault{
 				if (myProject.checkFields()) {
 					if (myProject.checkMapper()) {
 						
-						// The internal frame is found by the project and retitled before the model
-						// is changed.
-						owner.getDesktopPane().getInternalFrame(project).refreshTitle(myProject.getName());
+						// The internal frame, when the project's window is open, is found by the
+						// project and retitled before the model is changed.
+						if (owner.getDesktopPane().getInternalFrame(project) != null)
+							owner.getDesktopPane().getInternalFrame(project).refreshTitle(myProject.getName());
 						project.setName(myProject.getName());
 						project.setDescription(myProject.getDescription());
 						project.setAuthor(myProject.getAuthor());
@@ -279,6 +280,7 @@ public class PropertiesAction extends ActionDefault{
 						// refresh list of projects in prjManagerPanel
 						owner.updateProjectList(project);
 						owner.setProjectSelected(project);
+						owner.refreshStatusBar();
 						
 						// refresh title in subflow and block activity windows
 						for (int i = 0; i < owner.getDesktopPane().getAllFrames().length; i++) {

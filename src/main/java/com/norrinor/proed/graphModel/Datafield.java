@@ -133,6 +133,24 @@ public class Datafield {
 	}
 
 	/**
+	 * Two datafields are equal when they have the same name: a process holds
+	 * one datafield of a name, and a datafield read again from a file is a new
+	 * object (WorkflowProcess.containDatafield, the removals of DeleteAction).
+	 */
+	public boolean equals(Object obj) {
+		return (obj instanceof Datafield)
+				&& String.valueOf(this.name).equals(String.valueOf(((Datafield) obj).name));
+	}
+
+	/**
+	 * Datafields are renamed while they are held in lists and tables, so the
+	 * hash code cannot depend on the name.
+	 */
+	public int hashCode() {
+		return Datafield.class.getName().hashCode();
+	}
+
+	/**
 	 * The name, shown in the tables and lists.
 	 */
 	public String toString() {

@@ -35,10 +35,12 @@ public class ConfigManager {
 	 */
 	private static Properties getConfig() {
 		if (config == null) {
-			config = new Properties();
+			// the defaults stay apart, so that only the user's own choices are written
+			Properties defaults = new Properties();
+			config = new Properties(defaults);
 			try {
 				InputStream in = ConfigManager.class.getResourceAsStream(DEFAULT_CONFIG);
-				config.load(in);
+				defaults.load(in);
 				in.close();
 				File user = getUserFile();
 				if (user.exists()) {

@@ -25,8 +25,8 @@ public class ProjectListRenderer extends DefaultListCellRenderer {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		ProEdProject project = (ProEdProject) value;
 		setText(project.getName());
-		// A saved file takes precedence over the repository flag, as for the graph windows.
-		if (project.getFileSaved() != null) {
+		// A project of the repository, then one saved in a file, as for the graph windows.
+		if (project.getFileSaved() != null && !project.getInRepository()) {
 			setIcon(iconProjectInFile);
 		} else if (project.getInRepository()) {
 			setIcon(iconProjectInRepository);

@@ -245,9 +245,9 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	
 	
 	protected void setIcon () {
-		// A saved file takes precedence over the repository flag, and a project in neither is
+		// A project of the repository, then one saved in a file, and a project in neither is
 		// shown as in memory. projectConcerned must be non-null.
-		if (projectConcerned.getFileSaved() != null){
+		if (projectConcerned.getFileSaved() != null && !projectConcerned.getInRepository()){
 			// TODO peut être ajouter une information sur la synchro avec le fichier?
 			this.setFrameIcon(ProjectListRenderer.getIconProjectInFile());
 		} else {

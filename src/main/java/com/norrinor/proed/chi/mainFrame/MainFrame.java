@@ -21,6 +21,7 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.Color;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyVetoException;
 import java.io.File;
 
 import javax.swing.JFrame;
@@ -158,9 +159,11 @@ public class MainFrame extends JFrame {
 			return;
 		if (getDesktopPane().getInternalFrame(aNewProject) != null)
 			getDesktopPane().getInternalFrame(aNewProject).dispose();
+		// the list shows the project vector itself: read the selection before the removal shifts it
+		Object selected = getProjectSelected();
 		projectManager.removeProject(aNewProject);
 		aNewProject = null;
-		updateProjectList((ProEdProject) getProjectSelected());
+		updateProjectList((ProEdProject) selected);
 	}
 
 	/**
@@ -258,6 +261,12 @@ public class MainFrame extends JFrame {
 			public void run() {
 				MainFrame frame = new MainFrame();
 				frame.setVisible(true);
+				try {
+					// the empty project's window opened before the main window showed, when it could not be selected
+					frame.getDesktopPane().getInternalFrame(frame.aNewProject).setSelected(true);
+				} catch (PropertyVetoException e) {
+					Trace.error(MainFrame.class, "main()", e.getMessage());
+				}
 				if (PropertiesManager.isRemote())
 					BonitaEngine.login(frame, user, password);
 				frame.refreshStatusBar();

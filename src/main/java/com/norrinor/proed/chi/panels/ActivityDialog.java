@@ -120,7 +120,7 @@ public class ActivityDialog extends ProcessActivityDialog {
 		private ProEdJComboBox jComboBoxContentCallBack;
 
 		public PerformerAssignmentPanel() {
-			String prefix = getAction() + "." + CSTE_PERFORMER_ASSIGNMENT + ".";
+			String prefix = ActivityDialog.this.getAction() + "." + CSTE_PERFORMER_ASSIGNMENT + ".";
 			setLayout(new GridBagLayout());
 
 			ButtonGroup group = new ButtonGroup();

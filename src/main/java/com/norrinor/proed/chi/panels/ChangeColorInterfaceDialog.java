@@ -13,8 +13,8 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -157,11 +157,9 @@ public class ChangeColorInterfaceDialog extends JDialog {
 			try 
 			{
 				buttonOk = (new Buttons()).createButtonValidate();
-				// Only mouse clicks are handled, so activating the button from the keyboard does
-				// not apply the colour.
-				buttonOk.addMouseListener(new MouseAdapter() 
+				buttonOk.addActionListener(new ActionListener() 
 				{
-					public void mouseClicked(MouseEvent e)
+					public void actionPerformed(ActionEvent e)
 					{
 						// The colour is applied before refreshUI so the refresh picks it up;
 						// dispose comes last.
@@ -186,9 +184,9 @@ public class ChangeColorInterfaceDialog extends JDialog {
 			try 
 			{
 				buttonCancel = (new Buttons()).createButtonCancel();
-				buttonCancel.addMouseListener(new MouseAdapter() 
+				buttonCancel.addActionListener(new ActionListener() 
 				{
-					public void mouseClicked(MouseEvent e)
+					public void actionPerformed(ActionEvent e)
 					{
 						ChangeColorInterfaceDialog.this.dispose();
 					}
@@ -210,9 +208,9 @@ public class ChangeColorInterfaceDialog extends JDialog {
 			{
 				buttonDefaultColor = new JButton(PropertiesManager.getProperty("changeColorPanelTitle.DefaultColor"));
 				buttonDefaultColor.setIcon(new ImageIcon(PropertiesManager.getResource("DefaultColor")));
-				buttonDefaultColor.addMouseListener(new MouseAdapter() 
+				buttonDefaultColor.addActionListener(new ActionListener() 
 				{
-					public void mouseClicked(MouseEvent e) 
+					public void actionPerformed(ActionEvent e) 
 					{
 						// A fixed colour, RGB 221/237/252, is applied whatever is selected in the
 						// chooser.
@@ -238,18 +236,15 @@ public class ChangeColorInterfaceDialog extends JDialog {
 			{
 				// The chooser opens on the colour currently in use.
 				jColorChooser = new JColorChooser(new Utils().getColor());
-				// keep only the swatches panel: drop the RGB and HSB choosers
+				// keep only the swatches panel: drop the other choosers (RGB, HSB...)
 				AbstractColorChooserPanel [] chooserPanels = jColorChooser.getChooserPanels();
 				// Panels are matched by class name because these classes are not public.
 				// chooserPanels is a snapshot taken before removal, so removing inside the loop
-				// does not shift the indexes. If the JDK's default panels have other class names,
-				// all of them are kept.
+				// does not shift the indexes.
 				for(int i=0;i<chooserPanels.length;i++)
 				{
 					String name = chooserPanels[i].getClass().getName();
-					if (name.equals("javax.swing.colorchooser.DefaultRGBChooserPanel"))
-						jColorChooser.removeChooserPanel(chooserPanels[i]);
-					else if (name.equals("javax.swing.colorchooser.DefaultHSBChooserPanel"))
+					if (!name.equals("javax.swing.colorchooser.DefaultSwatchChooserPanel"))
 						jColorChooser.removeChooserPanel(chooserPanels[i]);
 				}
 			}

@@ -676,10 +676,13 @@ public boolean checkFields() {
             returnValue = false;
         }
         else {
-            // For the Enumeration type, the result of the whitespace check is kept rather than
-            // reset, so enumeration validity is left to firstMissingField.
+            // For the Enumeration type, the result of the whitespace check is kept, and the
+            // enumeration needs at least one value (firstMissingField names them).
             if (jComboBoxType.getSelectedItem() != jComboBoxType.getItemAt(1)) {
                 returnValue = true;
+            }
+            else if (listEnumValues.getModel().getSize() == 0) {
+                returnValue = false;
             }
         }
     }

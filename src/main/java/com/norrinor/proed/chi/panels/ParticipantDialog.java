@@ -682,7 +682,22 @@ public class ParticipantDialog extends DialogDyn {
 	    //Vider tout le tableau au préalable
 		participantModel.setRowCount(0);				
 
-   		data = convertUsers( BonitaEngine.searchUsers( ldapEntity, key, match ) );
+		// The engine takes the text as the login, the first name or the last name, and answers
+		// the users whose value contains it; the operation then keeps those it matches, ignoring case
+		Collection users = BonitaEngine.searchUsers("uid".equals(ldapEntity) ? key : null,
+				"givenName".equals(ldapEntity) ? key : null, "sn".equals(ldapEntity) ? key : null);
+		Collection found = new ArrayList();
+		for (Iterator it = (users == null) ? found.iterator() : users.iterator(); it.hasNext();)
+		{
+			User user = (User) it.next();
+			String value = ("uid".equals(ldapEntity) ? user.getName() : "givenName".equals(ldapEntity) ? user.getFirstName()
+					: "sn".equals(ldapEntity) ? user.getLastName() : "").toLowerCase();
+			String text = key.toLowerCase();
+			if (match.equals("equals") ? value.equals(text) : match.equals("startsWith") ? value.startsWith(text)
+					: match.equals("endsWith") ? value.endsWith(text) : value.contains(text))
+				found.add(user);
+		}
+   		data = convertUsers( (users == null) ? null : found );
 	    if (data != null) {
 			for (int i=0; i < data.length; i++)
 				participantModel.addRow(data[i]);
