@@ -24,8 +24,6 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -33,7 +31,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.stream.Stream;
 
 import javax.security.auth.login.FailedLoginException;
 import javax.security.auth.login.LoginContext;
@@ -68,17 +65,7 @@ public class BonitaEngineTest
 	{
 		// a wrong password falls to the log-in dialog, which a headless run cannot show
 		System.setProperty("java.awt.headless", "true");
-		server = temp.newFolder("server");
-		try (Stream<Path> files = Files.list(new File("stubs/server").toPath())) {
-			for (Iterator it = files.iterator(); it.hasNext();) {
-				Path file = (Path) it.next();
-				Files.copy(file, server.toPath().resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Files.write(new File(server, "realm.txt").toPath(), "ldap\n".getBytes(StandardCharsets.UTF_8));
-		System.setProperty("proed.server.dir", server.getPath());
-		System.setProperty("java.security.auth.login.config", new File("stubs/proed-jaas.config").getAbsolutePath());
-		System.setProperty("proed.config", new File(temp.getRoot(), "config.properties").getPath());
+		server = StandInServer.setUp(temp, "");
 		BonitaEngine.closeBeans();
 	}
 

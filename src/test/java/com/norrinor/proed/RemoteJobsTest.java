@@ -84,16 +84,7 @@ public class RemoteJobsTest
 	@BeforeClass
 	public static void setUpServer() throws Exception
 	{
-		server = temp.newFolder("server");
-		for (File file : new File("stubs/server").listFiles())
-			if (file.isFile())
-				Files.copy(file.toPath(), new File(server, file.getName()).toPath());
-		write(new File(server, "realm.txt"), "ldap\n");
-		File config = temp.newFile("config.properties");
-		write(config, "remote=true\nactionDir=" + new File("stubs/server/action").getAbsolutePath() + "/\n");
-		System.setProperty("proed.server.dir", server.getPath());
-		System.setProperty("java.security.auth.login.config", new File("stubs/proed-jaas.config").getAbsolutePath());
-		System.setProperty("proed.config", config.getPath());
+		server = StandInServer.setUp(temp, "remote=true\nactionDir=" + new File("stubs/server/action").getAbsolutePath() + "/\n");
 	}
 
 	@Test
@@ -231,11 +222,6 @@ public class RemoteJobsTest
 			System.setProperty("proed.server.dir", server.getPath());
 			BonitaEngine.closeBeans();
 		}
-	}
-
-	private static void write(File file, String text) throws Exception
-	{
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception

@@ -198,6 +198,7 @@ public class DeleteAction extends ActionDefault {
             Object[] cells = new Object[1];
             cells[0] = cellIter;
             owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove(cells);
+            it.getSourceActivity().getIterations().remove(it);
             it = null;
           }
 
@@ -245,6 +246,7 @@ public class DeleteAction extends ActionDefault {
             cells[0] = cellIter;
 
             owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove(cells);
+            it.getSourceActivity().getIterations().remove(it);
             it = null;
           }
 
@@ -333,6 +335,7 @@ public class DeleteAction extends ActionDefault {
           Object[] cells = new Object[1];
           cells[0] = cellIter;
           owner.getGraph().getGraphLayoutCache().remove(cells);
+          it.getSourceActivity().getIterations().remove(it);
           it = null;
         }
         //After the deleting process, properties which are associated with the activity must be deleted
@@ -385,6 +388,7 @@ public class DeleteAction extends ActionDefault {
           Object[] cells = new Object[1];
           cells[0] = cellIter;
           owner.getGraph().getGraphLayoutCache().remove(cells);
+          it.getSourceActivity().getIterations().remove(it);
           it = null;
         }
         //After the deleting process, properties which are associated with the activity must be deleted
@@ -434,6 +438,7 @@ public class DeleteAction extends ActionDefault {
           Object[] cells = new Object[1];
           cells[0] = cellIter;
           owner.getGraph().getGraphLayoutCache().remove(cells);
+          it.getSourceActivity().getIterations().remove(it);
           it = null;
         }
         //After the deleting process, properties which are associated with the activity must be deleted
@@ -484,6 +489,7 @@ public class DeleteAction extends ActionDefault {
           Object[] cells = new Object[1];
           cells[0] = cellIter;
           owner.getGraph().getGraphLayoutCache().remove(cells);
+          it.getSourceActivity().getIterations().remove(it);
           it = null;
         }
         //After the deleting process, properties which are associated with the activity must be deleted

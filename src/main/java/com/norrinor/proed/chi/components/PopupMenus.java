@@ -1,6 +1,7 @@
 package com.norrinor.proed.chi.components;
 
 import com.norrinor.proed.actions.ActionDefault;
+import com.norrinor.proed.actions.AddPoint;
 import com.norrinor.proed.actions.ChangeProcessAction;
 import com.norrinor.proed.actions.DeleteAction;
 import com.norrinor.proed.actions.EditAction;
@@ -81,6 +82,7 @@ public class PopupMenus {
 				add(popup, "ChangeProcess.Text", new ChangeProcessAction(owner));
 			}
 			if (cell instanceof TransitionCell) {
+				add(popup, "AddPoint.Text", new AddPoint(owner));
 				add(popup, "RemovePoint.Text", new RemovePoint(owner));
 			}
 			// With nothing selected, a subflow or block activity graph deletes its own element.

@@ -7,6 +7,9 @@ import javax.swing.JTextField;
  */
 public class ProEdTextField extends JTextField {
 
+	/** the width of a named field of a dialog, in columns */
+	private static final int COLUMNS = 10;
+
 	/** true when the field must be filled */
 	private boolean duty;
 
@@ -19,7 +22,7 @@ public class ProEdTextField extends JTextField {
 	 * @param name the name of the field, given in the message when it is missing
 	 */
 	public ProEdTextField(boolean duty, String name) {
-		super();
+		super(COLUMNS);
 		this.duty = duty;
 		setName(name);
 	}
