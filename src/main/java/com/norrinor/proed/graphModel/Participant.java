@@ -130,10 +130,6 @@ public class Participant {
 		return this.id;
 	}
 
-	public void setId(String anId) {
-		this.id = anId;
-	}
-
 	public String getName() {
 		return this.name;
 	}
@@ -190,12 +186,8 @@ public class Participant {
 	}
 
 	/**
-	 * @return the position of the participant in the participant view
+	 * Keeps the position of the participant in the participant view.
 	 */
-	public Point getPositionOnScreen() {
-		return this.positionOnScreen;
-	}
-
 	public void setPositionOnScreen(Point aPosition) {
 		this.positionOnScreen = aPosition;
 	}

@@ -30,16 +30,8 @@ public class PerformerAssignment {
 		return this.type;
 	}
 
-	public void setType(String aType) {
-		this.type = aType;
-	}
-
 	public String getValue() {
 		return this.value;
-	}
-
-	public void setValue(String aValue) {
-		this.value = aValue;
 	}
 
 	public String toString() {

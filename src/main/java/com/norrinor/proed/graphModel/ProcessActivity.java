@@ -46,33 +46,7 @@ public class ProcessActivity implements Comparable {
 	 *            the name of the activity
 	 */
 	public ProcessActivity(String aName) {
-		this(aName, null);
-	}
-
-	/**
-	 * Constructor
-	 * 
-	 * @param aName
-	 *            the name of the activity
-	 * @param aDescription
-	 *            the description of the activity
-	 */
-	public ProcessActivity(String aName, String aDescription) {
-		this(aName, aDescription, MANUAL);
-	}
-
-	/**
-	 * Constructor
-	 * 
-	 * @param aName
-	 *            the name of the activity
-	 * @param aDescription
-	 *            the description of the activity
-	 * @param aStartMode
-	 *            "Manual" or "Automatic"
-	 */
-	public ProcessActivity(String aName, String aDescription, String aStartMode) {
-		this(aName, aDescription, aStartMode, null);
+		this(aName, null, MANUAL, null);
 	}
 
 	/**
@@ -388,10 +362,6 @@ public class ProcessActivity implements Comparable {
 	 */
 	public List getPropertiesPropagated() {
 		return this.propertiesPropagated;
-	}
-
-	public void setPropertiesPropagated(List someProperties) {
-		this.propertiesPropagated = someProperties;
 	}
 
 	public Point getPositionInActivityView() {

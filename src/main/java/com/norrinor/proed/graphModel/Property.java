@@ -27,10 +27,6 @@ public class Property {
 		return this.datafield;
 	}
 
-	public void setDatafield(Datafield aDatafield) {
-		this.datafield = aDatafield;
-	}
-
 	/**
 	 * @return true if the property flows to the next activities
 	 */

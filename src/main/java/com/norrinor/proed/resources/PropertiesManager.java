@@ -15,11 +15,6 @@ public class PropertiesManager {
 
 	private static Properties language;
 
-	public PropertiesManager() {
-		if (language == null)
-			loadLanguage();
-	}
-
 	/**
 	 * Reads the language file of the language in the configuration.
 	 */

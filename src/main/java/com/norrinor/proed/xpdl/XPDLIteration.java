@@ -2,9 +2,7 @@ package com.norrinor.proed.xpdl;
 
 import com.norrinor.proed.graphModel.Iteration;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import org.jdom.Element;
 
@@ -39,13 +37,7 @@ public class XPDLIteration extends ExtendedAttribute {
 		Iteration result = new Iteration();
 		result.setXpdlTmpActivity(current.getAttributeValue(XPDLUtil.XPDL_LIB_VALUE));
 		result.setCondition(XPDLUtil.getText(current, XPDL_LIB_CONDITION));
-		List points = new ArrayList();
-		for (Iterator iter = current.getChildren().iterator(); iter.hasNext();) {
-			Object point = XPDLPoint.toModelPoint((Element) iter.next());
-			if (point != null)
-				points.add(point);
-		}
-		result.setListOfPoints(points);
+		result.setListOfPoints(XPDLPoint.toModelPoints(current));
 		return result;
 	}
 }

@@ -43,8 +43,8 @@ public class XPDLParticipants extends XMLComplexElement {
 	 */
 	private static XMLComplexElement createParticipant(Participant participant) {
 		XMLComplexElement result = new XMLComplexElement(XPDL_LIB_PARTICIPANT);
-		result.addAttributes(new XMLAttribute(XPDLUtil.XPDL_LIB_ID, participant.getName()));
-		result.addAttributes(new XMLAttribute(XPDLUtil.XPDL_LIB_NAME, participant.getName()));
+		result.addAttributes(new XMLAttribute(XPDL_LIB_ID, participant.getName()));
+		result.addAttributes(new XMLAttribute(XPDL_LIB_NAME, participant.getName()));
 		XMLComplexElement type = new XMLComplexElement(XPDL_LIB_PARTICIPANT_TYPE);
 		type.addAttributes(new XMLAttribute(XPDLUtil.XPDL_LIB_TYPE, participant.getType()));
 		result.addElement(type);
@@ -79,14 +79,14 @@ public class XPDLParticipants extends XMLComplexElement {
 			Element current = (Element) iter.next();
 			try {
 				Element type = XPDLUtil.getContent(current, XPDL_LIB_PARTICIPANT_TYPE);
-				Participant participant = new Participant(current.getAttributeValue(XPDLUtil.XPDL_LIB_NAME),
+				Participant participant = new Participant(current.getAttributeValue(XPDL_LIB_NAME),
 					(type == null) ? null : type.getAttributeValue(XPDLUtil.XPDL_LIB_TYPE),
 					XPDLUtil.getText(current, XPDLUtil.XPDL_LIB_DESCRIPTION));
-				Element extendedAttributes = XPDLUtil.getContent(current, XPDLUtil.XPDL_LIB_EXTENDED_ATTRIBUTES);
+				Element extendedAttributes = XPDLUtil.getContent(current, ExtendedAttributes.EXTENDED_ATTRIBUTES);
 				if (extendedAttributes != null) {
 					for (Iterator children = extendedAttributes.getChildren().iterator(); children.hasNext();) {
 						Element child = (Element) children.next();
-						String name = child.getAttributeValue(XPDLUtil.XPDL_LIB_NAME);
+						String name = child.getAttributeValue(XPDL_LIB_NAME);
 						if (XPDL_LIB_NEW_PARTICIPANT.equals(name)) {
 							participant.setNewParticipant(Boolean.valueOf(child.getAttributeValue(XPDLUtil.XPDL_LIB_VALUE)).booleanValue());
 						}

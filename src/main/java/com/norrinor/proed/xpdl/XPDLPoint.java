@@ -2,6 +2,9 @@ package com.norrinor.proed.xpdl;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import org.jdom.Element;
@@ -56,7 +59,7 @@ public class XPDLPoint {
 	 * The coordinate held by the extended attribute current when it is named name, else 0.
 	 */
 	private static int toModelOffset(Element current, String name) {
-		if (name.equals(current.getAttributeValue(XPDLUtil.XPDL_LIB_NAME)))
+		if (name.equals(current.getAttributeValue(ExtendedAttribute.XPDL_LIB_NAME)))
 			return Integer.parseInt(current.getAttributeValue(XPDLUtil.XPDL_LIB_VALUE));
 		return 0;
 	}
@@ -71,10 +74,23 @@ public class XPDLPoint {
 	}
 
 	/**
+	 * The points of the extended attributes named "Point" among the children of parent, in order.
+	 */
+	public static List toModelPoints(Element parent) {
+		List points = new ArrayList();
+		for (Iterator iter = parent.getChildren().iterator(); iter.hasNext();) {
+			Point point = toModelPoint((Element) iter.next());
+			if (point != null)
+				points.add(point);
+		}
+		return points;
+	}
+
+	/**
 	 * The point of an extended attribute named "Point", else null.
 	 */
-	public static Point toModelPoint(Element current) {
-		if (!POINT.equals(current.getAttributeValue(XPDLUtil.XPDL_LIB_NAME)))
+	private static Point toModelPoint(Element current) {
+		if (!POINT.equals(current.getAttributeValue(ExtendedAttribute.XPDL_LIB_NAME)))
 			return null;
 		StringTokenizer st = new StringTokenizer(current.getAttributeValue(XPDLUtil.XPDL_LIB_VALUE), SEPARATOR);
 		return new Point(Integer.parseInt(st.nextToken().trim()), Integer.parseInt(st.nextToken().trim()));

@@ -27,7 +27,7 @@ public class XPDLSubflow extends XPDLProcessActivity {
 		super(subflow);
 		try {
 			XMLComplexElement xpdlSubflow = new XMLComplexElement(XPDL_LIB_SUBFLOW);
-			xpdlSubflow.addAttributes(new XMLAttribute(XPDLUtil.XPDL_LIB_ID, subflow.getNameWorkflowConcerned()));
+			xpdlSubflow.addAttributes(new XMLAttribute(XPDL_LIB_ID, subflow.getNameWorkflowConcerned()));
 			XMLComplexElement xpdlImplementation = new XMLComplexElement(XPDL_LIB_IMPLEMENTATION);
 			xpdlImplementation.addElement(xpdlSubflow);
 			addElement(xpdlImplementation);
@@ -56,12 +56,12 @@ public class XPDLSubflow extends XPDLProcessActivity {
 		if (returned == null)
 			return null;
 		Element subflow = XPDLUtil.getContent(XPDLUtil.getContent(currentElement, XPDL_LIB_IMPLEMENTATION), XPDL_LIB_SUBFLOW);
-		returned.setNameWorkflowConcerned(subflow.getAttributeValue(XPDLUtil.XPDL_LIB_ID));
-		Element extendedAttributes = XPDLUtil.getContent(currentElement, XPDLUtil.XPDL_LIB_EXTENDED_ATTRIBUTES);
+		returned.setNameWorkflowConcerned(subflow.getAttributeValue(XPDL_LIB_ID));
+		Element extendedAttributes = XPDLUtil.getContent(currentElement, ExtendedAttributes.EXTENDED_ATTRIBUTES);
 		if (extendedAttributes != null) {
 			for (Iterator iter = extendedAttributes.getChildren().iterator(); iter.hasNext();) {
 				Element child = (Element) iter.next();
-				if (XPDL_LIB_FILE.equals(child.getAttributeValue(XPDLUtil.XPDL_LIB_NAME))) {
+				if (XPDL_LIB_FILE.equals(child.getAttributeValue(XPDL_LIB_NAME))) {
 					String path = child.getAttributeValue(XPDLUtil.XPDL_LIB_VALUE);
 					returned.setFile(path.startsWith(REPOSITORY)
 						? new ProEdFileRepository(path.substring(REPOSITORY.length()))

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 import org.jdom.Element;
@@ -43,8 +42,8 @@ public class XPDLTransitions extends XMLComplexElement {
 	 */
 	private static XMLComplexElement createTransition(Transition transition) {
 		XMLComplexElement result = new XMLComplexElement(XPDL_LIB_TRANSITION);
-		result.addAttributes(new XMLAttribute(XPDLUtil.XPDL_LIB_ID, transition.getName()));
-		result.addAttributes(new XMLAttribute(XPDLUtil.XPDL_LIB_NAME, transition.getName()));
+		result.addAttributes(new XMLAttribute(XPDL_LIB_ID, transition.getName()));
+		result.addAttributes(new XMLAttribute(XPDL_LIB_NAME, transition.getName()));
 		result.addAttributes(new XMLAttribute(XPDL_LIB_FROM, transition.getSource().getName()));
 		result.addAttributes(new XMLAttribute(XPDL_LIB_TO, transition.getTarget().getName()));
 		if (transition.getExpression() != null)
@@ -78,27 +77,20 @@ public class XPDLTransitions extends XMLComplexElement {
 				Transition transition = new Transition(
 					ProcessActivity.find(current.getAttributeValue(XPDL_LIB_FROM), activities),
 					ProcessActivity.find(current.getAttributeValue(XPDL_LIB_TO), activities));
-				if (current.getAttributeValue(XPDLUtil.XPDL_LIB_NAME) != null)
-					transition.setName(current.getAttributeValue(XPDLUtil.XPDL_LIB_NAME));
+				if (current.getAttributeValue(XPDL_LIB_NAME) != null)
+					transition.setName(current.getAttributeValue(XPDL_LIB_NAME));
 				transition.setDescription(XPDLUtil.getText(current, XPDLUtil.XPDL_LIB_DESCRIPTION));
 				String expression = XPDLCondition.toModel(current);
 				if (expression != null)
 					transition.setExpression(expression);
-				List points = new ArrayList();
-				Element extendedAttributes = XPDLUtil.getContent(current, XPDLUtil.XPDL_LIB_EXTENDED_ATTRIBUTES);
-				if (extendedAttributes != null) {
-					for (Iterator children = extendedAttributes.getChildren().iterator(); children.hasNext();) {
-						Object point = XPDLPoint.toModelPoint((Element) children.next());
-						if (point != null)
-							points.add(point);
-					}
-				}
-				transition.setListOfPoints(points);
+				Element extendedAttributes = XPDLUtil.getContent(current, ExtendedAttributes.EXTENDED_ATTRIBUTES);
+				transition.setListOfPoints((extendedAttributes == null) ? new ArrayList()
+					: XPDLPoint.toModelPoints(extendedAttributes));
 				result.add(transition);
 			}
 			catch (Exception e) {
 				Trace.error(XPDLTransitions.class, "toModel(Element, Set)",
-					"Transition " + current.getAttributeValue(XPDLUtil.XPDL_LIB_ID) + ": " + e.getMessage());
+					"Transition " + current.getAttributeValue(XPDL_LIB_ID) + ": " + e.getMessage());
 			}
 		}
 		return result;

@@ -12,12 +12,9 @@ import org.jdom.filter.ElementFilter;
  */
 public class XPDLUtil {
 
-	public static final String XPDL_LIB_ID = "Id";
-	public static final String XPDL_LIB_NAME = "Name";
 	public static final String XPDL_LIB_VALUE = "Value";
 	public static final String XPDL_LIB_TYPE = "Type";
 	public static final String XPDL_LIB_DESCRIPTION = "Description";
-	public static final String XPDL_LIB_EXTENDED_ATTRIBUTES = ExtendedAttributes.EXTENDED_ATTRIBUTES;
 	/**
 	 * Child of the mapper and initiator role extended attributes holding the class of a
 	 * "Custom" mapper.

@@ -16,6 +16,6 @@ public class XPDLView extends ExtendedAttribute {
 	 */
 	public XPDLView(ProEdProject project) {
 		super(XPDLProEdProject.XPDL_LIB_VIEW,
-			((project != null) && (project.getView() == 1)) ? PARTICIPANT : ACTIVITY);
+			((project != null) && (project.getView() == ProEdProject.PARTICIPANT_VIEW)) ? PARTICIPANT : ACTIVITY);
 	}
 }

@@ -8,10 +8,6 @@ import javax.swing.JCheckBoxMenuItem;
  */
 public class ProEdCheckBoxMenuItem extends JCheckBoxMenuItem {
 
-	public ProEdCheckBoxMenuItem(String text) {
-		super(text);
-	}
-
 	public ProEdCheckBoxMenuItem(Action action) {
 		super(action);
 	}

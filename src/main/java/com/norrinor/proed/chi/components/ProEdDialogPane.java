@@ -12,17 +12,11 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 /**
- * The messages and the questions of ProEd. A type is ERROR (0) or INFORMATION (1), the message
- * types of JOptionPane, or QUESTION (2), a question answered by YES (3) or NO (4). A question
- * closed without an answer is answered NO.
+ * The messages and the questions of ProEd. A type is an error (0) or an information (1), the
+ * message types of JOptionPane, or QUESTION (2), a question answered by YES (3) or NO (4). A
+ * question closed without an answer is answered NO.
  */
 public class ProEdDialogPane extends JDialog {
-
-	/** a message of an error */
-	public static final int ERROR = JOptionPane.ERROR_MESSAGE;
-
-	/** a message that informs */
-	public static final int INFORMATION = JOptionPane.INFORMATION_MESSAGE;
 
 	/** a question answered by yes or no, only for showDialog */
 	public static final int QUESTION = 2;
@@ -39,7 +33,7 @@ public class ProEdDialogPane extends JDialog {
 	/**
 	 * A modal message over a dialog, shown by setVisible(true).
 	 *
-	 * @param type ERROR or INFORMATION
+	 * @param type JOptionPane.ERROR_MESSAGE or INFORMATION_MESSAGE
 	 */
 	public ProEdDialogPane(Dialog owner, String message, int type) {
 		super(owner, PropertiesManager.getProperty("Title"), true);
@@ -49,7 +43,7 @@ public class ProEdDialogPane extends JDialog {
 	/**
 	 * A modal message over a window, shown by setVisible(true).
 	 *
-	 * @param type ERROR or INFORMATION
+	 * @param type JOptionPane.ERROR_MESSAGE or INFORMATION_MESSAGE
 	 */
 	public ProEdDialogPane(Frame owner, String message, int type) {
 		super(owner, PropertiesManager.getProperty("Title"), true);
@@ -75,7 +69,7 @@ public class ProEdDialogPane extends JDialog {
 	 * Shows a message or asks a question, titled with the name of the program, and waits for the
 	 * answer.
 	 *
-	 * @param type ERROR, INFORMATION or QUESTION
+	 * @param type JOptionPane.ERROR_MESSAGE, INFORMATION_MESSAGE or QUESTION
 	 * @return YES or NO for a question, OK for a message
 	 */
 	public static int showDialog(MainFrame owner, String text, int type) {
@@ -85,7 +79,7 @@ public class ProEdDialogPane extends JDialog {
 	/**
 	 * Shows a message or asks a question, and waits for the answer.
 	 *
-	 * @param type ERROR, INFORMATION or QUESTION
+	 * @param type JOptionPane.ERROR_MESSAGE, INFORMATION_MESSAGE or QUESTION
 	 * @return YES or NO for a question, OK for a message
 	 */
 	public static int showDialog(MainFrame owner, String text, String title, int type) {

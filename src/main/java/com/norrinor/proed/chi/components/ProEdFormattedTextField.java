@@ -13,14 +13,11 @@ import javax.swing.text.MaskFormatter;
  */
 public class ProEdFormattedTextField extends JFormattedTextField {
 
-	/** a date, dd/mm/yyyy */
-	public static final String ABSOLUTE = "ABSOLUTE";
-
 	/** a time, hh:mm:ss */
 	public static final String ABSOLUTE_HOURS = "ABSOLUTE_HOURS";
 
 	/**
-	 * @param type ABSOLUTE or ABSOLUTE_HOURS
+	 * @param type ABSOLUTE_HOURS for a time, else (ABSOLUTE) a date
 	 */
 	public ProEdFormattedTextField(String type) {
 		super(createFormatter(ABSOLUTE_HOURS.equals(type) ? "##:##:##" : "##/##/####"));

@@ -94,7 +94,7 @@ public class AbstractGraph extends JGraph {
 		addGraphSelectionListener(new ProEdGraphSelectionListener(owner, this));
 		addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				popupPoint = (Point) fromScreen(new Point(e.getPoint()));
+				popupPoint = (Point) fromScreen(e.getPoint());
 				if (SwingUtilities.isRightMouseButton(e)) {
 					new PopupMenus(owner).createPopupMenuGraph().show(AbstractGraph.this, e.getX(), e.getY());
 				} else if (enabledProperty && AddActivityAction.getMode() != null) {
@@ -109,7 +109,7 @@ public class AbstractGraph extends JGraph {
 	 * iteration joins the activity clicked first to the one clicked second.
 	 */
 	private void addByClick(String mode, MouseEvent e) {
-		Point p = (Point) fromScreen(snap(new Point(e.getPoint())));
+		Point p = (Point) fromScreen(snap(e.getPoint()));
 		Object cell = getFirstCellForLocation(e.getX(), e.getY());
 		if (AddActivityAction.ACTIVITY.equals(mode)) {
 			addActivity(p);
@@ -180,11 +180,11 @@ public class AbstractGraph extends JGraph {
 	}
 
 	/**
-	 * @return true in the participant view (view 1 of the project), false in the activity view
+	 * @return true in the participant view of the project, false in the activity view
 	 */
 	public boolean isParticipantView() {
 		ProEdProject project = (this instanceof ProEdGraph) ? ((ProEdGraph) this).getProjectConcerned() : (ProEdProject) owner.getProjectSelected();
-		return project.getView() == 1;
+		return project.getView() == ProEdProject.PARTICIPANT_VIEW;
 	}
 
 	public boolean isEnabledProperty() {

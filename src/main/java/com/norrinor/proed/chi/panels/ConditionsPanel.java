@@ -1,7 +1,6 @@
 package com.norrinor.proed.chi.panels;
 
 import com.norrinor.proed.Trace;
-import com.norrinor.proed.Utils;
 import com.norrinor.proed.chi.components.ProEdJComboBox;
 import com.norrinor.proed.chi.components.ProEdJScrollPane;
 import com.norrinor.proed.chi.components.ProEdJTable;
@@ -59,11 +58,7 @@ public class ConditionsPanel extends ProEdPanel {
 			setBorder(BorderFactory.createTitledBorder(PropertiesManager.getProperty(
 					(targetID == EdgeDialog.ITERATION ? "Iteration" : "Transition") + ".Condition.Text")));
 
-			String[] fields = Utils.tokenize(PropertiesManager.getProperty("Condition.Field"), " ");
-			String[] columns = new String[fields.length];
-			for (int i = 0; i < fields.length; i++) {
-				columns[i] = PropertiesManager.getProperty("Condition." + fields[i] + ".Text");
-			}
+			String[] columns = ProcessActivityDialog.columnTitles("Condition");
 			tableConditions = new ProEdJTable(new ProEdTableModel(columns, new Object[NB_ROWS][columns.length]) {
 				public boolean isCellEditable(int row, int column) {
 					return true;

@@ -45,8 +45,7 @@ public class DatafieldEnumValueDialog extends DialogDyn {
 			if (value != null) {
 				jTextFieldValue.setText(value.toString());
 			}
-			pack();
-			setLocation(getLocationCenter());
+			positionFrame();
 			jTextFieldValue.requestFocus();
 		} catch (Exception e) {
 			Trace.error(DatafieldEnumValueDialog.class, "DatafieldEnumValueDialog()", e.getMessage());

@@ -81,8 +81,7 @@ public class HookDialog extends DialogDyn {
 			if (hook != null) {
 				setData(hook);
 			}
-			pack();
-			setLocation(getLocationCenter());
+			positionFrame();
 		} catch (Exception e) {
 			Trace.error(HookDialog.class, "HookDialog()", e.getMessage());
 		}

@@ -16,15 +16,12 @@ import com.norrinor.proed.graphModel.ProcessActivity;
 import com.norrinor.proed.resources.PropertiesManager;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import javax.swing.Box;
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.TableModelEvent;
@@ -107,14 +104,7 @@ public class HooksPanel {
 					executeDeleteAction();
 				}
 			});
-			ProEdPanel panelButtons = new ProEdPanel();
-			panelButtons.setLayout(new BoxLayout(panelButtons, BoxLayout.Y_AXIS));
-			panelButtons.add(buttonAdd);
-			panelButtons.add(Box.createRigidArea(new Dimension(0, 5)));
-			panelButtons.add(buttonEdit);
-			panelButtons.add(Box.createRigidArea(new Dimension(0, 5)));
-			panelButtons.add(buttonDelete);
-			panel.add(panelButtons, BorderLayout.EAST);
+			panel.add(blockActivityDialog.createPanelButtons(buttonAdd, buttonEdit, buttonDelete), BorderLayout.EAST);
 
 			refresh();
 			tableHooks.getModel().addTableModelListener(new TableModelListener() {

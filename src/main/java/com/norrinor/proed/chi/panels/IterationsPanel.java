@@ -1,7 +1,6 @@
 package com.norrinor.proed.chi.panels;
 
 import com.norrinor.proed.Trace;
-import com.norrinor.proed.Utils;
 import com.norrinor.proed.actions.GetProjectIterations;
 import com.norrinor.proed.chi.components.ProEdJTable;
 import com.norrinor.proed.chi.components.ProEdJTableRenderer;
@@ -10,7 +9,6 @@ import com.norrinor.proed.chi.components.ProEdTableModel;
 import com.norrinor.proed.chi.components.ProEdUtils;
 import com.norrinor.proed.graphModel.BlockActivity;
 import com.norrinor.proed.graphModel.ProcessActivity;
-import com.norrinor.proed.resources.PropertiesManager;
 
 import java.util.Set;
 
@@ -28,11 +26,7 @@ public class IterationsPanel {
 		ProEdPanel panel = new ProEdPanel();
 		try {
 			// Column titles from the same keys as the project iterations list.
-			String[] fields = Utils.tokenize(PropertiesManager.getProperty("New.Iterations.Field"), " ");
-			String[] columns = new String[fields.length];
-			for (int i = 0; i < fields.length; i++) {
-				columns[i] = PropertiesManager.getProperty("New.Iterations." + fields[i] + ".Text");
-			}
+			String[] columns = ProcessActivityDialog.columnTitles("New.Iterations");
 			Set iterations = null;
 			if (objectConcerned instanceof BlockActivity) {
 				if (((BlockActivity) objectConcerned).getActivitySet() != null) {

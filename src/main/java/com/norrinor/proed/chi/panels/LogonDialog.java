@@ -1,5 +1,6 @@
 package com.norrinor.proed.chi.panels;
 
+import com.norrinor.proed.SimpleCallbackHandler;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
 import com.norrinor.proed.resources.PropertiesManager;
 
@@ -13,8 +14,6 @@ import java.io.IOException;
 
 import javax.security.auth.callback.Callback;
 import javax.security.auth.callback.CallbackHandler;
-import javax.security.auth.callback.NameCallback;
-import javax.security.auth.callback.PasswordCallback;
 import javax.security.auth.callback.UnsupportedCallbackException;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -140,14 +139,6 @@ public class LogonDialog extends JDialog implements CallbackHandler
 		}
 		if (!ok)
 			throw new IOException("Logon cancelled");
-		for (int i = 0; i < callbacks.length; i++)
-		{
-			if (callbacks[i] instanceof NameCallback)
-				((NameCallback)callbacks[i]).setName(textUser.getText());
-			else if (callbacks[i] instanceof PasswordCallback)
-				((PasswordCallback)callbacks[i]).setPassword(textPassword.getPassword());
-			else
-				throw new UnsupportedCallbackException(callbacks[i]);
-		}
+		new SimpleCallbackHandler(textUser.getText(), textPassword.getPassword()).handle(callbacks);
 	}
 }

@@ -36,7 +36,6 @@ import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -222,6 +221,19 @@ public class ProcessActivityDialog extends DialogDyn {
 	}
 
 	/**
+	 * @return the titles of the columns of a table: for each name listed by the &lt;prefix&gt;.Field
+	 *         key, the text of &lt;prefix&gt;.&lt;name&gt;.Text
+	 */
+	static String[] columnTitles(String prefix) {
+		String[] fields = Utils.tokenize(PropertiesManager.getProperty(prefix + ".Field"), " ");
+		String[] columns = new String[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			columns[i] = PropertiesManager.getProperty(prefix + "." + fields[i] + ".Text");
+		}
+		return columns;
+	}
+
+	/**
 	 * The performer combo (the participants of the workflow, after an empty entry for none) and the
 	 * button creating a new participant, which comes back through addNewParticipant.
 	 */
@@ -256,11 +268,7 @@ public class ProcessActivityDialog extends DialogDyn {
 	public ProEdPanel createPanelProperties(String title) {
 		ProEdPanel panel = new ProEdPanel();
 		try {
-			String[] fields = Utils.tokenize(PropertiesManager.getProperty("New.Properties.Field"), " ");
-			String[] columns = new String[fields.length];
-			for (int i = 0; i < fields.length; i++) {
-				columns[i] = PropertiesManager.getProperty("New.Properties." + fields[i] + ".Text");
-			}
+			String[] columns = columnTitles("New.Properties");
 			Object[][] data = new Object[0][3];
 			if (activity != null && activity.getProperties() != null) {
 				Object[] props = activity.getProperties().toArray();
@@ -307,11 +315,7 @@ public class ProcessActivityDialog extends DialogDyn {
 	public ProEdPanel createPanelDeadlines(String title) {
 		ProEdPanel panel = new ProEdPanel();
 		try {
-			String[] fields = Utils.tokenize(PropertiesManager.getProperty("New.Deadlines.Field"), " ");
-			String[] columns = new String[fields.length];
-			for (int i = 0; i < fields.length; i++) {
-				columns[i] = PropertiesManager.getProperty("New.Deadlines." + fields[i] + ".Text");
-			}
+			String[] columns = columnTitles("New.Deadlines");
 			Object[][] data = new Object[0][2];
 			if (activity != null && activity.getDeadLines() != null) {
 				Object[] deadlines = activity.getDeadLines().toArray();

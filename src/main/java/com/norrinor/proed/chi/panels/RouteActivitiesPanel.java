@@ -57,10 +57,7 @@ public class RouteActivitiesPanel extends ProEdPanel {
 	 */
 	public RouteActivitiesPanel(MainFrame m, Object o, JDialog j) {
 		try {
-			BorderLayout b = new BorderLayout();
-			b.setHgap(5);
-			b.setVgap(5);
-			setLayout(b);
+			setLayout(new BorderLayout(5, 5));
 			owner = m;
 			launcher = j;
 

@@ -7,13 +7,6 @@ public class IterationException extends Exception {
 
 	/**
 	 * Constructor
-	 */
-	public IterationException() {
-		super();
-	}
-
-	/**
-	 * Constructor
 	 * 
 	 * @param aMessage
 	 *            the message of the exception

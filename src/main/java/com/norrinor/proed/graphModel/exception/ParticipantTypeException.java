@@ -7,13 +7,6 @@ public class ParticipantTypeException extends Exception {
 
 	/**
 	 * Constructor
-	 */
-	public ParticipantTypeException() {
-		super();
-	}
-
-	/**
-	 * Constructor
 	 * 
 	 * @param aMessage
 	 *            the message of the exception

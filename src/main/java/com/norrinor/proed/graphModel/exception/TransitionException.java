@@ -11,14 +11,4 @@ public class TransitionException extends Exception {
 	public TransitionException() {
 		super();
 	}
-
-	/**
-	 * Constructor
-	 * 
-	 * @param aMessage
-	 *            the message of the exception
-	 */
-	public TransitionException(String aMessage) {
-		super(aMessage);
-	}
 }
