@@ -5,10 +5,7 @@ package com.norrinor.proed.graphModel;
  * allowed to start the process. Its type is a mapper type; a "Custom" one names
  * its class in the custom value.
  */
-public class InitiatorRole {
-
-	private String type;
-	private String customValue;
+public class InitiatorRole extends Mapper {
 
 	/**
 	 * Constructor
@@ -17,22 +14,6 @@ public class InitiatorRole {
 	 *            the mapper type
 	 */
 	public InitiatorRole(String aType) {
-		this.type = aType;
-	}
-
-	public String getType() {
-		return this.type;
-	}
-
-	public void setType(String aType) {
-		this.type = aType;
-	}
-
-	public String getCustomValue() {
-		return this.customValue;
-	}
-
-	public void setCustomValue(String aValue) {
-		this.customValue = aValue;
+		super(aType);
 	}
 }
