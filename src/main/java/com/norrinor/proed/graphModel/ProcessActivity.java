@@ -118,8 +118,8 @@ public class ProcessActivity implements Comparable {
 	}
 
 	/**
-	 * Propagate a property from an activity to all the activities after it in
-	 * the collection, along the transitions.
+	 * Propagate a property flagged as propagated from an activity to all the
+	 * activities after it in the collection, along the transitions.
 	 * 
 	 * @param aCollection
 	 *            the process or activity set holding the activity
@@ -130,6 +130,9 @@ public class ProcessActivity implements Comparable {
 	 */
 	public static void propagateProperty(CollectionElement aCollection,
 			ProcessActivity anActivity, Property aProperty) {
+		if (!aProperty.isPropaged()) {
+			return;
+		}
 		try {
 			// An activity already holding the property stops the walk, so loops end.
 			Iterator iter = aCollection.getNextActivities(anActivity).iterator();

@@ -22,6 +22,8 @@ public class ProEdFormattedTextField extends JFormattedTextField {
 	public ProEdFormattedTextField(String type) {
 		super(createFormatter(ABSOLUTE_HOURS.equals(type) ? "##:##:##" : "##/##/####"));
 		setFocusLostBehavior(COMMIT);
+		// wide enough for the whole mask, whatever is typed in it
+		setColumns(8);
 	}
 
 	private static MaskFormatter createFormatter(String mask) {

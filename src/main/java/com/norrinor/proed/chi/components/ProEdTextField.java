@@ -7,14 +7,14 @@ import javax.swing.JTextField;
  */
 public class ProEdTextField extends JTextField {
 
-	/** the width of a named field of a dialog, in columns */
+	/** the width of a field of a dialog, in columns */
 	private static final int COLUMNS = 10;
 
 	/** true when the field must be filled */
 	private boolean duty;
 
 	public ProEdTextField() {
-		super();
+		super(COLUMNS);
 	}
 
 	/**

@@ -148,20 +148,14 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 											|| (parent instanceof SubflowCell) || ("Automatic".equals(((ActivityCell) parent).getActivity().getStartMode()))) {
 									} else {
 										// Dropping onto the system participant clears the
-										// performer instead of joining that lane.
+										// performer; the activity then leaves its old lane for
+										// the lane of its performer.
 										if (!cellParent.getParticipant().equals(Participant.createParticipantSystem())) {
-											Participant p = ((ActivityCell) parent).getAtomicActivity().getPerformer();
-											if (p != null) {
-												ParticipantCell swimlane = ((AbstractGraph) graph).getParticipantLocation(p);
-												// The old lane must exist for a non-null performer,
-												// otherwise this throws and the exception is logged.
-												swimlane.removeChild((ActivityCell) parent);
-											}
 											((ActivityCell) parent).getAtomicActivity().setPerformer(cellParent.getParticipant());
-											cellParent.addChild((ActivityCell) parent);
 										} else {
 											((ActivityCell) parent).getAtomicActivity().setPerformer(null);
 										}
+										((AbstractGraph) graph).moveActivityInSwimlane((ActivityCell) parent);
 
 									}
 									// These kinds are put back at their start position unless they

@@ -322,6 +322,7 @@ public class ActionsPanel {
                                 null);
                 }
                 
+                hookActionPanelVE.setTable(actionsPanel.tableFieldsActions);
 				VEPanelDialog vePanelDialog = 
 					new VEPanelDialog(owner,hookActionPanelVE);
 				vePanelDialog.setVisible(true);				

@@ -146,7 +146,6 @@ public class DeadlineDialog extends DialogDyn {
         ProEdPanel panelIn = new ProEdPanel();
         try {
             panelIn.setLayout(new GridBagLayout());
-            panelIn.setPreferredSize(new Dimension(380, 150));
 
             ProEdJLabel property;
 

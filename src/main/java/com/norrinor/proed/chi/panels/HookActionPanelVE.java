@@ -6,6 +6,7 @@ import com.norrinor.proed.Utils;
 import com.norrinor.proed.actions.ValidateHook;
 import com.norrinor.proed.chi.UtilComponent;
 import com.norrinor.proed.chi.components.ProEdJComboBox;
+import com.norrinor.proed.chi.components.ProEdJTable;
 import com.norrinor.proed.chi.components.ProEdJLabel;
 import com.norrinor.proed.chi.components.ProEdJScrollPane;
 import com.norrinor.proed.chi.components.ProEdPanel;
@@ -44,6 +45,8 @@ public class HookActionPanelVE extends ProEdPanel {
 	private Object objectConcerned;
 	private Vector callPoints;
 	private String startMode;
+	/** The table of the object's hooks, where the new hook is listed */
+	private ProEdJTable table;
 
 	/** The dialog showing the panel, once the panel is in it */
 	private DialogDyn dialog;
@@ -228,10 +231,13 @@ public class HookActionPanelVE extends ProEdPanel {
 		}
 	}
 
+	public void setTable(ProEdJTable table) {
+		this.table = table;
+	}
+
 	/**
 	 * Closes the editor and opens the dialog of the new Interhook, named after the action, with the
-	 * script written. The object's table is not known here, so ValidateHook only adds the hook to
-	 * the object.
+	 * script written; ValidateHook adds the hook to the object and to its table.
 	 */
 	private void actionOK() {
 		try {
@@ -239,7 +245,7 @@ public class HookActionPanelVE extends ProEdPanel {
 					textAreaScript.getText());
 			dialog.dispose();
 			HookDialog hookDialog = new HookDialog(isNew, owner, hook, objectConcerned, startMode, callPoints);
-			hookDialog.getButtonValidate().addActionListener(new ValidateHook(owner, hookDialog, null, objectConcerned));
+			hookDialog.getButtonValidate().addActionListener(new ValidateHook(owner, hookDialog, table, objectConcerned));
 			hookDialog.setVisible(true);
 		} catch (Exception e) {
 			Trace.error(HookActionPanelVE.class, "actionOK()", e.getMessage());

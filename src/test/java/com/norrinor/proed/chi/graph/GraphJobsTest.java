@@ -40,6 +40,7 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -197,6 +198,17 @@ public class GraphJobsTest {
 		AtomicActivity a = (AtomicActivity) add(AddActivityAction.ACTIVITY, "A", 300, 300, clerk);
 		assertSame(clerk, a.getPerformer());
 		assertTrue(lane.getChilds().contains(cell(a)));
+
+		// one dragged from the SYSTEM lane into the participant's lane stays there when the lanes are laid out again
+		AtomicActivity b = (AtomicActivity) add(AddActivityAction.ACTIVITY, "B", 500, 300, null);
+		ParticipantCell system = graph.getParticipantSystemCell();
+		Rectangle from = GraphConstants.getBounds(((ActivityCell) cell(b)).getAttributes()).getBounds();
+		mode("Cursor");
+		drag(from.x + 10, from.y + 10, lane.getBounds().x + 400, lane.getBounds().y + 30);
+		assertSame(clerk, b.getPerformer());
+		add(AddActivityAction.ACTIVITY, "C", 500, 300, null);
+		assertTrue(lane.getChilds().contains(cell(b)));
+		assertFalse(system.getChilds().contains(cell(b)));
 
 		String xpdl = save();
 		assertTrue(xpdl.contains("<Participant Id=\"Clerk\" Name=\"Clerk\">"));
@@ -465,6 +477,19 @@ public class GraphJobsTest {
 			long now = System.currentTimeMillis();
 			g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, now, mask, x, y, clicks, right, button));
 			g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, now, 0, x, y, clicks, false, button));
+		});
+		ModalDialogs.onEdt(() -> { });
+	}
+
+	/** A press at (x, y), a drag to (toX, toY) and the release there. */
+	private void drag(int x, int y, int toX, int toY) throws Exception {
+		AbstractGraph g = graph;
+		SwingUtilities.invokeLater(() -> {
+			long now = System.currentTimeMillis();
+			g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			for (int i = 1; i <= 10; i++)
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0, false, MouseEvent.BUTTON1));
+			g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, now, 0, toX, toY, 1, false, MouseEvent.BUTTON1));
 		});
 		ModalDialogs.onEdt(() -> { });
 	}

@@ -23,6 +23,7 @@ import com.norrinor.proed.actions.ValidateBlockActivity;
 import com.norrinor.proed.actions.ValidateCondition;
 import com.norrinor.proed.actions.ValidateRouteActivity;
 import com.norrinor.proed.actions.ValidateSubflow;
+import com.norrinor.proed.chi.components.ProEdJCheckBox;
 import com.norrinor.proed.chi.components.ProEdTextField;
 import com.norrinor.proed.chi.graph.ActivityCell;
 import com.norrinor.proed.chi.graph.ProEdGraph;
@@ -67,6 +68,7 @@ import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -198,6 +200,7 @@ public class DialogJobsTest {
 		onEdt(() -> findAll(hook.getContentPane(), JTextArea.class).get(0).setText("send();"));
 		ok(hook);
 		assertFalse(hook.isShowing());
+		assertEquals(1, findAll(hooks, JTable.class).get(0).getRowCount());
 		Hook added = (Hook) order.getHooks().iterator().next();
 		assertEquals("notify", added.getName());
 		assertEquals("send();", added.getInterHookScript());
@@ -447,6 +450,8 @@ public class DialogJobsTest {
 	@Test
 	public void datafieldDialogAddsPropertiesAndDeadlineDialogDeadlines() throws Exception {
 		AtomicActivity quote = (AtomicActivity) activity("Quote", new Point(240, 440));
+		ProcessActivity deliver = activity("Deliver", new Point(440, 440));
+		transition(quote, deliver);
 		select(quote);
 		ActivityDialog edit = properties(ActivityDialog.class);
 		JComponent properties = tab(edit, "AtomicActivity.Properties.Text");
@@ -468,6 +473,7 @@ public class DialogJobsTest {
 		onEdt(() -> {
 			duty(colour).setText("colour");
 			findAll(colour.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1);
+			findAll(colour.getContentPane(), ProEdJCheckBox.class).get(1).setSelected(true);
 		});
 		refused(colour, text("MissingFieldERROR") + text("EnumValueERROR"));
 		DatafieldEnumValueDialog value = open(DatafieldEnumValueDialog.class, () -> button(colour, "Button.Add").doClick());
@@ -482,11 +488,16 @@ public class DialogJobsTest {
 		ok(colour);
 		Datafield enumeration = ((Property) quote.getProperties().get(1)).getDatafield();
 		assertEquals(Arrays.asList("red"), Arrays.asList(enumeration.getEnumerationValues()));
+		// only the property marked "Propagated: Yes" reaches the next activity
+		assertEquals(quote.getProperties().subList(0, 1), deliver.getPropertiesPropagated());
 
 		// a deadline: the days must be a number
 		JComponent deadlines = tab(edit, "AtomicActivity.Deadlines.Text");
 		DeadlineDialog deadline = open(DeadlineDialog.class, () -> button(deadlines, "Button.Add").doClick());
 		assertTexts(deadline);
+		// each field is wide enough to show what is typed in it
+		for (JTextField field : findAll(deadline.getContentPane(), JTextField.class))
+			assertTrue(field.getWidth() > field.getFontMetrics(field.getFont()).stringWidth("23:59:59"));
 		onEdt(() -> findAll(deadline.getContentPane(), ProEdTextField.class).get(0).setText("two"));
 		refused(deadline, text("IncorrectConditionERROR"));
 		onEdt(() -> findAll(deadline.getContentPane(), ProEdTextField.class).get(0).setText("2"));
