@@ -15,6 +15,7 @@ import com.norrinor.proed.graphModel.Datafield;
 import com.norrinor.proed.graphModel.ProEdProject;
 import com.norrinor.proed.graphModel.ProcessActivity;
 import com.norrinor.proed.graphModel.Property;
+import com.norrinor.proed.graphModel.Subflow;
 import com.norrinor.proed.graphModel.WorkflowProcess;
 import com.norrinor.proed.resources.PropertiesManager;
 
@@ -189,14 +190,16 @@ public class ValidateDatafield implements ActionListener {
                            .setSelected(true);
                   
    					// If an element is concerned, the new row is added to its table and the
-   					// datafield is stored in the project's main workflow. Otherwise it is added to
-   					// the current workflow, unless a subflow cell is selected, in which case it is
-   					// not added to any workflow here.
+   					// datafield is stored in the project's main workflow or in the subflow's
+   					// process. Otherwise it is added to the current workflow, unless a subflow
+   					// cell is selected, in which case it is not added to any workflow here.
    					if (this.elementConcerned != null) {
                      refreshTableDatafieldsProcess(this.datafield);
                      
    						if (this.elementConcerned instanceof ProEdProject)
                         ((ProEdProject)this.elementConcerned).getMyProcesses().getMainWorkflow().addDatafield(this.datafield);
+   						else if (this.elementConcerned instanceof Subflow)
+                        ((Subflow)this.elementConcerned).getWorkflow().addDatafield(this.datafield);
                   
    					} else if (!((cell != null) && (cell instanceof SubflowCell)))
                      this.owner.getWorkflowConcerned().addDatafield(this.datafield);
@@ -303,17 +306,17 @@ public class ValidateDatafield implements ActionListener {
     */
    public void  refreshTableDatafields() {
       
-   	// Rebuilds the model with two data columns while keeping every column name. Column 0 must hold
-   	// Property objects, or the cast throws.
-   	Object[][] data = new Object[((ProEdTableModel)this.table.getModel()).getRowCount()][2];
+   	// Rebuilds the model, every column kept, with the type of the Datafield of column 0 again.
+   	Object[][] data = new Object[((ProEdTableModel)this.table.getModel()).getRowCount()][((ProEdTableModel)this.table.getModel()).getColumnCount()];
       String[] columns = new String [((ProEdTableModel)this.table.getModel()).getColumnCount()];
       
    	for (int i=0;i<((ProEdTableModel)this.table.getModel()).getColumnCount();i++)
          columns[i] = ((ProEdTableModel)this.table.getModel()).getColumnName(i);
       
    	for (int i=0;i<((ProEdTableModel)this.table.getModel()).getRowCount();i++) {
-         data[i][0] = ((Property)((ProEdTableModel)this.table.getModel()).getValueAt(i,0));
-         data[i][1] = ((Property)((ProEdTableModel)this.table.getModel()).getValueAt(i,0)).getDatafield().getType();
+         for (int j=0;j<columns.length;j++)
+            data[i][j] = ((ProEdTableModel)this.table.getModel()).getValueAt(i,j);
+         data[i][1] = ((Datafield)data[i][0]).getType();
       }
       
    	

@@ -104,7 +104,7 @@ public class HooksPanel {
 					executeDeleteAction();
 				}
 			});
-			panel.add(blockActivityDialog.createPanelButtons(buttonAdd, buttonEdit, buttonDelete), BorderLayout.EAST);
+			panel.add(ProcessActivityDialog.createPanelButtons(buttonAdd, buttonEdit, buttonDelete), BorderLayout.EAST);
 
 			refresh();
 			tableHooks.getModel().addTableModelListener(new TableModelListener() {

@@ -380,14 +380,15 @@ public class ProcessActivityDialog extends DialogDyn {
 	/**
 	 * Column of buttons for the east side of a table panel.
 	 */
-	protected ProEdPanel createPanelButtons(JButton add, JButton edit, JButton delete) {
+	static ProEdPanel createPanelButtons(JButton... buttons) {
 		ProEdPanel panelButtons = new ProEdPanel();
 		panelButtons.setLayout(new BoxLayout(panelButtons, BoxLayout.Y_AXIS));
-		panelButtons.add(add);
-		panelButtons.add(Box.createRigidArea(new Dimension(0, 5)));
-		panelButtons.add(edit);
-		panelButtons.add(Box.createRigidArea(new Dimension(0, 5)));
-		panelButtons.add(delete);
+		for (int i = 0; i < buttons.length; i++) {
+			if (i > 0) {
+				panelButtons.add(Box.createRigidArea(new Dimension(0, 5)));
+			}
+			panelButtons.add(buttons[i]);
+		}
 		return panelButtons;
 	}
 

@@ -28,7 +28,8 @@ import javax.swing.JComponent;
 
 /**
  * Dialog of a project: name, description, author, publication status and the initiator mapper of
- * its main workflow. In edit mode the Activities, Transitions and Hook tabs of the project follow.
+ * its main workflow. In edit mode the Activities, Transitions, Hook and Datafields tabs of the project
+ * follow.
  * PropertiesAction.ValidateProject reads the values back.
  */
 public class ProjectDialog extends DialogDyn {
@@ -37,6 +38,7 @@ public class ProjectDialog extends DialogDyn {
 	private final static String CSTE_ACTIVITIES = "Activities";
 	private final static String CSTE_TRANSITIONS = "Transitions";
 	private final static String CSTE_HOOK = "Hook";
+	private final static String CSTE_DATAFIELDS = "Datafields";
 
 	/** Publication status of the XPDL RedefinableHeader */
 	private final static String[] PUBLICATION_STATUS = {"UNDER_REVISION", "RELEASED", "UNDER_TEST"};
@@ -84,6 +86,9 @@ public class ProjectDialog extends DialogDyn {
 
 				title = PropertiesManager.getProperty(getAction() + "." + CSTE_HOOK + ".Text");
 				addComponent(title, new ActionsPanel(owner).getActionsPanel(title, project));
+
+				title = PropertiesManager.getProperty(getAction() + "." + CSTE_DATAFIELDS + ".Text");
+				addComponent(title, DatafieldsPanel.getDatafieldsPanel(title, owner, project));
 			}
 			positionFrame();
 			jTextFieldName.requestFocus();

@@ -23,13 +23,14 @@ import javax.swing.JFileChooser;
 /**
  * Dialog for a subflow: a process activity running the main workflow of another XPDL file. The
  * General tab adds the file, chosen at creation only; the Deadlines tab of ProcessActivityDialog
- * is followed by the Activities, Transitions and Hook tabs of the subprocess.
+ * is followed by the Activities, Transitions, Hook and Datafields tabs of the subprocess.
  */
 public class SubflowDialog extends ProcessActivityDialog {
 
 	private final static String CSTE_ACTIVITIES = "Activities";
 	private final static String CSTE_TRANSITIONS = "Transitions";
 	private final static String CSTE_HOOK = "Hook";
+	private final static String CSTE_DATAFIELDS = "Datafields";
 
 	private ProEdTextField jTextFieldFileSelected;
 
@@ -60,6 +61,9 @@ public class SubflowDialog extends ProcessActivityDialog {
 
 			title = PropertiesManager.getProperty(getAction() + "." + CSTE_HOOK + ".Text");
 			addComponent(title, new ActionsPanel(owner).getActionsPanel(title, subflow));
+
+			title = PropertiesManager.getProperty(getAction() + "." + CSTE_DATAFIELDS + ".Text");
+			addComponent(title, DatafieldsPanel.getDatafieldsPanel(title, owner, subflow));
 
 			if (subflow != null) {
 				setData(subflow);

@@ -151,6 +151,36 @@ public class DialogJobsTest {
 	}
 
 	@Test
+	public void projectDialogAddsAndEditsTheProcessDatafields() throws Exception {
+		onEdt(() -> graph().clearSelection());
+		ProjectDialog edit = properties(ProjectDialog.class);
+		JComponent datafields = tab(edit, "Project.Datafields.Text");
+		DatafieldDialog dialog = open(DatafieldDialog.class, () -> button(datafields, "Button.Add").doClick());
+		refused(dialog, missing("Datafield.General.Name.Text"));
+		name(dialog, "amount");
+		ok(dialog);
+		DatafieldDialog again = open(DatafieldDialog.class, () -> button(datafields, "Button.Add").doClick());
+		name(again, "amount");
+		refused(again, text("ExistingNameERROR"));
+		cancel(again);
+
+		JTable table = findAll(datafields, JTable.class).get(0);
+		onEdt(() -> table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1));
+		DatafieldDialog change = open(DatafieldDialog.class, () -> button(datafields, "Button.Edit").doClick());
+		onEdt(() -> {
+			duty(change).setText("total");
+			findAll(change.getContentPane(), JComboBox.class).get(0).setSelectedIndex(2);
+		});
+		ok(change);
+		assertEquals("total Document", table.getValueAt(table.getRowCount() - 1, 0) + " " + table.getValueAt(table.getRowCount() - 1, 1));
+		ok(edit);
+		File file = temp.newFile("datafields.xpdl");
+		assertTrue(ProjectSaveAsAction.saveXPDLFile(file, graph().getProjectConcerned()));
+		String xpdl = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+		assertTrue(xpdl, xpdl.matches("(?s).*<DataField Id=\"total\" Name=\"total\">.*<ExtendedAttribute Name=\"Document\" />.*"));
+	}
+
+	@Test
 	public void activityDialogAddsAndRenamesAnActivity() throws Exception {
 		int activities = process().getProcessActivities().size();
 		ActivityDialog dialog = open(ActivityDialog.class, () -> graph().addActivity(new Point(40, 40)));
@@ -308,6 +338,17 @@ public class DialogJobsTest {
 		Subflow ship = (Subflow) activity("Ship");
 		assertEquals(file, ship.getFile());
 		assertTrue(graph().getMapModelOnCells().get(ship) instanceof SubflowCell);
+
+		// a datafield of the process the subflow runs
+		select(ship);
+		SubflowDialog edit = properties(SubflowDialog.class);
+		JComponent datafields = tab(edit, "Subflow.Datafields.Text");
+		DatafieldDialog datafield = open(DatafieldDialog.class, () -> button(datafields, "Button.Add").doClick());
+		name(datafield, "rate");
+		ok(datafield);
+		assertNotNull(ship.getWorkflow().getDatafield("rate"));
+		assertEquals(text("OriginSubProcess"), findAll(datafields, JTable.class).get(0).getValueAt(0, 2));
+		cancel(edit);
 
 		JDialog list = open(JDialog.class, () -> new GetProjectSubflows(owner).actionPerformed(null));
 		assertTexts(list);
