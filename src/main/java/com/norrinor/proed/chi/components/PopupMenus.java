@@ -10,6 +10,7 @@ import com.norrinor.proed.actions.ExportAction;
 import com.norrinor.proed.actions.ProjectSaveAsAction;
 import com.norrinor.proed.actions.PropertiesAction;
 import com.norrinor.proed.actions.RemovePoint;
+import com.norrinor.proed.actions.ValidateCondition;
 import com.norrinor.proed.chi.graph.AbstractGraph;
 import com.norrinor.proed.chi.graph.ActivityCell;
 import com.norrinor.proed.chi.graph.BlockActivityCell;
@@ -19,8 +20,12 @@ import com.norrinor.proed.chi.graph.SubflowCell;
 import com.norrinor.proed.chi.graph.SubflowGraph;
 import com.norrinor.proed.chi.graph.TransitionCell;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
+import com.norrinor.proed.chi.panels.ConditionDialog;
+import com.norrinor.proed.chi.panels.EdgeDialog;
 import com.norrinor.proed.chi.panels.ProjectDialog;
+import com.norrinor.proed.graphModel.Iteration;
 import com.norrinor.proed.graphModel.ProEdProject;
+import com.norrinor.proed.graphModel.Transition;
 import com.norrinor.proed.resources.PropertiesManager;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +35,7 @@ import javax.swing.JPopupMenu;
 
 /**
  * Builds the popup menus of the project list and of the graph. Each item runs one of the
- * program's actions, with the text of the same item in the menu bar.
+ * program's actions, with the text of the same item in the menu bar, or of the dialog it opens.
  */
 public class PopupMenus {
 
@@ -84,6 +89,26 @@ public class PopupMenus {
 			if (cell instanceof TransitionCell) {
 				add(popup, "AddPoint.Text", new AddPoint(owner));
 				add(popup, "RemovePoint.Text", new RemovePoint(owner));
+			}
+			// The condition of the selected edge alone, in the dialog of a condition.
+			if (cell instanceof TransitionCell || cell instanceof IterationCell) {
+				add(popup, "AddCondition.Text", new ActionDefault(owner) {
+					public void actionPerformed(ActionEvent e) {
+						ConditionDialog dialog;
+						if (cell instanceof TransitionCell) {
+							Transition transition = ((TransitionCell) cell).getTransition();
+							dialog = new ConditionDialog(owner, EdgeDialog.TRANSITION, transition.getSource());
+							dialog.setData(transition.getExpression());
+							dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, transition, owner));
+						} else {
+							Iteration iteration = ((IterationCell) cell).getIteration();
+							dialog = new ConditionDialog(owner, EdgeDialog.ITERATION, iteration.getSourceActivity());
+							dialog.setData(iteration.getCondition());
+							dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, iteration));
+						}
+						dialog.setVisible(true);
+					}
+				});
 			}
 			// With nothing selected, a subflow or block activity graph deletes its own element.
 			if (cell instanceof ActivityCell || cell instanceof TransitionCell || cell instanceof IterationCell || cell == null && (graph instanceof SubflowGraph || graph instanceof BlockActivityGraph)) {

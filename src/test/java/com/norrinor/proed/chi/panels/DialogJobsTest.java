@@ -20,9 +20,9 @@ import com.norrinor.proed.actions.ProjectNewAction;
 import com.norrinor.proed.actions.ProjectSaveAsAction;
 import com.norrinor.proed.actions.PropertiesAction;
 import com.norrinor.proed.actions.ValidateBlockActivity;
-import com.norrinor.proed.actions.ValidateCondition;
 import com.norrinor.proed.actions.ValidateRouteActivity;
 import com.norrinor.proed.actions.ValidateSubflow;
+import com.norrinor.proed.chi.components.PopupMenus;
 import com.norrinor.proed.chi.components.ProEdTextField;
 import com.norrinor.proed.chi.graph.ActivityCell;
 import com.norrinor.proed.chi.graph.ProEdGraph;
@@ -332,14 +332,12 @@ public class DialogJobsTest {
 		assertEquals("total.equals(\"1\")", transition.getExpression());
 		assertNotNull(GraphConstants.getDashPattern(cell.getAttributes()));
 
-		// the condition alone (ConditionDialog, ValidateCondition): cleared, the edge is plain again
-		ConditionDialog condition = open(ConditionDialog.class, () -> {
-			ConditionDialog d = new ConditionDialog(owner, EdgeDialog.TRANSITION, transition.getSource());
-			d.setData(transition.getExpression());
-			d.getButtonValidate().addActionListener(new ValidateCondition(d, transition, owner));
-			d.setVisible(true);
-		});
+		// the condition alone, from the graph's popup (ConditionDialog, ValidateCondition): cleared,
+		// the edge is plain again
+		select(transition);
+		ConditionDialog condition = open(ConditionDialog.class, () -> button(new PopupMenus(owner).createPopupMenuGraph(), "AddCondition.Text").doClick());
 		assertTexts(condition);
+		assertEquals("total.equals(\"1\")", condition.getExpression());
 		JTable table = findAll(condition.getContentPane(), JTable.class).get(0);
 		onEdt(() -> table.setValueAt("((", 0, 1));
 		refused(condition, text("IncorrectConditionERROR"));
@@ -349,8 +347,14 @@ public class DialogJobsTest {
 		assertFalse(transition.hasCondition());
 		assertNull(GraphConstants.getDashPattern(cell.getAttributes()));
 
+		// edited from the list of the transitions, which shows the change at once
 		JDialog list = open(JDialog.class, () -> new GetProjectTransitions(owner).actionPerformed(null));
 		assertTexts(list);
+		onEdt(() -> findAll(list.getContentPane(), JTable.class).get(0).setRowSelectionInterval(0, 0));
+		TransitionDialog edit = open(TransitionDialog.class, () -> button(list, "Button.Edit").doClick());
+		onEdt(() -> edit.setExpression("total.equals(\"2\")"));
+		ok(edit);
+		assertEquals("total.equals(\"2\")", findAll(list.getContentPane(), JTable.class).get(0).getValueAt(0, 3));
 	}
 
 	@Test
@@ -367,6 +371,14 @@ public class DialogJobsTest {
 		assertEquals("ok.equals(\"no\")", iteration.getCondition());
 		assertTrue(check.getIterations().contains(iteration));
 		assertNotNull(graph().getMapModelOnCells().get(iteration));
+
+		// its condition alone, from the graph's popup
+		select(iteration);
+		ConditionDialog condition = open(ConditionDialog.class, () -> button(new PopupMenus(owner).createPopupMenuGraph(), "AddCondition.Text").doClick());
+		assertEquals("ok.equals(\"no\")", condition.getExpression());
+		onEdt(() -> condition.setData("ok.equals(\"yes\")"));
+		ok(condition);
+		assertEquals("ok.equals(\"yes\")", iteration.getCondition());
 
 		JDialog list = open(JDialog.class, () -> new GetProjectIterations(owner).actionPerformed(null));
 		assertTexts(list);
