@@ -52,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -164,6 +165,37 @@ public class RemoteJobsTest
 				new Object[][] {{new DeadLine("1000", new Hook("hero.hook.SendMailHook")), null}}));
 		assertEquals(Arrays.asList("hero.hook.SendMailHook", "hero.hook.EscalateHook"), hooksOffered(frame, null));
 		assertEquals(Arrays.asList("hero.hook.EscalateHook"), hooksOffered(frame, used));
+	}
+
+	@Test
+	public void saveAsTheOpenRepositoryFileWithoutEndingIsRefused() throws Exception
+	{
+		MainFrame frame = frame();
+		assertTrue(ProjectSaveAsAction.saveXPDLFile(new ProEdFileRepository("orders.xpdl"), project("Orders", "Pick")));
+		onEdt(() -> {
+			frame.addProject(ProjectOpenAction.openXPDLFile(new ProEdFileRepository("orders.xpdl")));
+			frame.addProject(project("Invoices", "Bill"));
+		});
+		ModalDialogs answers = new ModalDialogs("OK");
+		SwingUtilities.invokeLater(() -> new ProjectSaveAsAction(frame).actionPerformed(null));
+		// "orders" typed in the repository folder of the file chooser
+		final List<JFileChooser> chooser = new ArrayList<JFileChooser>();
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing())
+					chooser.addAll(findAll(window, JFileChooser.class));
+			return !chooser.isEmpty();
+		});
+		onEdt(() -> {
+			File[] roots = chooser.get(0).getFileSystemView().getRoots();
+			chooser.get(0).setCurrentDirectory(roots[roots.length - 1]);
+			findAll(chooser.get(0), JTextField.class).get(0).setText("orders");
+			button(chooser.get(0), chooser.get(0).getUI().getApproveButtonText(chooser.get(0))).doClick();
+		});
+		waitFor(() -> answers.getMessages().contains(PropertiesManager.getProperty("FileSaveERROR")));
+		answers.stop();
+		assertEquals(Arrays.asList("Pick"), activityNames(XPDLProEdProject.toModel(
+				new SAXBuilder().build(new StringReader(BonitaEngine.getXpdlFile("orders.xpdl"))))));
 	}
 
 	@Test

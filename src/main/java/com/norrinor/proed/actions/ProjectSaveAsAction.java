@@ -94,8 +94,8 @@ public class ProjectSaveAsAction extends ActionDefault {
       if (result != JFileChooser.APPROVE_OPTION)
         return;
       // the checks below are made on the file written, whose name ends with .xpdl
-      if (!(fileChooser.getSelectedFile() instanceof ProEdFileRepository) && !fileChooser.getSelectedFile().getName().endsWith(".xpdl"))
-        fileChooser.setSelectedFile(new File(fileChooser.getSelectedFile().getPath() + ".xpdl"));
+      if (!fileChooser.getSelectedFile().getName().endsWith(".xpdl"))
+        fileChooser.setSelectedFile((fileChooser.getSelectedFile() instanceof ProEdFileRepository) ? new ProEdFileRepository(fileChooser.getSelectedFile().getPath() + ".xpdl") : new File(fileChooser.getSelectedFile().getPath() + ".xpdl"));
 
       // check, whether the selected file is already open
       if (owner.existProject(fileChooser.getSelectedFile())) {
