@@ -210,13 +210,29 @@ public class RemoteJobsTest
 			graph.setSelectionCell(graph.getMapModelOnCells().get(check));
 			new EditXFormAction(frame).actionPerformed(null);
 		});
-		String stored = new String(Files.readAllBytes(new File(server, "xforms/Sales/Check.xml").toPath()), StandardCharsets.UTF_8);
-		assertTrue(stored, stored.contains("<activityName>Check</activityName>"));
-		XFormEditor editor = null;
+		assertFormStoredAndShown("xforms/Sales/Check.xml", "<activityName>Check</activityName>");
+	}
+
+	@Test
+	public void xformOfTheProcessIsStoredAndShown() throws Exception
+	{
+		MainFrame frame = frame();
+		onEdt(() -> {
+			frame.addProject(project("Stock", "Count"));
+			new EditXFormAction(frame).actionPerformed(null);
+		});
+		assertFormStoredAndShown("xforms/Stock.xml", "<name>Stock</name>");
+	}
+
+	private static void assertFormStoredAndShown(String file, String text) throws Exception
+	{
+		String stored = new String(Files.readAllBytes(new File(server, file).toPath()), StandardCharsets.UTF_8);
+		assertTrue(stored, stored.contains(text));
+		boolean shown = false;
 		for (Window window : Window.getWindows())
 			if (window instanceof XFormEditor && window.isShowing())
-				editor = (XFormEditor) window;
-		assertTrue(findAll(editor.getContentPane(), JTextArea.class).get(0).getText().contains("<activityName>Check</activityName>"));
+				shown |= findAll(((XFormEditor) window).getContentPane(), JTextArea.class).get(0).getText().contains(text);
+		assertTrue(shown);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class EditXFormAction extends ActionDefault {
 					}
 				}
 				else {
-					(new EditXForm(this.owner.getWorkflowConcerned())).actionPerformed(e);
+					(new EditXForm(this.owner.getWorkflowConcerned(), null, null, this.owner)).actionPerformed(e);
 				}
 			}
 		}
