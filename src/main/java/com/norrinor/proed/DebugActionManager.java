@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -96,7 +97,7 @@ public class DebugActionManager
                     return null;
 
             File actionFile = new File(getActionDir(actionType + "/" + action + ".class"));
-            Class actionClass = loadClass(action);
+            Class actionClass = loadClass(actionFile);
             if (actionClass == null)
             {
                     return null;
@@ -122,8 +123,21 @@ public class DebugActionManager
             return list;
     }
     
-    private Class loadClass(String name) {
-        return this.getClass();
+    /**
+     * @return the class the class file defines, null where it cannot be read or defined
+     */
+    private Class loadClass(File file) {
+        try {
+            final byte[] bytes = Files.readAllBytes(file.toPath());
+            return new ClassLoader() {
+                Class define() {
+                    return defineClass(null, bytes, 0, bytes.length);
+                }
+            }.define();
+        }
+        catch (Exception | LinkageError e) {
+            return null;
+        }
     }
 
     public Collection getActionOpParams(String actionType, String action, String method)
@@ -138,7 +152,7 @@ public class DebugActionManager
                     return null;
 
             File actionFile = new File(getActionDir(actionType + "/" + action + ".class"));
-            Class actionClass = loadClass(action);
+            Class actionClass = loadClass(actionFile);
             if (actionClass == null)
                     return null;
 

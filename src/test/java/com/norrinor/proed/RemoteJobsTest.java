@@ -21,6 +21,7 @@ import com.norrinor.proed.chi.graph.AbstractGraph;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
 import com.norrinor.proed.chi.mainFrame.StatusBar;
 import com.norrinor.proed.chi.panels.DeadlineDialog;
+import com.norrinor.proed.chi.panels.HookActionPanelVE;
 import com.norrinor.proed.chi.panels.LogonDialog;
 import com.norrinor.proed.chi.panels.ParticipantDialog;
 import com.norrinor.proed.chi.panels.ParticipantSearchDialog;
@@ -48,6 +49,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -233,6 +235,25 @@ public class RemoteJobsTest
 			if (window instanceof XFormEditor && window.isShowing())
 				shown |= findAll(((XFormEditor) window).getContentPane(), JTextArea.class).get(0).getText().contains(text);
 		assertTrue(shown);
+	}
+
+	@Test
+	public void hookActionEditorOffersTheOperationsOfTheAction() throws Exception
+	{
+		MainFrame frame = frame();
+		final List operations = new ArrayList();
+		final HookActionPanelVE[] panel = new HookActionPanelVE[1];
+		onEdt(() -> {
+			panel[0] = new HookActionPanelVE(true, frame, null, new Vector(), null);
+			List<JComboBox> combos = findAll(panel[0], JComboBox.class);
+			combos.get(0).setSelectedItem("Mail");
+			combos.get(1).setSelectedItem("SendMail");
+			for (int i = 0; i < combos.get(2).getItemCount(); i++)
+				operations.add(combos.get(2).getItemAt(i));
+			button(panel[0], PropertiesManager.getProperty("HookAction.General.Insert.Text")).doClick();
+		});
+		assertEquals(Arrays.asList("send"), operations);
+		assertEquals("SendMail.send(p0, p1, p2);\n", findAll(panel[0], JTextArea.class).get(0).getText());
 	}
 
 	@Test
