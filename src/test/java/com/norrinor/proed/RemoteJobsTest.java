@@ -21,6 +21,7 @@ import com.norrinor.proed.chi.graph.AbstractGraph;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
 import com.norrinor.proed.chi.mainFrame.StatusBar;
 import com.norrinor.proed.chi.panels.DeadlineDialog;
+import com.norrinor.proed.chi.panels.HookActionPanelVE;
 import com.norrinor.proed.chi.panels.LogonDialog;
 import com.norrinor.proed.chi.panels.ParticipantDialog;
 import com.norrinor.proed.chi.panels.ParticipantSearchDialog;
@@ -48,10 +49,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -167,6 +170,37 @@ public class RemoteJobsTest
 	}
 
 	@Test
+	public void saveAsTheOpenRepositoryFileWithoutEndingIsRefused() throws Exception
+	{
+		MainFrame frame = frame();
+		assertTrue(ProjectSaveAsAction.saveXPDLFile(new ProEdFileRepository("orders.xpdl"), project("Orders", "Pick")));
+		onEdt(() -> {
+			frame.addProject(ProjectOpenAction.openXPDLFile(new ProEdFileRepository("orders.xpdl")));
+			frame.addProject(project("Invoices", "Bill"));
+		});
+		ModalDialogs answers = new ModalDialogs("OK");
+		SwingUtilities.invokeLater(() -> new ProjectSaveAsAction(frame).actionPerformed(null));
+		// "orders" typed in the repository folder of the file chooser
+		final List<JFileChooser> chooser = new ArrayList<JFileChooser>();
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing())
+					chooser.addAll(findAll(window, JFileChooser.class));
+			return !chooser.isEmpty();
+		});
+		onEdt(() -> {
+			File[] roots = chooser.get(0).getFileSystemView().getRoots();
+			chooser.get(0).setCurrentDirectory(roots[roots.length - 1]);
+			findAll(chooser.get(0), JTextField.class).get(0).setText("orders");
+			button(chooser.get(0), chooser.get(0).getUI().getApproveButtonText(chooser.get(0))).doClick();
+		});
+		waitFor(() -> answers.getMessages().contains(PropertiesManager.getProperty("FileSaveERROR")));
+		answers.stop();
+		assertEquals(Arrays.asList("Pick"), activityNames(XPDLProEdProject.toModel(
+				new SAXBuilder().build(new StringReader(BonitaEngine.getXpdlFile("orders.xpdl"))))));
+	}
+
+	@Test
 	public void xformOfAnActivityIsStoredAndShown() throws Exception
 	{
 		MainFrame frame = frame();
@@ -178,13 +212,48 @@ public class RemoteJobsTest
 			graph.setSelectionCell(graph.getMapModelOnCells().get(check));
 			new EditXFormAction(frame).actionPerformed(null);
 		});
-		String stored = new String(Files.readAllBytes(new File(server, "xforms/Sales/Check.xml").toPath()), StandardCharsets.UTF_8);
-		assertTrue(stored, stored.contains("<activityName>Check</activityName>"));
-		XFormEditor editor = null;
+		assertFormStoredAndShown("xforms/Sales/Check.xml", "<activityName>Check</activityName>");
+	}
+
+	@Test
+	public void xformOfTheProcessIsStoredAndShown() throws Exception
+	{
+		MainFrame frame = frame();
+		onEdt(() -> {
+			frame.addProject(project("Stock", "Count"));
+			new EditXFormAction(frame).actionPerformed(null);
+		});
+		assertFormStoredAndShown("xforms/Stock.xml", "<name>Stock</name>");
+	}
+
+	private static void assertFormStoredAndShown(String file, String text) throws Exception
+	{
+		String stored = new String(Files.readAllBytes(new File(server, file).toPath()), StandardCharsets.UTF_8);
+		assertTrue(stored, stored.contains(text));
+		boolean shown = false;
 		for (Window window : Window.getWindows())
 			if (window instanceof XFormEditor && window.isShowing())
-				editor = (XFormEditor) window;
-		assertTrue(findAll(editor.getContentPane(), JTextArea.class).get(0).getText().contains("<activityName>Check</activityName>"));
+				shown |= findAll(((XFormEditor) window).getContentPane(), JTextArea.class).get(0).getText().contains(text);
+		assertTrue(shown);
+	}
+
+	@Test
+	public void hookActionEditorOffersTheOperationsOfTheAction() throws Exception
+	{
+		MainFrame frame = frame();
+		final List operations = new ArrayList();
+		final HookActionPanelVE[] panel = new HookActionPanelVE[1];
+		onEdt(() -> {
+			panel[0] = new HookActionPanelVE(true, frame, null, new Vector(), null);
+			List<JComboBox> combos = findAll(panel[0], JComboBox.class);
+			combos.get(0).setSelectedItem("Mail");
+			combos.get(1).setSelectedItem("SendMail");
+			for (int i = 0; i < combos.get(2).getItemCount(); i++)
+				operations.add(combos.get(2).getItemAt(i));
+			button(panel[0], PropertiesManager.getProperty("HookAction.General.Insert.Text")).doClick();
+		});
+		assertEquals(Arrays.asList("send"), operations);
+		assertEquals("SendMail.send(p0, p1, p2);\n", findAll(panel[0], JTextArea.class).get(0).getText());
 	}
 
 	@Test
