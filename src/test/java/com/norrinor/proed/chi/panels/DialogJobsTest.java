@@ -52,6 +52,8 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -176,7 +178,7 @@ public class DialogJobsTest {
 		ok(edit);
 		File file = temp.newFile("datafields.xpdl");
 		assertTrue(ProjectSaveAsAction.saveXPDLFile(file, graph().getProjectConcerned()));
-		String xpdl = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+		String xpdl = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(xpdl, xpdl.matches("(?s).*<DataField Id=\"total\" Name=\"total\">.*<ExtendedAttribute Name=\"Document\" />.*"));
 	}
 
