@@ -1,10 +1,12 @@
 package com.norrinor.proed.actions;
 
 import com.norrinor.proed.Trace;
+import com.norrinor.proed.chi.components.ProEdDialogPane;
 import com.norrinor.proed.chi.components.ProEdJTable;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
 import com.norrinor.proed.chi.panels.DeadlineDialog;
 import com.norrinor.proed.graphModel.DeadLine;
+import com.norrinor.proed.resources.PropertiesManager;
 
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
@@ -61,7 +63,8 @@ public class EditDeadlineAction extends MouseAdapter implements ActionListener {
 	}
 	/**
 	 * Copies the condition and exception from the dialog into the deadline, writes it back to the
-	 * table, then closes the dialog.
+	 * table, then closes the dialog. A condition that is not a number leaves the dialog open and
+	 * the deadline as it was.
 	 */
 	public class ValidateDeadlineAction implements ActionListener {
 		private DeadlineDialog dlghelper;
@@ -76,6 +79,10 @@ public class EditDeadlineAction extends MouseAdapter implements ActionListener {
 
 		public void actionPerformed(ActionEvent e) {
 			try {
+				if (dlghelper.getCondition() == null) {
+					new ProEdDialogPane(dlghelper, PropertiesManager.getProperty("IncorrectConditionERROR"), 0).setVisible(true);
+					return;
+				}
 				dl.setCondition(dlghelper.getCondition());
 				dl.setException(dlghelper.getException());
 				refreshTableDeadlines(dl);

@@ -23,6 +23,8 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +37,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.RootPaneContainer;
@@ -309,6 +312,33 @@ public class ProjectJobsTest {
 			assertNull(AddActivityAction.getMode());
 			assertEquals(Cursor.DEFAULT_CURSOR, frame.getGraph().getCursor().getType());
 		});
+		// a double click in the Projects list keeps the zoom and the grid of an open window; a window
+		// that was closed comes back with those it had
+		ProEdProject first = (ProEdProject) frame.getProjectSelected(), other = new ProEdProject("Other", false);
+		ModalDialogs.onEdt(() -> {
+			item("Grid").doClick();
+			frame.addProject(other);
+			zoom.getItem(0).doClick();
+			doubleClick(first);
+			assertEquals(1.5, frame.getGraph().getScale(), 0.001);
+			assertTrue(frame.getGraph().isGridVisible());
+			doubleClick(other);
+			assertEquals(0.5, frame.getGraph().getScale(), 0.001);
+			assertFalse(frame.getGraph().isGridVisible());
+			frame.getDesktopPane().getInternalFrame(first).doDefaultCloseAction();
+			doubleClick(first);
+			assertEquals(1.5, frame.getGraph().getScale(), 0.001);
+			assertTrue(frame.getGraph().isGridVisible());
+		});
+	}
+
+	/** Selects the project in the Projects list and double-clicks it. */
+	private void doubleClick(ProEdProject project) {
+		JList list = ModalDialogs.findAll(frame.getContentPane(), JList.class).get(0);
+		list.setSelectedValue(project, true);
+		MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1);
+		for (MouseListener listener : list.getMouseListeners())
+			listener.mouseClicked(click);
 	}
 
 	@Test

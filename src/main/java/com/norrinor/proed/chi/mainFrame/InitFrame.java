@@ -200,6 +200,7 @@ public class InitFrame
 					if( evt.getClickCount() == 2 )
 					{
 						GraphInternalFrame graphIFrame = null;
+						boolean reopened = false;
 						// Reuses the frame already showing the selected project. A new one is made
 						// only when no frame exists and something is selected. A double-click on
 						// empty space leaves the selection unchanged, so it may still act on the
@@ -209,6 +210,7 @@ public class InitFrame
 						{
 							graphIFrame = new GraphInternalFrame( container, (ProEdProject) listProject.getSelectedValue());
 							desktopPane.add( graphIFrame );
+							reopened = true;
 						}
 
 						if( graphIFrame != null )
@@ -223,11 +225,13 @@ public class InitFrame
 								Trace.error(InitFrame.class,"MouseListenerListProject()",pve.getMessage());	
 							}
 						}
-						if( listProject.getSelectedValue() != null )
+						if( reopened )
 						{
-							// This reads the graph from the container after the frame was brought
-							// to the front and selected. Those two steps must stay first so the
-							// project's grid and zoom go to the frame that is now active.
+							// A window made again gets the grid and zoom its project stored when the
+							// last one closed; an open window keeps its own. This reads the graph from
+							// the container after the frame was brought to the front and selected.
+							// Those two steps must stay first so the project's grid and zoom go to the
+							// frame that is now active.
 							container.getGraph().setGridVisible( ((ProEdProject)listProject.getSelectedValue()).isGridVisible() );
 							if( ((ProEdProject)listProject.getSelectedValue()).getZoom() != null )
 								container.setZoom( ((ProEdProject)listProject.getSelectedValue()).getZoom() );

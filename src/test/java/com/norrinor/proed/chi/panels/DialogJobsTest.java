@@ -558,6 +558,12 @@ public class DialogJobsTest {
 		onEdt(() -> findAll(deadline.getContentPane(), ProEdTextField.class).get(0).setText("2"));
 		ok(deadline);
 		assertFalse(deadline.isShowing());
+		// Edit refuses it in the same way, and the deadline stays as it was
+		onEdt(() -> edit.getTableDeadlines().setRowSelectionInterval(0, 0));
+		DeadlineDialog again = open(DeadlineDialog.class, () -> button(deadlines, "Button.Edit").doClick());
+		onEdt(() -> findAll(again.getContentPane(), ProEdTextField.class).get(1).setText("abc"));
+		refused(again, text("IncorrectConditionERROR"));
+		cancel(again);
 		ok(edit);
 		assertEquals("172800000", ((DeadLine) quote.getDeadLines().iterator().next()).getCondition());
 	}
