@@ -79,11 +79,12 @@ public class EditDeadlineAction extends MouseAdapter implements ActionListener {
 
 		public void actionPerformed(ActionEvent e) {
 			try {
-				if (dlghelper.getCondition() == null) {
+				String condition = dlghelper.getCondition();
+				if (condition == null) {
 					new ProEdDialogPane(dlghelper, PropertiesManager.getProperty("IncorrectConditionERROR"), 0).setVisible(true);
 					return;
 				}
-				dl.setCondition(dlghelper.getCondition());
+				dl.setCondition(condition);
 				dl.setException(dlghelper.getException());
 				refreshTableDeadlines(dl);
 				dlghelper.dispose();
