@@ -10,6 +10,7 @@ import com.norrinor.proed.resources.PropertiesManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.Matcher;
 
 /**
  * Action effectuées par les boutons sur les enumeration values du dialog DatafieldEnumValueDialog.
@@ -66,8 +67,8 @@ public class DatafieldEnumValueAction implements ActionListener {
 			}else if(action==DELETE_ACTION){
 				// The selected value names the element in both the title and the text.
 				String selectedEnumValue=((DatafieldDialog)parentDatafieldDialog).getSelectedEnumValue();
-				String title=PropertiesManager.getProperty("Delete.Title").replaceAll("%ELEMENT",selectedEnumValue);
-				String text=PropertiesManager.getProperty("Delete.Text").replaceAll("%ELEMENT",selectedEnumValue);
+				String title=PropertiesManager.getProperty("Delete.Title").replaceAll("%ELEMENT",Matcher.quoteReplacement(selectedEnumValue));
+				String text=PropertiesManager.getProperty("Delete.Text").replaceAll("%ELEMENT",Matcher.quoteReplacement(selectedEnumValue));
 				int n=ProEdDialogPane.showDialog(parentDatafieldDialog.owner,text, title,2);
 				
 				//suppression uniquement si l'utilisateur confirme

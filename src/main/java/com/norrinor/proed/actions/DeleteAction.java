@@ -29,6 +29,7 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.event.ActionEvent;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 
@@ -129,8 +130,8 @@ public class DeleteAction extends ActionDefault {
               // Activities and any other cell are named by their toString().
               elementName = cell.toString();
             }
-            titlePane = titlePane.replaceAll("%ELEMENT", elementName);
-            textPane = textPane.replaceAll("%ELEMENT", elementName);
+            titlePane = titlePane.replaceAll("%ELEMENT", Matcher.quoteReplacement(elementName));
+            textPane = textPane.replaceAll("%ELEMENT", Matcher.quoteReplacement(elementName));
           }
 
           // Deletion runs only when showDialog returns 3; any other result leaves model and graph

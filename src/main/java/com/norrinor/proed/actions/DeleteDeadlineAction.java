@@ -11,6 +11,7 @@ import com.norrinor.proed.resources.PropertiesManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.Matcher;
 
 /**
  * This class removes a deadline in the table and in an activity object.
@@ -43,8 +44,8 @@ public class DeleteDeadlineAction implements ActionListener {
         // A null cell value leaves the dialog texts unreplaced; the row can still be removed.
         if (deadline != null) {
           String elementName = deadline.toString();
-          titlePane = titlePane.replaceAll("%ELEMENT", elementName);
-          textPane = textPane.replaceAll("%ELEMENT", elementName);
+          titlePane = titlePane.replaceAll("%ELEMENT", Matcher.quoteReplacement(elementName));
+          textPane = textPane.replaceAll("%ELEMENT", Matcher.quoteReplacement(elementName));
         }
 
         // Only a result of 3 removes anything.

@@ -28,6 +28,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -161,11 +162,10 @@ public class GetProjectIterations extends ActionDefault {
 					// Message
 					String message = PropertiesManager.getProperty("Delete.Text");
 					if (iteration != null) {
-						// Fills the %ELEMENT placeholder in both texts with the iteration's name.
-						// replaceAll treats the name as a regex replacement, so a name containing
-						// $ or \ is interpreted rather than copied literally.
-						title = title.replaceAll("%ELEMENT", iteration.getName());
-						message = message.replaceAll("%ELEMENT", iteration.getName());
+						// Fills the %ELEMENT placeholder in both texts with the iteration's name,
+						// copied literally.
+						title = title.replaceAll("%ELEMENT", Matcher.quoteReplacement(iteration.getName()));
+						message = message.replaceAll("%ELEMENT", Matcher.quoteReplacement(iteration.getName()));
 					}
 					// Display the confirm dialog
 					int codeButton = ProEdDialogPane.showDialog(owner, message, title, 2);

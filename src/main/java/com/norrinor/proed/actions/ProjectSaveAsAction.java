@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
@@ -119,7 +120,7 @@ public class ProjectSaveAsAction extends ActionDefault {
       // On failure the project list is still refreshed, and %FILENAME in the error text becomes
       // the chosen file's short name.
       if (!saveXPDLFile(fileToSave, project)) {
-        mess=PropertiesManager.getProperty("Save.Error.Text").replaceAll("%FILENAME", fileChooser.getSelectedFile().getName());
+        mess=PropertiesManager.getProperty("Save.Error.Text").replaceAll("%FILENAME", Matcher.quoteReplacement(fileChooser.getSelectedFile().getName()));
         owner.updateProjectList(project);
         new ProEdDialogPane(owner, mess, 1).setVisible(true);
       }
@@ -156,10 +157,10 @@ public class ProjectSaveAsAction extends ActionDefault {
     // dialog code is returned and interpreted by the caller.
     String blank="";
     blank=PropertiesManager.getProperty("SaveAs.Text");
-    String text=blank.replaceAll("%FILENAME", filename);
+    String text=blank.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
     blank=PropertiesManager.getProperty("SaveAs.Title");
 
-    String title=blank.replaceAll("%FILENAME", filename);
+    String title=blank.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
     return ProEdDialogPane.showDialog(owner, text, title, 2);
   }
   
@@ -224,8 +225,9 @@ public class ProjectSaveAsAction extends ActionDefault {
           }
           
           else {
-            FileOutputStream stream=new FileOutputStream(xpdlfile);
-            outputter.output(doc, stream);
+            try (FileOutputStream stream=new FileOutputStream(xpdlfile)) {
+              outputter.output(doc, stream);
+            }
           }
           
           // mark project as not modified

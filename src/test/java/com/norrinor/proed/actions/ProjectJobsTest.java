@@ -157,6 +157,8 @@ public class ProjectJobsTest {
 		// only the file written is there, and it is the one locked
 		assertEquals(1, dir.list().length);
 		assertTrue(project.getLockForFileSaved().isValid());
+		// the writing closed its stream: the lock's is the only descriptor left on the file
+		assertEquals(1, descriptors(file));
 		assertEquals(text("Title") + " - " + file.getPath(), frame.getTitle());
 		assertEquals(text("NewProject.Name"), xpdl(file).getAttributeValue("Name"));
 		// an open file is refused, an existing one is written only if the user agrees, named
@@ -440,6 +442,15 @@ public class ProjectJobsTest {
 
 	private static Element xpdl(File file) throws Exception {
 		return new SAXBuilder().build(file).getRootElement();
+	}
+
+	/** @return how many descriptors of this process are open on the file, as /proc lists them */
+	private static int descriptors(File file) throws Exception {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile()))
+				open++;
+		return open;
 	}
 
 	/** @return the View extended attribute of the package */
