@@ -50,9 +50,10 @@ public class DebugActionManager
             {
                     String fileName = fileList[i];
                     // Cuts at the first dot, so "Mail.v2.class" gives "Mail". An entry without a
-                    // dot makes indexOf return -1 and substring throw.
+                    // dot keeps its whole name.
                     int pos = fileName.indexOf(".");
-                    fileName = fileName.substring(0, pos);
+                    if (pos >= 0)
+                            fileName = fileName.substring(0, pos);
                     list.add(fileName);
             }
             return list;
@@ -239,9 +240,8 @@ public class DebugActionManager
                     return null;
             }
 
-            try
+            try (FileInputStream fs = new FileInputStream(file))
             {
-                    FileInputStream fs = new FileInputStream(file);
                     if (file.length() >= Integer.MAX_VALUE)
                     {
                             return null;

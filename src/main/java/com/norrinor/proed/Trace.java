@@ -29,7 +29,7 @@ public class Trace {
 		FileAppender fAppend = null;
 		try {
 			// Opens in append mode, so the XML file keeps entries from earlier runs.
-			fAppend = new FileAppender(layout, DEBUG_FILE, true);
+			if (fileAppendMode) fAppend = new FileAppender(layout, DEBUG_FILE, true);
 		} catch (Exception e) {}
 		if (consoleAppendMode) root.addAppender(cAppend);
 		// fileAppendMode should only be set when the file appender was created, because a creation

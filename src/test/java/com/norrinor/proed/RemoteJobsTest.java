@@ -33,6 +33,7 @@ import com.norrinor.proed.graphModel.ProEdProject;
 import com.norrinor.proed.graphModel.ProcessActivity;
 import com.norrinor.proed.graphModel.WorkflowProcess;
 import com.norrinor.proed.graphModel.WorkflowProcesses;
+import com.norrinor.proed.resources.ConfigManager;
 import com.norrinor.proed.resources.PropertiesManager;
 import com.norrinor.proed.xpdl.XPDLProEdProject;
 
@@ -47,6 +48,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -254,6 +256,30 @@ public class RemoteJobsTest
 		});
 		assertEquals(Arrays.asList("send"), operations);
 		assertEquals("SendMail.send(p0, p1, p2);\n", findAll(panel[0], JTextArea.class).get(0).getText());
+	}
+
+	@Test
+	public void hookActionEditorListsTheActionsAndClosesTheTemplates() throws Exception
+	{
+		File actions = temp.newFolder("actions");
+		File mail = new File(actions, "Mail");
+		new File(mail, "old").mkdirs();
+		Files.copy(new File("stubs/server/action/Mail/SendMail.class").toPath(), new File(mail, "SendMail.class").toPath());
+		Files.write(new File(actions, "template.java").toPath(), "// action\n".getBytes(StandardCharsets.UTF_8));
+		String dir = ConfigManager.getProperty("actionDir");
+		ConfigManager.setProperty("actionDir", actions.getPath() + "/");
+		try {
+			// an entry without a dot, here a folder, does not stop the listing
+			assertEquals(new HashSet(Arrays.asList("SendMail", "old")), new HashSet(BonitaEngine.getActionsOfType("Mail")));
+			Assume.assumeTrue(new File("/proc/self/fd").isDirectory());
+			int open = new File("/proc/self/fd").list().length;
+			for (int i = 0; i < 100; i++)
+				assertEquals("// action\n", BonitaEngine.getActionTemplate("Mail", "SendMail"));
+			assertTrue(new File("/proc/self/fd").list().length < open + 10);
+		}
+		finally {
+			ConfigManager.setProperty("actionDir", dir);
+		}
 	}
 
 	@Test

@@ -390,11 +390,11 @@ public class Transition {
 			String anOperator, String aValue) {
 		String result = null;
 		try {
-			// replaceAll reads its replacement with Matcher syntax, so a $ or backslash in the
-			// datafield or value is reinterpreted or throws. Any failure, including a null
-			// argument, returns null. Example: ("data", "!=", "10") gives !data.equals("10").
-			result = FORMAT_EXPRESSION.replaceAll(DATAFIELD, aDatafield)
-					.replaceAll(VALUE, aValue);
+			// The datafield and value are put in as they are, a $ or backslash included. Any
+			// failure, including a null argument, returns null. Example: ("data", "!=", "10")
+			// gives !data.equals("10").
+			result = FORMAT_EXPRESSION.replace(DATAFIELD, aDatafield)
+					.replace(VALUE, aValue);
 			if (anOperator.equals(NOT_EQUAL)) {
 				result = "!" + result;
 			}
@@ -443,13 +443,13 @@ public class Transition {
 					// A row whose column 2 holds neither a Datafield nor a Property gives no
 					// clause but still contributes its columns 0, 1 and 5.
 					if (aDatafield != null) {
-						array[i] = FORMAT_EXPRESSION.replaceAll(DATAFIELD,
+						array[i] = FORMAT_EXPRESSION.replace(DATAFIELD,
 								aDatafield.getName());
 						String value = "";
 						if (aTable.getValueAt(i, 4) != null) {
 							value = aTable.getValueAt(i, 4).toString();
 						}
-						array[i] = array[i].replaceAll(VALUE, value);
+						array[i] = array[i].replace(VALUE, value);
 						// Column 3 must be non-null once a datafield is present. A null operator
 						// throws and the whole result becomes null.
 						array[i] = (aTable.getValueAt(i, 3).toString()
@@ -512,13 +512,13 @@ public class Transition {
 			return false;
 		}
 		Transition trans = (Transition) obj;
-		// All six fields of this object must be non-null. A transition without a description, type
-		// or expression throws NullPointerException here.
+		// The name, source and target of this object must be non-null; the description, type and
+		// expression may be unset.
 		return name.equals(trans.name) && source.equals(trans.source)
 				&& target.equals(trans.target)
-				&& description.equals(trans.description)
-				&& type.equals(trans.type)
-				&& expression.equals(trans.expression);
+				&& String.valueOf(description).equals(String.valueOf(trans.description))
+				&& String.valueOf(type).equals(String.valueOf(trans.type))
+				&& String.valueOf(expression).equals(String.valueOf(trans.expression));
 
 	}
 

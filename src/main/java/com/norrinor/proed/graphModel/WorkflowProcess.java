@@ -569,12 +569,12 @@ public class WorkflowProcess extends CollectionElement {
 
 		WorkflowProcess proc = (WorkflowProcess) obj;
 
-		// name must be non-null in this object, otherwise NullPointerException is thrown.
+		// An unset name equals only an unset name.
 		return super.equals(proc) && activitySet.equals(proc.activitySet)
 				&& hooks.equals(proc.hooks)
 				&& datafields.equals(proc.datafields)
 				&& participants.equals(proc.participants)
-				&& name.equals(proc.name);
+				&& String.valueOf(name).equals(String.valueOf(proc.name));
 	}
 
 	/**

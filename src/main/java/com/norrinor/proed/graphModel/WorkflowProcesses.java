@@ -84,14 +84,9 @@ public class WorkflowProcesses extends ArrayList {
 			return false;
 		}
 		WorkflowProcesses tasks = (WorkflowProcesses) obj;
-		// Only checks that every element of obj is in this list. Order, counts and extra elements
-		// here are ignored, so [A, B] equals [A] is true while [A] equals [A, B] is false.
-		boolean b = true;
-		Iterator iter = tasks.iterator();
-		while (iter.hasNext()) {
-			b = b && this.contains(iter.next());
-		}
-		return b;
+		// The same processes in the same order, the first being the main workflow, as the
+		// hash code of the list takes them.
+		return super.equals(tasks);
 	}
 
 }

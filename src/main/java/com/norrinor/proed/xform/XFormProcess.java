@@ -52,10 +52,10 @@ public class XFormProcess extends XMLComplexElement {
         }
 
         if (activity.getPropertiesPropagated() != null) {
-            // When the activity has no own properties, propagated ones go into a second element
-            // named "properties", alongside the process-wide one.
+            // When the activity has no own properties, propagated ones go into an activity
+            // properties element of their own.
             if (categ == null) {
-                categ = new XMLComplexElement(PROPERTIES);
+                categ = new XMLComplexElement(ACTIVITY_PROPERTIES);
                 addElement(categ);
             }
             for (Iterator iterProperties = activity.getPropertiesPropagated().iterator();

@@ -95,6 +95,7 @@ public class XMLComplexElement extends XMLSimpleElement {
         }
         catch (Exception ex) {
             Trace.error(getClass(), "toXML(Element parent)", ex.getMessage());
+            throw ex;
         }
     }
 
@@ -138,6 +139,7 @@ public class XMLComplexElement extends XMLSimpleElement {
         catch (Exception ex) {
             // Logged under the Element overload's name as well.
             Trace.error(getClass(), "toXML(Element parent)", ex.getMessage());
+            throw ex;
         }
     }
 

@@ -1,11 +1,13 @@
 package com.norrinor.proed.xpdl;
 
+import java.io.Serializable;
+
 import org.jdom.Element;
 
 /**
  * Classe abstraite pour les lments XML.
  */
-abstract class XMLElement {
+abstract class XMLElement implements Serializable {
 
     public static final String XPDL_LIB_ID = "Id";
     public static final String XPDL_LIB_NAME = "Name";

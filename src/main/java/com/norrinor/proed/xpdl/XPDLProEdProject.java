@@ -64,7 +64,7 @@ public class XPDLProEdProject
 
   /**
    * With a null project, only the version, vendor and the MadeBy and View extended attributes are
-   * set. Any exception is logged, and the fields set before it are kept.
+   * set. Any exception is logged and thrown on.
    */
   public XPDLProEdProject(ProEdProject o)
   {
@@ -97,6 +97,7 @@ public class XPDLProEdProject
     catch (Exception e)
     {
       Trace.error(XPDLProEdProject.class, "XPDLProEdProject()", e.getMessage());
+      throw e;
     }
 
   }
@@ -186,8 +187,8 @@ public class XPDLProEdProject
   }
 
   /**
-   * Requires Id and Name attributes and a PackageHeader child, otherwise returns null. Only Name
-   * becomes the project name; Id is only checked for presence.
+   * Requires Id and Name attributes and a PackageHeader child, otherwise returns null, as on any
+   * exception. Only Name becomes the project name; Id is only checked for presence.
    */
   public static ProEdProject listProject(Element current)
   {
@@ -277,6 +278,7 @@ public class XPDLProEdProject
     {
       e.printStackTrace();
       Trace.error(XPDLProEdProject.class, "listProject(Element current)" + "", e.getMessage());
+      result = null;
     }
     return result;
   }
@@ -321,7 +323,10 @@ public class XPDLProEdProject
     try
     {
       System.out.print(XPDLUtil.changeNameSpace(out.outputString(d)));
-      out.output(d, new FileOutputStream("TestJDOM.xpdl"));
+      try (FileOutputStream stream = new FileOutputStream("TestJDOM.xpdl"))
+      {
+        out.output(d, stream);
+      }
 
     }
     catch (IOException e)

@@ -52,8 +52,8 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 	 */
 	public XPDLWorkflowProcess(WorkflowProcess wp) {
 		super(XPDL_LIB_WORKFLOW_PROCESS);
-		// Any exception while building children is logged and swallowed, leaving a partly filled
-		// element with whatever attributes and children were added before the failure.
+		// Any exception while building children is logged and thrown on, so that no partly filled
+		// element is written.
 		try {
 			if (wp != null) {
 				//create and add the AccessLevel attribute
@@ -115,6 +115,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 		}
 		catch (Exception e) {
 			Trace.error(this.getClass(), "XPDLWorkflowProcess(WorkflowProcess)", e.getMessage());
+			throw e;
 		}
 	}
 
@@ -155,7 +156,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 					for (Iterator children = extendedContent.getChildren().iterator(); children.hasNext();) {
 						Element child = (Element)children.next();
 						// A child without a Name attribute makes equals throw, which aborts the
-						// rest of the conversion and leaves wp partly populated.
+						// conversion.
 						if (child.getAttributeValue("Name").equals("hook") && wp != null) {
 							Hook hook = XPDLHook.toModel(child);
 							if (hook != null) {Hooks.add(hook);}
@@ -171,8 +172,9 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 			}
 		}
 		catch (Exception e) {
-			// On failure the method still returns wp, which may be null or a partly built process.
+			// On failure the exception is thrown on, so that no partly built process is returned.
 			Trace.error(XPDLWorkflowProcess.class, "WorkflowProcess toModel(Element currentElement)", e.getMessage());
+			throw e;
 		}
 		return wp;
 	}

@@ -32,6 +32,7 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
     }
     catch (Exception e) {
       Trace.error(this.getClass(), "XPDLWorkflowProcesses()", e.getMessage());
+      throw e;
     }
   }
   
@@ -45,14 +46,14 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
       // A null collection yields an empty WorkflowProcesses element.
       if (workflow != null) { 
         for (Iterator i = workflow.iterator(); i.hasNext();)  {
-          // A failure here stops the loop, so processes after the failing one are left out while
-          // earlier ones stay.
+          // A failure here stops the loop and is thrown on, so no process is left out unnoticed.
           this.addElement(new XPDLWorkflowProcess((WorkflowProcess) i.next()));          
         }  
       }    
     }
     catch (Exception e) {
       Trace.error(this.getClass(), "XPDLWorkflowProcesses()", e.getMessage());
+      throw e;
     }
   }
 
@@ -73,8 +74,9 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 		list_workflow.add(wp_intern);
 	  }
 	} catch (Exception e) {
-	  // An exception returns the processes collected so far rather than failing the whole load.
+	  // An exception fails the whole load rather than returning the processes collected so far.
 	  Trace.error(XPDLWorkflowProcesses.class, "toModel(currentElement)", e.getMessage());
+	  throw e;
 	}
 	return list_workflow;
   }

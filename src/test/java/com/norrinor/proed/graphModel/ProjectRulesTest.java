@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 
 import com.norrinor.proed.Utils;
 import com.norrinor.proed.actions.ProjectSaveAsAction;
+import com.norrinor.proed.chi.components.ProEdJTable;
+import com.norrinor.proed.chi.components.ProEdTableModel;
 import com.norrinor.proed.graphModel.exception.TransitionException;
 
 import java.io.File;
@@ -157,12 +159,40 @@ public class ProjectRulesTest
 		catch (TransitionException e) {
 		}
 		assertSame(b, t.getTarget());
+		// without a description, type or condition, equal to a transition of the same ends
+		assertEquals(new Transition(a, b), t);
 		WorkflowProcess w = new WorkflowProcess("P", Arrays.asList(a, b));
 		assertNull(w.addTransitions(a, null));
 		assertTrue(w.getTransitions().isEmpty());
 		assertEquals("A_B", w.addTransitions(a, b).getName());
 		assertEquals(Arrays.asList(b), w.getNextActivities(a));
 		assertEquals(Collections.emptyList(), w.getNextActivities(b));
+	}
+
+	@Test
+	public void conditionsTakeTheValueAsItIs() throws Exception
+	{
+		String value = "$1 \\ off";
+		assertEquals("!d.equals(\"" + value + "\")", Transition.constructCondition("d", Transition.NOT_EQUAL, value));
+		ProEdJTable table = new ProEdJTable(new ProEdTableModel(new String[6], new Object[10][6]));
+		table.setValueAt(new Datafield("d", ""), 0, 2);
+		table.setValueAt(Transition.EQUAL, 0, 3);
+		table.setValueAt(value, 0, 4);
+		assertEquals("d.equals(\"" + value + "\")", Transition.constructCondition(table));
+	}
+
+	@Test
+	public void projectsAreEqualWithTheSameProcessesInTheirOrder() throws Exception
+	{
+		ProEdProject one = new ProEdProject("P", false);
+		ProEdProject two = new ProEdProject("P", false);
+		two.getMyProcesses().add(new WorkflowProcess("Sub"));
+		assertFalse(two.equals(one));
+		WorkflowProcess v = new WorkflowProcess("V");
+		WorkflowProcess w = new WorkflowProcess("W");
+		assertFalse(new WorkflowProcesses(Arrays.asList(v, w)).equals(new WorkflowProcesses(Arrays.asList(w, v))));
+		// processes made without a name
+		assertEquals(new WorkflowProcess(), new WorkflowProcess());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.norrinor.proed.xpdl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -133,6 +134,27 @@ public class XPDLRoundTripTest
 				== readMain.getParticipant("ann"));
 		assertTrue(((Subflow) ProcessActivity.find("S", readMain.getProcessActivities())).getWorkflow()
 				== read.getMyProcesses().getWorkflow("Sub"));
+	}
+
+	@Test
+	public void processNotConvertedIsNeitherSavedNorOpened() throws Exception
+	{
+		ProEdProject project = new ProEdProject("Part", false);
+		WorkflowProcess main = project.getMyProcesses().getMainWorkflow();
+		main.getHooks().add(null);
+		File file = new File(temp.getRoot(), "Part.xpdl");
+		assertFalse(ProjectSaveAsAction.saveXPDLFile(file, project));
+		assertFalse(file.exists());
+
+		// a process's extended attribute without a Name, before its hook
+		main.getHooks().clear();
+		main.getHooks().add(new Hook(Hook.JAVA_HOOK, "hero.hook.Start", "onInstantiate"));
+		main.setInitiatorRole(new InitiatorRole("Custom"));
+		assertTrue(ProjectSaveAsAction.saveXPDLFile(file, project));
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		Files.write(file.toPath(), text.replace("<ExtendedAttribute Name=\"hook\"", "<ExtendedAttribute />\n<ExtendedAttribute Name=\"hook\"")
+				.getBytes(StandardCharsets.UTF_8));
+		assertNull(XPDLProEdProject.toModel(Utils.loadXMLDocument(file.getPath())));
 	}
 
 	@Test
