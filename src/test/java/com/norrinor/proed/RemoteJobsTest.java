@@ -157,6 +157,14 @@ public class RemoteJobsTest
 		assertEquals(Arrays.asList("admin"), search(dialog[0], "givenName", "endsWith", "a"));
 		assertEquals(Arrays.asList("alice"), search(dialog[0], "uid", "contains", "li"));
 		assertEquals(Arrays.asList(), search(dialog[0], "uid", "equals", "ali"));
+
+		// a user chosen, then a new participant whose name is left empty: refused
+		filter(dialog[0], "HUMAN");
+		onEdt(() -> {
+			dialog[0].getTableParticipants().setRowSelectionInterval(0, 0);
+			dialog[0].jCheckBoxNew.setSelected(true);
+		});
+		assertFalse(dialog[0].checkFields());
 	}
 
 	@Test

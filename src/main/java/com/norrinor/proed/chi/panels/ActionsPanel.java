@@ -556,8 +556,8 @@ public class ActionsPanel {
 					String deleteTitle = PropertiesManager.getProperty("Delete.Title");
 					String deleteText = PropertiesManager.getProperty("Delete.Text");					
 					if (selectedHook!=null) {
-						deleteTitle = deleteTitle.replaceAll("%ELEMENT", selectedHook.toString());
-						deleteText = deleteText.replaceAll("%ELEMENT", selectedHook.toString());
+						deleteTitle = deleteTitle.replace("%ELEMENT", selectedHook.toString());
+						deleteText = deleteText.replace("%ELEMENT", selectedHook.toString());
 					}
 				
 					// The hook is deleted only when the dialog returns 3; any other answer leaves

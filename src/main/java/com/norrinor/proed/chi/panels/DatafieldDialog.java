@@ -327,13 +327,13 @@ private ProEdPanel createPanelEnum(String[] data) {
         String[] TabInitValue;
 
         if (data != null) {
-            // The list model and the combo are both built from the same data array, while
-            // TabInitValue, which adds a trailing empty entry, is never handed to any component.
+            // The list model is built from the data array, and the combo from TabInitValue, which
+            // adds a trailing empty entry so that no initial value can be chosen.
             listModel = new ProEdJListModel(data);
             TabInitValue = new String[data.length + 1];
             System.arraycopy(data, 0, TabInitValue, 0, data.length);
             TabInitValue[data.length] = "";
-            jComponentInitValue = new ProEdJComboBox(data);
+            jComponentInitValue = new ProEdJComboBox(TabInitValue);
         }
         else {
             // The vector is given to the list model before the empty entry is added and is then
@@ -623,9 +623,14 @@ public String getSelectedEnumValue() {
 }
 
 public void setListEnumValues(String[] items) {
-    // This replaces the field with a new list that is not placed in the panel, so the displayed
-    // list and its listeners keep the old model.
-    listEnumValues = new ProEdJList(new ProEdJListModel(items));
+    // The items replace the values of the list shown and of the initial value's combo, which
+    // keeps its empty entry, so the list's listeners and buttons act on them.
+    ((ProEdJListModel) listEnumValues.getModel()).removeAllElements();
+    ((ProEdJComboBox) jComponentInitValue).removeAllItems();
+    ((ProEdJComboBox) jComponentInitValue).addItem(EMPTY_VALUE);
+    for (int i = 0; i < items.length; i++) {
+        addNewEnumerationValue(items[i]);
+    }
 }
 
 public String getDescription() {
@@ -664,9 +669,7 @@ public boolean checkFields() {
     boolean returnValue = true;
 
     try {
-        // A name with leading or trailing whitespace is rejected here, but the following block can
-        // set the result back to true when a valid required name is present and the type is not
-        // Enumeration.
+        // A name with leading or trailing whitespace is rejected here, whatever the type.
         if ((jTextFieldName.getText() != null) && (!jTextFieldName.getText().trim().equals(jTextFieldName.getText()))) {
             System.out.println();
             returnValue = false;
@@ -676,12 +679,9 @@ public boolean checkFields() {
             returnValue = false;
         }
         else {
-            // For the Enumeration type, the result of the whitespace check is kept, and the
-            // enumeration needs at least one value (firstMissingField names them).
-            if (jComboBoxType.getSelectedItem() != jComboBoxType.getItemAt(1)) {
-                returnValue = true;
-            }
-            else if (listEnumValues.getModel().getSize() == 0) {
+            // The result of the whitespace check is kept, and the Enumeration type needs at
+            // least one value (firstMissingField names them).
+            if ((jComboBoxType.getSelectedItem() == jComboBoxType.getItemAt(1)) && (listEnumValues.getModel().getSize() == 0)) {
                 returnValue = false;
             }
         }

@@ -12,6 +12,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.HeadlessException;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Hashtable;
@@ -74,7 +76,7 @@ public class DialogDyn extends JDialog {
      * @throws HeadlessException
      */
     public DialogDyn(String action, MainFrame owner, boolean isNew) throws HeadlessException {
-        // The owner is kept because getLocationCenter reads its size.
+        // The owner is kept because getLocationCenter reads its bounds.
         super(owner);
         this.owner = owner;
         try {
@@ -259,13 +261,13 @@ public class DialogDyn extends JDialog {
      *
      */
     public Point getLocationCenter() {
-        // Get the size of the belonging frame
-        Dimension ownerDim = owner.getSize();
+        // Get the bounds of the belonging frame, or of the screen when there is none
+        Rectangle ownerBounds = owner != null ? owner.getBounds() : new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
         Dimension frameDim = getSize();
 
-        // Centred using sizes only, so pack must run first. For example, an 800x600 owner and a
-        // 400x200 dialog give (200, 200).
-        return new Point(ownerDim.width / 2 - frameDim.width / 2, ownerDim.height / 2 - frameDim.height / 2);
+        // Centred at the dialog's size, so pack must run first. For example, an 800x600 owner at
+        // (100, 50) and a 400x200 dialog give (300, 250).
+        return new Point(ownerBounds.x + ownerBounds.width / 2 - frameDim.width / 2, ownerBounds.y + ownerBounds.height / 2 - frameDim.height / 2);
     }
 
     /** Action on the cancel button

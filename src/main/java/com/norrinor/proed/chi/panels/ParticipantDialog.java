@@ -933,7 +933,10 @@ public class ParticipantDialog extends DialogDyn {
 	
 	public void setFilter(final String filter) 
 	{
-		jComboBoxFilter.setSelectedItem(filter);	
+		// The combo holds ParticipantFilterData, so the entry whose text is the filter is chosen.
+		for (int i = 0; i < jComboBoxFilter.getItemCount(); i++)
+			if (jComboBoxFilter.getItemAt(i).toString().equals(filter))
+				jComboBoxFilter.setSelectedIndex(i);
 	}
 	
 	
@@ -1005,11 +1008,12 @@ public class ParticipantDialog extends DialogDyn {
 	 */
 	public boolean checkFields() 
 	{
-		// A selected row is always enough. Without one, a non-empty name and a type are both
-		// required.
-		if ((tableFieldsParticipant.getSelectedRows().length == 0) && ((this.getName() == null) || (this.getName().equals("")) || (this.getType_2() == null)))
+		// A selected row is enough while the existing participant is chosen. Otherwise a
+		// non-empty name and a type are both required.
+		boolean rowChosen = jCheckBoxExisting.isSelected() && (tableFieldsParticipant.getSelectedRows().length != 0);
+		if (!rowChosen && ((this.getName() == null) || (this.getName().equals("")) || (this.getType_2() == null)))
 			return false;
-		else if (tableFieldsParticipant.getSelectedRows().length != 0)
+		else if (rowChosen)
 			return true;
 		else if ((this.getName() == null) || (this.getName().equals("")) || (this.getType_2() == null))
 			return false;
@@ -1095,13 +1099,14 @@ public class ParticipantDialog extends DialogDyn {
   			{
     				customMapperIsSelected();
     				    			
-    				// Selecting the empty item matches nothing, so the mapper selection is
-    				// cleared.
+    				// The empty item is added and selected, so no mapper is reported.
+    				this.jComboxTypeMapper.addItem("");
     				this.jComboxTypeMapper.setSelectedItem("");
   			}
   			else if (st.getType().equals("ROLE"))
   			{
   				otherMapperIsSelected();
+  				this.jComboxTypeMapper.addItem("");
   				this.jComboxTypeMapper.setSelectedItem("");
   			}			
   		}

@@ -61,7 +61,7 @@ public class ParticipantSearchDialog extends DialogDyn {
 	        	  // goes through classForName, which throws NoClassDefFoundError, an Error that
 	        	  // the outer catch (Exception) does not catch.
 	        	  Trace.error((participantDialogClass == null
-	                     ? participantDialogClass = classForName("com.norrinor.proed.chi.panels.ParticipantDialog")
+	                     ? participantDialogClass = classForName("com.norrinor.proed.chi.panels.ParticipantSearchDialog")
 	                     : participantDialogClass),
 	                    "ParticipantSearchDialog()",
 	                    exp.getClass()+"=>"+exp.getMessage());

@@ -255,8 +255,8 @@ public class ParticipantsPanel{
 					String confirmation = PropertiesManager.getProperty("Delete.Text") ;
 					if (p != null)
 					{
-						title = title.replaceAll("%ELEMENT",p.toString());
-						confirmation = confirmation.replaceAll("%ELEMENT",p.toString());
+						title = title.replace("%ELEMENT",p.toString());
+						confirmation = confirmation.replace("%ELEMENT",p.toString());
 					}
 					
 					

@@ -250,8 +250,8 @@ public class SubflowsPanel extends ProEdPanel {
 	    			String title=PropertiesManager.getProperty("Delete.Title");
 					String textMsg=PropertiesManager.getProperty("Delete.Text");
 					if(a!=null){
-						title=title.replaceAll("%ELEMENT",a.toString());
-						textMsg=textMsg.replaceAll("%ELEMENT",a.toString());
+						title=title.replace("%ELEMENT",a.toString());
+						textMsg=textMsg.replace("%ELEMENT",a.toString());
 					}
 					
 					//Ask for confirmation before deleting the subflow
@@ -295,6 +295,8 @@ public class SubflowsPanel extends ProEdPanel {
 				/*---Destroy the iteration in the graph---*/
 				IterationCell tc=(IterationCell)owner.getGraph().getMapModelOnCells().get(t);
 				 owner.getGraph().getGraphLayoutCache().remove((new Object[]{(Object)tc}));
+				//Then from the model, which keeps it in its source activity
+				t.getSourceActivity().getIterations().remove(t);
 				t=null;
 				tc=null;
 

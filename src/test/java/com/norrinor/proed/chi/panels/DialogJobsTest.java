@@ -48,7 +48,9 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -150,6 +152,17 @@ public class DialogJobsTest {
 		name(cancelled, "Other");
 		cancel(cancelled);
 		assertEquals("Depot2", project.getName());
+	}
+
+	@Test
+	public void dialogWithoutOwnerIsCentredOnTheScreen() throws Exception {
+		onEdt(() -> {
+			DialogDyn dialog = new DialogDyn("Project", false);
+			dialog.positionFrame();
+			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+			assertEquals(new Point(screen.width / 2 - dialog.getWidth() / 2, screen.height / 2 - dialog.getHeight() / 2), dialog.getLocation());
+			dialog.dispose();
+		});
 	}
 
 	@Test
@@ -355,6 +368,20 @@ public class DialogJobsTest {
 		JDialog list = open(JDialog.class, () -> new GetProjectSubflows(owner).actionPerformed(null));
 		assertTexts(list);
 		assertEquals(1, findAll(list.getContentPane(), JList.class).get(0).getModel().getSize());
+
+		// deleted from the list, the loop back to it goes too
+		ProcessActivity sub0 = activity("Sub0");
+		Iteration loop = new Iteration(sub0, ship);
+		IterationDialog back = open(IterationDialog.class, () -> graph().connectIteration(port(sub0), port(ship), loop, true, sub0));
+		onEdt(() -> back.setExpression("ok.equals(\"no\")"));
+		ok(back);
+		assertTrue(sub0.getIterations().contains(loop));
+		onEdt(() -> findAll(list.getContentPane(), JList.class).get(0).setSelectedIndex(0));
+		answers.setAnswer("Yes");
+		onEdt(() -> button(list, "Button.Delete").doClick());
+		answers.setAnswer("OK");
+		assertNull(activity("Ship"));
+		assertFalse(sub0.getIterations().contains(loop));
 	}
 
 	@Test
@@ -484,6 +511,20 @@ public class DialogJobsTest {
 		name(activity, "Sign");
 		ok(activity);
 		assertEquals("Aide", ((AtomicActivity) activity("Sign")).getPerformer().getName());
+
+		// a role with no mapper, as a file may hold, keeps none when edited
+		Participant staff = new Participant("Staff", "ROLE", "");
+		process().getParticipants().add(staff);
+		JDialog roles = open(JDialog.class, () -> new GetProjectParticipants(owner).actionPerformed(null));
+		JTable rolesTable = findAll(roles.getContentPane(), JTable.class).get(0);
+		onEdt(() -> {
+			for (int i = 0; i < rolesTable.getRowCount(); i++)
+				if (rolesTable.getValueAt(i, 0) == staff)
+					rolesTable.setRowSelectionInterval(i, i);
+		});
+		ParticipantDialog role = open(ParticipantDialog.class, () -> button(roles, "Button.Edit").doClick());
+		assertEquals(0, ok(role).size());
+		assertNull(staff.getMapper());
 	}
 
 	@Test
@@ -540,9 +581,12 @@ public class DialogJobsTest {
 		DatafieldEnumValueDialog cancelled = open(DatafieldEnumValueDialog.class, () -> button(colour, "Button.Add").doClick());
 		cancel(cancelled);
 		assertEquals(1, colour.getListEnumValues().getModel().getSize());
+		// values set by the caller are those the dialog shows
+		onEdt(() -> colour.setListEnumValues(new String[] {"blue", "red"}));
+		assertEquals(2, findAll(colour.getContentPane(), JList.class).get(0).getModel().getSize());
 		ok(colour);
 		Datafield enumeration = ((Property) quote.getProperties().get(1)).getDatafield();
-		assertEquals(Arrays.asList("red"), Arrays.asList(enumeration.getEnumerationValues()));
+		assertEquals(Arrays.asList("blue", "red"), Arrays.asList(enumeration.getEnumerationValues()));
 		// only the property marked "Propagated: Yes" reaches the next activity
 		assertEquals(quote.getProperties().subList(0, 1), deliver.getPropertiesPropagated());
 
