@@ -11,6 +11,7 @@ import com.norrinor.proed.actions.EditXFormAction;
 import com.norrinor.proed.actions.ProjectOpenAction;
 import com.norrinor.proed.actions.ProjectSaveAction;
 import com.norrinor.proed.actions.ProjectSaveAsAction;
+import com.norrinor.proed.actions.PropertiesAction;
 import com.norrinor.proed.actions.QuitAction;
 import com.norrinor.proed.chi.components.ProEdFileChooser;
 import com.norrinor.proed.chi.components.ProEdFileRepository;
@@ -25,12 +26,14 @@ import com.norrinor.proed.chi.panels.HookActionPanelVE;
 import com.norrinor.proed.chi.panels.LogonDialog;
 import com.norrinor.proed.chi.panels.ParticipantDialog;
 import com.norrinor.proed.chi.panels.ParticipantSearchDialog;
+import com.norrinor.proed.chi.panels.SubflowDialog;
 import com.norrinor.proed.graphModel.AtomicActivity;
 import com.norrinor.proed.graphModel.DeadLine;
 import com.norrinor.proed.graphModel.Hook;
 import com.norrinor.proed.graphModel.Participant;
 import com.norrinor.proed.graphModel.ProEdProject;
 import com.norrinor.proed.graphModel.ProcessActivity;
+import com.norrinor.proed.graphModel.Subflow;
 import com.norrinor.proed.graphModel.WorkflowProcess;
 import com.norrinor.proed.graphModel.WorkflowProcesses;
 import com.norrinor.proed.resources.PropertiesManager;
@@ -224,6 +227,28 @@ public class RemoteJobsTest
 			new EditXFormAction(frame).actionPerformed(null);
 		});
 		assertFormStoredAndShown("xforms/Stock.xml", "<name>Stock</name>");
+	}
+
+	@Test
+	public void xformOfAnEditedSubflowIsStored() throws Exception
+	{
+		MainFrame frame = frame();
+		File file = temp.newFile("delivery.xpdl");
+		assertTrue(ProjectSaveAsAction.saveXPDLFile(file, project("Delivery", "Load")));
+		ProEdProject project = project("Trade", "Sell");
+		Subflow ship = new Subflow("Ship");
+		ship.setFile(file);
+		project.getMyProcesses().getMainWorkflow().addProcessActivity(ship);
+		onEdt(() -> {
+			frame.addProject(project);
+			frame.getGraph().setSelectionCell(frame.getGraph().getMapModelOnCells().get(ship));
+		});
+		SwingUtilities.invokeLater(() -> new PropertiesAction(frame).actionPerformed(null));
+		final SubflowDialog dialog = (SubflowDialog) showing(SubflowDialog.class);
+		onEdt(() -> dialog.getButtonValidate().doClick());
+		assertFalse(dialog.isShowing());
+		String stored = new String(Files.readAllBytes(new File(server, "xforms/Trade/Ship.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(stored, stored.contains("<activityName>Ship</activityName>"));
 	}
 
 	private static void assertFormStoredAndShown(String file, String text) throws Exception

@@ -210,7 +210,7 @@ public class ValidateActivity implements ActionListener {
 					        if (!res) System.err.println("XFormManager -> UPDATE NOT OK");
 				        }
 				        catch (NullPointerException e) {
-				        	System.out.println("test:" + graph.getOwner().getWorkflowConcerned().getName());
+				        	e.printStackTrace();
 				        }
 				      }
 				    }
@@ -281,9 +281,9 @@ public class ValidateActivity implements ActionListener {
 			      deadlines.add((DeadLine) ((ProEdTableModel) myActivityWindow.getTableDeadlines().getModel()).getValueAt(k, 0));
 			    }
 		    activity.setDeadLines(deadlines);
-		    // The flag is only raised when at least one deadline exists.
-		    if ( (activity.getDeadLines() != null) && (activity.getDeadLines().size() > 0) )
-		      cell.hasDeadLine = true;
+		    // The flag tells whether at least one deadline exists; without a cell only the model is set.
+		    if (cell != null)
+		      cell.hasDeadLine = (activity.getDeadLines() != null) && (activity.getDeadLines().size() > 0);
 		    
 		    // Set the list of properties
 		    List props = new ArrayList();
@@ -296,7 +296,7 @@ public class ValidateActivity implements ActionListener {
 		    List pas = null;
 		    // owner is non-null only in EDIT. In ADD the workflow comes from the graph's owner.
 		    if(owner != null)
-		    	pas = (List)((MainFrame)this.owner).getWorkflowConcerned().getNextActivities(activity);
+		    	pas = (List)((MainFrame)this.owner).getCollectionElementConcerned().getNextActivities(activity);
 		    else		    	
 		    	pas  = (List)graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
 		    // Each following activity takes properties from this one, so this must run after

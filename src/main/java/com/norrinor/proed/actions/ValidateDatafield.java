@@ -179,7 +179,7 @@ public class ValidateDatafield implements ActionListener {
                            refreshTableProperty(property);
                         
    							if (owner != null)
-                           ProcessActivity.propagateProperty(this.owner.getWorkflowConcerned(),this.activity,property);
+                           ProcessActivity.propagateProperty(this.owner.getCollectionElementConcerned(),this.activity,property);
                      
                      }
                   
@@ -258,7 +258,7 @@ public class ValidateDatafield implements ActionListener {
          e.printStackTrace();
          // Errors are printed and logged but not rethrown, so a failed validation leaves the
          // dialog open with no message.
-         Trace.error(ValidateDatafield.class, "mouseClicked()", e.getMessage());
+         Trace.error(ValidateDatafield.class, "actionPerformed()", e.getMessage());
       }
    }
 

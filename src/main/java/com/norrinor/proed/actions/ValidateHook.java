@@ -194,7 +194,7 @@ public class ValidateHook implements ActionListener {
 			}
 
 		} catch (Exception e) {
-			Trace.error(ValidateHook.class, "mouseClicked()", e.getMessage());
+			Trace.error(ValidateHook.class, "executeActionValidate()", e.getMessage());
 		}
 	}
 }

@@ -171,7 +171,7 @@ public class ValidateProperty implements ActionListener {
 							new ValidateDatafield(
 								owner,
 								myNewDatafield,
-								((Property) table.getModel().getValueAt(table.getSelectedRow(), 0)).getDatafield(), table);
+								property.getDatafield(), table);
 						vd.actionPerformed(e);
 						// The old propagation flag is saved before the change so the transition
 						// can be detected afterwards.
@@ -210,7 +210,7 @@ public class ValidateProperty implements ActionListener {
 						if (oldValueProp && !property.isPropaged()) {
 							owner.getWorkflowConcerned().deletePropertiesPropagated(property);
 						} else if (!oldValueProp && property.isPropaged() && owner != null) {
-							ProcessActivity.propagateProperty(owner.getWorkflowConcerned(), activity, property);
+							ProcessActivity.propagateProperty(owner.getCollectionElementConcerned(), activity, property);
 						}
 						if (table != null) {
 							refreshTableProperties(property);
@@ -219,9 +219,9 @@ public class ValidateProperty implements ActionListener {
 				}
 			}
 		}catch (Exception e1) {
-			// Every exception is reduced to a trace entry tagged "mouseClicked()", and no dialog
+			// Every exception is reduced to a trace entry tagged "actionPerformed()", and no dialog
 			// is shown.
-			Trace.error(ValidateProperty.class,"mouseClicked()",e1.getMessage());
+			Trace.error(ValidateProperty.class,"actionPerformed()",e1.getMessage());
 		}
 	}
 	

@@ -208,7 +208,7 @@ public class ValidateSubflow implements ActionListener {
 						// printed, and the dialog still closes.
 						if (PropertiesManager.isRemote() && xfmg != null) {
 							Document docXform = new Document();
-							new XFormProcess(this.activity, graph.getOwner().getWorkflowConcerned())
+							new XFormProcess(this.activity, owner.getWorkflowConcerned())
 									.toXML(docXform);
 							String contentXform = Utils.toXMLString(new DOMOutputter().output(docXform));
 

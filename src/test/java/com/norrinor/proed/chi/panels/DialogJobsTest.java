@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norrinor.proed.ModalDialogs;
 import com.norrinor.proed.actions.AddParticipantAction;
+import com.norrinor.proed.actions.EditAction;
 import com.norrinor.proed.actions.GetProjectIterations;
 import com.norrinor.proed.actions.GetProjectParticipants;
 import com.norrinor.proed.actions.GetProjectRouteActivities;
@@ -19,12 +20,16 @@ import com.norrinor.proed.actions.ParticipantSearchAction;
 import com.norrinor.proed.actions.ProjectNewAction;
 import com.norrinor.proed.actions.ProjectSaveAsAction;
 import com.norrinor.proed.actions.PropertiesAction;
+import com.norrinor.proed.actions.ValidateActivity;
 import com.norrinor.proed.actions.ValidateBlockActivity;
+import com.norrinor.proed.actions.ValidateProperty;
 import com.norrinor.proed.actions.ValidateRouteActivity;
 import com.norrinor.proed.actions.ValidateSubflow;
 import com.norrinor.proed.chi.components.PopupMenus;
 import com.norrinor.proed.chi.components.ProEdJCheckBox;
+import com.norrinor.proed.chi.components.ProEdTableModel;
 import com.norrinor.proed.chi.components.ProEdTextField;
+import com.norrinor.proed.chi.graph.AbstractGraph;
 import com.norrinor.proed.chi.graph.ActivityCell;
 import com.norrinor.proed.chi.graph.ProEdGraph;
 import com.norrinor.proed.chi.graph.SubflowCell;
@@ -545,6 +550,17 @@ public class DialogJobsTest {
 		assertEquals(Arrays.asList("red"), Arrays.asList(enumeration.getEnumerationValues()));
 		// only the property marked "Propagated: Yes" reaches the next activity
 		assertEquals(quote.getProperties().subList(0, 1), deliver.getPropertiesPropagated());
+		// edited through an action given no table, the property's datafield is renamed
+		Property price = (Property) quote.getProperties().get(0);
+		DatafieldDialog rename = open(DatafieldDialog.class, () -> {
+			DatafieldDialog d = new DatafieldDialog(owner, false, true);
+			d.setData(price);
+			d.getButtonValidate().addActionListener(new ValidateProperty(owner, d, price));
+			d.setVisible(true);
+		});
+		name(rename, "cost");
+		ok(rename);
+		assertEquals("cost", price.getDatafield().getName());
 
 		// a deadline: the days must be a number
 		JComponent deadlines = tab(edit, "AtomicActivity.Deadlines.Text");
@@ -566,6 +582,83 @@ public class DialogJobsTest {
 		cancel(again);
 		ok(edit);
 		assertEquals("172800000", ((DeadLine) quote.getDeadLines().iterator().next()).getCondition());
+		assertTrue(cell(quote).hasDeadLine);
+		// edited without its cell, the activity with a deadline is still validated
+		ActivityDialog bare = open(ActivityDialog.class, () -> {
+			ActivityDialog d = new ActivityDialog(false, owner, quote);
+			d.getButtonValidate().addActionListener(new ValidateActivity(d, null, quote, owner));
+			d.setVisible(true);
+		});
+		ok(bare);
+		assertFalse(bare.isShowing());
+		// its deadlines all removed, the cell no longer marks one
+		select(quote);
+		ActivityDialog removed = properties(ActivityDialog.class);
+		onEdt(() -> ((ProEdTableModel) removed.getTableDeadlines().getModel()).removeRow(0));
+		ok(removed);
+		assertTrue(quote.getDeadLines().isEmpty());
+		assertFalse(cell(quote).hasDeadLine);
+	}
+
+	@Test
+	public void datafieldDialogPropagatesInABlockActivity() throws Exception {
+		BlockActivityDialog block = open(BlockActivityDialog.class, () -> {
+			BlockActivityDialog d = new BlockActivityDialog(true, owner);
+			d.getButtonValidate().addActionListener(new ValidateBlockActivity(d, new Point(640, 440), graph()));
+			d.setVisible(true);
+		});
+		name(block, "Crate");
+		ok(block);
+		select(activity("Crate"));
+		onEdt(() -> new EditAction(owner).actionPerformed(null));
+		AbstractGraph inner = owner.getGraph();
+		ProcessActivity[] fillSeal = new ProcessActivity[2];
+		for (int i = 0; i < 2; i++) {
+			Point p = new Point(40, 40 + 200 * i);
+			ActivityDialog dialog = open(ActivityDialog.class, () -> inner.addActivity(p));
+			name(dialog, i == 0 ? "Fill" : "Seal");
+			ok(dialog);
+			fillSeal[i] = ProcessActivity.find(i == 0 ? "Fill" : "Seal", inner.getCollectionConcerned().getProcessActivities());
+		}
+		onEdt(() -> {
+			inner.connectTransition(((ActivityCell) inner.getMapModelOnCells().get(fillSeal[0])).getPort(),
+					((ActivityCell) inner.getMapModelOnCells().get(fillSeal[1])).getPort(),
+					inner.getCollectionConcerned().addTransitions(fillSeal[0], fillSeal[1]));
+			inner.setSelectionCell(inner.getMapModelOnCells().get(fillSeal[0]));
+		});
+		// an enumeration property of Fill reaches Seal, the next activity of the block
+		ActivityDialog edit = properties(ActivityDialog.class);
+		JComponent properties = tab(edit, "AtomicActivity.Properties.Text");
+		DatafieldDialog size = open(DatafieldDialog.class, () -> button(properties, "Button.Add").doClick());
+		onEdt(() -> {
+			duty(size).setText("size");
+			findAll(size.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1);
+		});
+		DatafieldEnumValueDialog value = open(DatafieldEnumValueDialog.class, () -> button(size, "Button.Add").doClick());
+		name(value, "big");
+		ok(value);
+		ok(size);
+		List reached = new ArrayList();
+		reached.add(new ArrayList(fillSeal[1].getPropertiesPropagated()));
+		// marked not propagated, then propagated again, in its own dialog
+		for (int box = 1; box >= 0; box--) {
+			int k = box;
+			onEdt(() -> findAll(properties, JTable.class).get(0).setRowSelectionInterval(0, 0));
+			DatafieldDialog change = open(DatafieldDialog.class, () -> button(properties, "Button.Edit").doClick());
+			onEdt(() -> findAll(change.getContentPane(), ProEdJCheckBox.class).get(k).setSelected(true));
+			ok(change);
+		}
+		reached.add(new ArrayList(fillSeal[1].getPropertiesPropagated()));
+		ok(edit);
+		onEdt(() -> {
+			owner.getSelectedFrame().dispose();
+			try {
+				owner.getDesktopPane().getInternalFrame(graph().getProjectConcerned()).setSelected(true);
+			} catch (java.beans.PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(Arrays.asList(fillSeal[0].getProperties(), fillSeal[0].getProperties()), reached);
 	}
 
 	// ---------------------------------------------------------------- helpers
