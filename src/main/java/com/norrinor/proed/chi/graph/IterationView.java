@@ -1,5 +1,7 @@
 package com.norrinor.proed.chi.graph;
 
+import com.norrinor.proed.Trace;
+
 import java.awt.event.MouseEvent;
 
 import org.jgraph.graph.CellHandle;
@@ -18,7 +20,7 @@ public class IterationView extends EdgeView {
     }
 
     /**
-     * Iteration edges get a handle whose mouse methods swallow any exception thrown by the edge
+     * Iteration edges get a handle whose mouse methods log any exception thrown by the edge
      * handle.
      */
     public CellHandle getHandle(GraphContext context) {
@@ -27,7 +29,7 @@ public class IterationView extends EdgeView {
 
     /**
      * Handle that passes the mouse events on to the edge handle,
-     * ignoring any exception raised while doing so.
+     * logging any exception raised while doing so.
      */
     public static class TransitionHandle extends EdgeHandle {
 
@@ -42,12 +44,12 @@ public class IterationView extends EdgeView {
 
         public void mousePressed(MouseEvent arg0) {
             try {
-                // This check has an empty body; the press is passed on as a drag, not as a press.
+                // This check has an empty body.
                 if (iterationView.getCell() instanceof IterationCell) {
                 }
-                super.mouseDragged(arg0);
+                super.mousePressed(arg0);
             } catch (Exception e) {
-                
+                Trace.error(getClass(), "mousePressed(MouseEvent arg0)", e.getMessage());
             }
         }
 
@@ -55,14 +57,18 @@ public class IterationView extends EdgeView {
         public void mouseDragged(MouseEvent event) {
             try {
                 super.mouseDragged(event);                
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Trace.error(getClass(), "mouseDragged(MouseEvent event)", e.getMessage());
+            }
         }
 
 
         public void mouseMoved(MouseEvent event) {
             try {
              super.mouseMoved(event);  
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Trace.error(getClass(), "mouseMoved(MouseEvent event)", e.getMessage());
+            }
         }
 
 
@@ -70,7 +76,7 @@ public class IterationView extends EdgeView {
             try {
               super.mouseReleased(event);
             } catch (Exception e) {
-
+                Trace.error(getClass(), "mouseReleased(MouseEvent event)", e.getMessage());
             }
         }
     }

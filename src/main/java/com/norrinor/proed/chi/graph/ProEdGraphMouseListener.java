@@ -164,6 +164,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 											|| ((parent instanceof ActivityCell) && ((((ActivityCell) parent).getActivity().getStartMode()).equals("Automatic")))) {
 										if (!cellParent.getParticipant().equals(Participant.createParticipantSystem())) {
 											((ActivityCell) parent).scale((int) (start.getX()), (int) (start.getY()));
+											((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
 											graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
 										}
 									}
@@ -179,6 +180,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 
 								} else if (participantAtLocation == null) {
 									((ActivityCell) parent).scale((int) (start.getX()), (int) (start.getY()));
+									((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
 									graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
 								}
 							}

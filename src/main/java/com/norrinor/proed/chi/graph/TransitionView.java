@@ -86,14 +86,14 @@ public class TransitionView extends EdgeView {
                 Point p = (Point) graph.snap(new Point(point));
                 double bestProx=Double.MAX_VALUE;
                 double nearestProx=0;
-                // Each segment j to j+1 is measured; n points give n-1 segments. ptLineDistSq
-                // measures to the infinite line through the segment, not to the segment itself.
+                // Each segment j to j+1 is measured; n points give n-1 segments. ptSegDistSq
+                // measures to the segment itself, not to the infinite line through it.
                 for (int j=0;j<getPointCount()-1;j++) {
 					Point p1= new Point((int)getPoint(j).getX(),(int)getPoint(j).getY());
 					Point p2= new Point((int)getPoint(j+1).getX(),(int)getPoint(j+1).getY());
                     
 					Line2D seg =new Line2D.Double(p1,p2); 
-                    double proxy=seg.ptLineDistSq(p);
+                    double proxy=seg.ptSegDistSq(p);
                     if (proxy<bestProx){
                         bestProx=proxy;
 						// The new point is inserted after the start of the nearest segment. For

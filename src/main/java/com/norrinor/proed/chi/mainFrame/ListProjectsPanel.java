@@ -548,9 +548,10 @@ public class ListProjectsPanel extends JPanel {
 			java.net.URL url = PropertiesManager.class.getClassLoader()
 					.getResource("Projects.properties");
 			// opens the stream for this file
-			java.io.InputStream is = (java.io.InputStream) url.getContent();
-			// load the properties
-			properties.load(is);
+			try (java.io.InputStream is = (java.io.InputStream) url.getContent()) {
+				// load the properties
+				properties.load(is);
+			}
 			// retrieves mode (palette or not)
 			mode = Boolean.valueOf(properties.getProperty("mode"))
 					.booleanValue();

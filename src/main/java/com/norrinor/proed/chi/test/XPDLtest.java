@@ -140,8 +140,8 @@ public class XPDLtest extends TestCase {
 	xpdlProject = new XPDLProEdProject(project);
 	xpdlProject.toXML(doc);
   	assertNotNull(xpdlProject);	
-	try{
-		out.output(doc, new FileOutputStream(fileName));
+	try(FileOutputStream fos = new FileOutputStream(fileName)){
+		out.output(doc, fos);
 	}catch(IOException e){
 		System.err.println(e.getMessage());
 	}
@@ -150,22 +150,23 @@ public class XPDLtest extends TestCase {
   }	
   
   /**
-   * Reads the file written by testGenerationXPDL, so it needs that test to have run first in the
-   * same directory.
+   * Reads the file written by testGenerationXPDL, which it runs first, since the order of the
+   * tests is not known; a file that cannot be read fails the test.
    */
   public void testLoadXPDL() {
 	XMLOutputter out = new XMLOutputter(Format.getPrettyFormat());			
 
+	testGenerationXPDL();
     Document doc = null;
     try{
       doc = Utils.loadXMLDocument(fileName);
     }catch(IOException e){
-		e.printStackTrace();
+		fail(e.getMessage());
     }
     if(doc != null){
-		  try{
+		  try(FileOutputStream fos = new FileOutputStream(fileName)){
 			// Writes the loaded document back over the same file in pretty format.
-			out.output(doc, new FileOutputStream(fileName));
+			out.output(doc, fos);
 		  }catch(IOException e){
 			System.err.println(e.getMessage());
 		  }

@@ -44,10 +44,15 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -165,6 +170,23 @@ public class GraphJobsTest {
 		assertTrue(cell(i) instanceof IterationCell);
 		assertTrue(graph.getModel().contains(cell(i)));
 
+		// with two bend points (as a saved file may give), the one dragged with the mouse moves alone
+		IterationCell edge = (IterationCell) cell(i);
+		List points = new ArrayList(GraphConstants.getPoints(edge.getAttributes()));
+		Point2D bend = (Point2D) points.get(1);
+		points.add(2, new Point2D.Double(bend.getX(), bend.getY() + 60));
+		mode("Cursor");
+		ModalDialogs.onEdt(() -> {
+			Map attributes = new Hashtable();
+			GraphConstants.setPoints(attributes, points);
+			graph.getGraphLayoutCache().editCell(edge, attributes);
+			graph.setSelectionCell(edge);
+		});
+		drag((int) bend.getX(), (int) bend.getY(), (int) bend.getX() - 60, (int) bend.getY());
+		assertEquals(new Point2D.Double(bend.getX() - 60, bend.getY()), GraphConstants.getPoints(edge.getAttributes()).get(1));
+		assertEquals(points.get(2), GraphConstants.getPoints(edge.getAttributes()).get(2));
+		assertEquals(GraphConstants.getPoints(edge.getAttributes()), i.getListOfPoints());
+
 		String xpdl = save();
 		assertTrue(xpdl.contains("From=\"A\" To=\"R\""));
 		assertTrue(xpdl.contains("<ExtendedAttribute Name=\"Iteration\" Value=\"A\">"));
@@ -209,6 +231,14 @@ public class GraphJobsTest {
 		add(AddActivityAction.ACTIVITY, "C", 500, 300, null);
 		assertTrue(lane.getChilds().contains(cell(b)));
 		assertFalse(system.getChilds().contains(cell(b)));
+
+		// a route activity dragged into the participant's lane goes back to its place, in the model too
+		RouteActivity r = (RouteActivity) add(AddActivityAction.ROUTE_ACTIVITY, "R", 700, 300, null);
+		Point at = GraphConstants.getBounds(((ActivityCell) cell(r)).getAttributes()).getBounds().getLocation();
+		mode("Cursor");
+		drag(at.x + 10, at.y + 10, lane.getBounds().x + 600, lane.getBounds().y + 30);
+		assertEquals(at, GraphConstants.getBounds(((ActivityCell) cell(r)).getAttributes()).getBounds().getLocation());
+		assertEquals(at, r.getPositionInParticipantView());
 
 		String xpdl = save();
 		assertTrue(xpdl.contains("<Participant Id=\"Clerk\" Name=\"Clerk\">"));
@@ -288,6 +318,23 @@ public class GraphJobsTest {
 		});
 		assertEquals(2, GraphConstants.getPoints(abCell.getAttributes()).size());
 		assertEquals(2, ab.getListOfPoints().size());
+
+		// on an edge of several segments, a point goes into the segment clicked, not into one whose
+		// line, drawn further, passes there
+		List bends = new ArrayList(GraphConstants.getPoints(abCell.getAttributes()));
+		bends.addAll(1, java.util.Arrays.asList(new Point(250, 125), new Point(320, 250), new Point(320, 50)));
+		ModalDialogs.onEdt(() -> {
+			Map attributes = new Hashtable();
+			GraphConstants.setPoints(attributes, bends);
+			graph.getGraphLayoutCache().editCell(abCell, attributes);
+		});
+		press(320, 125, 1, true);
+		JPopupMenu segmentPopup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		ModalDialogs.onEdt(() -> {
+			item(segmentPopup, PropertiesManager.getProperty("AddPoint.Text")).doClick();
+			segmentPopup.setVisible(false);
+		});
+		assertEquals(new Point(320, 125), ab.getListOfPoints().get(3));
 
 		// the Delete button deletes the selected transition, then an activity with its transitions
 		// and the iterations back to it
