@@ -319,22 +319,17 @@ public class GraphJobsTest {
 		assertEquals(2, GraphConstants.getPoints(abCell.getAttributes()).size());
 		assertEquals(2, ab.getListOfPoints().size());
 
-		// on an edge of several segments, a point goes into the segment clicked, not into one whose
-		// line, drawn further, passes there
-		List bends = new ArrayList(GraphConstants.getPoints(abCell.getAttributes()));
-		bends.addAll(1, java.util.Arrays.asList(new Point(250, 125), new Point(320, 250), new Point(320, 50)));
-		ModalDialogs.onEdt(() -> {
-			Map attributes = new Hashtable();
-			GraphConstants.setPoints(attributes, bends);
-			graph.getGraphLayoutCache().editCell(abCell, attributes);
-		});
-		press(320, 125, 1, true);
-		JPopupMenu segmentPopup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-		ModalDialogs.onEdt(() -> {
-			item(segmentPopup, PropertiesManager.getProperty("AddPoint.Text")).doClick();
-			segmentPopup.setVisible(false);
-		});
-		assertEquals(new Point(320, 125), ab.getListOfPoints().get(3));
+		// a second point, clicked on the segment after the first, goes into that segment, not into
+		// the one before, whose line passes there too
+		for (int x : new int[] { 250, 350 }) {
+			press(x, 125, 1, true);
+			JPopupMenu segmentPopup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			ModalDialogs.onEdt(() -> {
+				item(segmentPopup, PropertiesManager.getProperty("AddPoint.Text")).doClick();
+				segmentPopup.setVisible(false);
+			});
+		}
+		assertEquals(new Point(350, 125), ab.getListOfPoints().get(2));
 
 		// the Delete button deletes the selected transition, then an activity with its transitions
 		// and the iterations back to it
