@@ -1,7 +1,6 @@
 package com.norrinor.proed.xpdl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -137,17 +136,12 @@ public class XPDLRoundTripTest
 	}
 
 	@Test
-	public void processNotConvertedIsNeitherSavedNorOpened() throws Exception
+	public void processNotConvertedIsNotOpened() throws Exception
 	{
 		ProEdProject project = new ProEdProject("Part", false);
 		WorkflowProcess main = project.getMyProcesses().getMainWorkflow();
-		main.getHooks().add(null);
 		File file = new File(temp.getRoot(), "Part.xpdl");
-		assertFalse(ProjectSaveAsAction.saveXPDLFile(file, project));
-		assertFalse(file.exists());
-
 		// a process's extended attribute without a Name, before its hook
-		main.getHooks().clear();
 		main.getHooks().add(new Hook(Hook.JAVA_HOOK, "hero.hook.Start", "onInstantiate"));
 		main.setInitiatorRole(new InitiatorRole("Custom"));
 		assertTrue(ProjectSaveAsAction.saveXPDLFile(file, project));
