@@ -293,11 +293,7 @@ public class DialogJobsTest {
 
 	@Test
 	public void blockActivityDialogAddsABlockAndItsHooks() throws Exception {
-		BlockActivityDialog dialog = open(BlockActivityDialog.class, () -> {
-			BlockActivityDialog d = new BlockActivityDialog(true, owner);
-			d.getButtonValidate().addActionListener(new ValidateBlockActivity(d, new Point(440, 40), graph()));
-			d.setVisible(true);
-		});
+		BlockActivityDialog dialog = newBlock(new Point(440, 40));
 		assertTexts(dialog);
 		refused(dialog, missing("BlockActivity.General.Name.Text"));
 		name(dialog, "Pack");
@@ -646,11 +642,7 @@ public class DialogJobsTest {
 
 	@Test
 	public void datafieldDialogPropagatesInABlockActivity() throws Exception {
-		BlockActivityDialog block = open(BlockActivityDialog.class, () -> {
-			BlockActivityDialog d = new BlockActivityDialog(true, owner);
-			d.getButtonValidate().addActionListener(new ValidateBlockActivity(d, new Point(640, 440), graph()));
-			d.setVisible(true);
-		});
+		BlockActivityDialog block = newBlock(new Point(640, 440));
 		name(block, "Crate");
 		ok(block);
 		select(activity("Crate"));
@@ -741,6 +733,15 @@ public class DialogJobsTest {
 	/** The dialog of the selected cell, or of the element the graph shows, as the menu opens it. */
 	private static <T extends Window> T properties(Class<T> type) throws Exception {
 		return open(type, () -> new PropertiesAction(owner).actionPerformed(null));
+	}
+
+	/** The dialog of a new block activity at that point, validated as the graph's tool does. */
+	private static BlockActivityDialog newBlock(Point at) throws Exception {
+		return open(BlockActivityDialog.class, () -> {
+			BlockActivityDialog d = new BlockActivityDialog(true, owner);
+			d.getButtonValidate().addActionListener(new ValidateBlockActivity(d, at, graph()));
+			d.setVisible(true);
+		});
 	}
 
 	private static void cancel(DialogDyn dialog) throws Exception {
