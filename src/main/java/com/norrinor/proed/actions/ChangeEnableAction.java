@@ -36,7 +36,7 @@ public class ChangeEnableAction {
 		enable(owner, "Properties", "Delete", "XForm");
 	}
 
-	public static void SelectRouteActivityEnable(MainFrame owner) {
+	public static void selectRouteActivityEnable(MainFrame owner) {
 		selectActivityEnable(owner);
 	}
 
@@ -54,7 +54,7 @@ public class ChangeEnableAction {
 	/**
 	 * Transition or iteration selected.
 	 */
-	public static void SelectTransitionEnable(MainFrame owner) {
+	public static void selectTransitionEnable(MainFrame owner) {
 		enable(owner, "Properties", "Delete", "RemovePoint");
 	}
 

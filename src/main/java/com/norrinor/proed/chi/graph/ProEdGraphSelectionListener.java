@@ -25,7 +25,7 @@ public class ProEdGraphSelectionListener implements GraphSelectionListener {
 			// RouteActivityCell, BlockActivityCell and SubflowCell are tested before ActivityCell,
 			// since the specific cell kinds must be matched first.
 			if (graph.getSelectionCell() instanceof RouteActivityCell) {
-				ChangeEnableAction.SelectRouteActivityEnable(owner);
+				ChangeEnableAction.selectRouteActivityEnable(owner);
 			} else if (graph.getSelectionCell() instanceof BlockActivityCell) {
 				ChangeEnableAction.selectBlockActivityEnable(owner);
 			} else if (graph.getSelectionCell() instanceof SubflowCell) {
@@ -33,10 +33,10 @@ public class ProEdGraphSelectionListener implements GraphSelectionListener {
 			} else if (graph.getSelectionCell() instanceof ActivityCell) {
 				ChangeEnableAction.selectActivityEnable(owner);
 			} else if (graph.getSelectionCell() instanceof TransitionCell) {
-				ChangeEnableAction.SelectTransitionEnable(owner);
+				ChangeEnableAction.selectTransitionEnable(owner);
 			} else if (graph.getSelectionCell() instanceof IterationCell) {
 				// Iterations use the same action set as transitions.
-				ChangeEnableAction.SelectTransitionEnable(owner);
+				ChangeEnableAction.selectTransitionEnable(owner);
 			}
 		} else {
 			if (graph instanceof BlockActivityGraph) {
