@@ -16,25 +16,25 @@ import javax.swing.Icon;
  */
 public class ChangeLanguageInterfaceAction extends ActionDefault {
 
-	public ChangeLanguageInterfaceAction(MainFrame f){
-		super(f);
+	public ChangeLanguageInterfaceAction(MainFrame owner){
+		super(owner);
 	}
 	
 	/**
-	 * @param f MainFrame
+	 * @param owner MainFrame
 	 * @param text String défini le texte de l'action
 	 */
-	public ChangeLanguageInterfaceAction(String text, MainFrame f){
-		super(text, f);
+	public ChangeLanguageInterfaceAction(String text, MainFrame owner){
+		super(text, owner);
 	}
 	
 	/**
 	 * @param text String défini le texte de l'action
 	 * @param icon Icon défini l'icone de l'action   
-	 * @param f MainFrame
+	 * @param owner MainFrame
 	 */
-	public ChangeLanguageInterfaceAction(String text, Icon icon, MainFrame f){
-		super(text, icon, f);
+	public ChangeLanguageInterfaceAction(String text, Icon icon, MainFrame owner){
+		super(text, icon, owner);
 	}
 
 	
@@ -42,11 +42,11 @@ public class ChangeLanguageInterfaceAction extends ActionDefault {
 
 	
 
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		try{
-			ChangeLanguageInterfaceDialog myNewLanguage=new ChangeLanguageInterfaceDialog(owner);
-			myNewLanguage.getButtonValidate().addActionListener(new ValidateLanguage(this,myNewLanguage));
-			myNewLanguage.setVisible(true);
+			ChangeLanguageInterfaceDialog languageDialog=new ChangeLanguageInterfaceDialog(owner);
+			languageDialog.getButtonValidate().addActionListener(new ValidateLanguage(this,languageDialog));
+			languageDialog.setVisible(true);
 		}
 		catch(Exception e){
 			// Failures are only traced; the user sees no message.
@@ -63,19 +63,19 @@ public class ChangeLanguageInterfaceAction extends ActionDefault {
 	 */
 	public static class ValidateLanguage implements ActionListener{
 		
-		private ChangeLanguageInterfaceDialog myNewLanguage;
+		private ChangeLanguageInterfaceDialog languageDialog;
 		private final ChangeLanguageInterfaceAction changeLanguageAction;
 		
-		public ValidateLanguage (ChangeLanguageInterfaceAction cla,ChangeLanguageInterfaceDialog myNewLanguage){
+		public ValidateLanguage (ChangeLanguageInterfaceAction changeLanguageAction,ChangeLanguageInterfaceDialog languageDialog){
 			super();
-			this.changeLanguageAction=cla;
-			this.myNewLanguage=myNewLanguage;
+			this.changeLanguageAction=changeLanguageAction;
+			this.languageDialog=languageDialog;
 		}
 		
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			try{
 				
-				String language=myNewLanguage.getLanguage();
+				String language=languageDialog.getLanguage();
 				// A choice equal to the configured language, ignoring case, reloads nothing; the
 				// dialog still closes.
 				if(!language.equalsIgnoreCase(ConfigManager.getProperty("language"))){
@@ -84,13 +84,13 @@ public class ChangeLanguageInterfaceAction extends ActionDefault {
 					// loadLanguage() takes no argument, so the new value must be in the
 					// configuration before this call.
 					PropertiesManager.loadLanguage();	
-					myNewLanguage.owner.refreshUI();
+					languageDialog.owner.refreshUI();
 					
 					changeLanguageAction.owner.refreshStatusBar(true);
 					
 				}
 				// Skipped when a step above throws, leaving the dialog open.
-				myNewLanguage.dispose();
+				languageDialog.dispose();
 				
 				
 			}
