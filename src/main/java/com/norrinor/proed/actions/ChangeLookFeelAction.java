@@ -13,8 +13,8 @@ import java.awt.event.ActionListener;
  */
 public class ChangeLookFeelAction extends ActionDefault {
 
-	public ChangeLookFeelAction(MainFrame f){
-		super(f);
+	public ChangeLookFeelAction(MainFrame owner){
+		super(owner);
 	}
 	
 	public void actionPerformed(ActionEvent e) {

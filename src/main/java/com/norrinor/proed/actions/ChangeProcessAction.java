@@ -32,8 +32,8 @@ public class ChangeProcessAction extends ActionDefault  {
 	private Subflow subflow;
 	
 	
-	public ChangeProcessAction(MainFrame f){
-		super(f);
+	public ChangeProcessAction(MainFrame owner){
+		super(owner);
 	}
 	
 
