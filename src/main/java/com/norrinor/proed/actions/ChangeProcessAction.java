@@ -75,9 +75,8 @@ public class ChangeProcessAction extends ActionDefault  {
 					String pathProcess = fc.getSelectedFile().getAbsolutePath();
 					if(fc.getSelectedFile()!=null){
 						
-						File fileTmp=fc.getSelectedFile();
 						//on verifie qu'on importe pas le projet lui-même
-						if(!owner.existProject(fileTmp)){
+						if(!owner.existProject(fc.getSelectedFile())){
 							//on vérifie qu'il ne s'agit pas du même processus 
 							if(!pathProcess.equals(subflow.getFile().getPath())){
 								// createWorkflow() takes only the frame, so the new file must be
