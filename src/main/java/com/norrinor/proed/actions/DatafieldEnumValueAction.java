@@ -69,10 +69,10 @@ public class DatafieldEnumValueAction implements ActionListener {
 				String selectedEnumValue=((DatafieldDialog)parentDatafieldDialog).getSelectedEnumValue();
 				String title=PropertiesManager.getProperty("Delete.Title").replaceAll("%ELEMENT",Matcher.quoteReplacement(selectedEnumValue));
 				String text=PropertiesManager.getProperty("Delete.Text").replaceAll("%ELEMENT",Matcher.quoteReplacement(selectedEnumValue));
-				int n=ProEdDialogPane.showDialog(parentDatafieldDialog.owner,text, title,2);
+				int answer=ProEdDialogPane.showDialog(parentDatafieldDialog.owner,text, title,ProEdDialogPane.QUESTION);
 				
 				//suppression uniquement si l'utilisateur confirme
-				if(n==3){
+				if(answer==ProEdDialogPane.YES){
 					((DatafieldDialog)parentDatafieldDialog).deleteEnumerationValueValue();
 				}
 			//bouton UPDATE

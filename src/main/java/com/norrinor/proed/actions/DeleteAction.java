@@ -134,9 +134,9 @@ public class DeleteAction extends ActionDefault {
             textPane = textPane.replaceAll("%ELEMENT", Matcher.quoteReplacement(elementName));
           }
 
-          // Deletion runs only when showDialog returns 3; any other result leaves model and graph
+          // Deletion runs only when showDialog returns YES; any other result leaves model and graph
           // untouched.
-          if (ProEdDialogPane.showDialog(owner, textPane, titlePane, 2) == 3) {
+          if (ProEdDialogPane.showDialog(owner, textPane, titlePane, ProEdDialogPane.QUESTION) == ProEdDialogPane.YES) {
             deleteElement();
           }
         } else {

@@ -48,8 +48,8 @@ public class DeleteDeadlineAction implements ActionListener {
           textPane = textPane.replaceAll("%ELEMENT", Matcher.quoteReplacement(elementName));
         }
 
-        // Only a result of 3 removes anything.
-        if (ProEdDialogPane.showDialog(owner, textPane, titlePane, 2) == 3) {
+        // Only a result of YES removes anything.
+        if (ProEdDialogPane.showDialog(owner, textPane, titlePane, ProEdDialogPane.QUESTION) == ProEdDialogPane.YES) {
           // With no activity only the table row goes.
           if (activity != null) {
             activity.getDeadLines().remove(deadline);

@@ -51,7 +51,7 @@ public class DeletePropertyAction implements ActionListener {
           textPane = textPane.replaceAll("%ELEMENT", elementName);
         }
 
-        if (ProEdDialogPane.showDialog(owner, textPane, titlePane, 2) == 3) {
+        if (ProEdDialogPane.showDialog(owner, textPane, titlePane, ProEdDialogPane.QUESTION) == ProEdDialogPane.YES) {
           if (activity != null) {
             activity.getProperties().remove(property);
           }

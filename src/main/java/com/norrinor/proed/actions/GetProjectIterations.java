@@ -168,11 +168,11 @@ public class GetProjectIterations extends ActionDefault {
 						message = message.replaceAll("%ELEMENT", Matcher.quoteReplacement(iteration.getName()));
 					}
 					// Display the confirm dialog
-					int codeButton = ProEdDialogPane.showDialog(owner, message, title, 2);
+					int codeButton = ProEdDialogPane.showDialog(owner, message, title, ProEdDialogPane.QUESTION);
 
-					// Only code 3 from the confirm dialog, which was shown with type 2, triggers
+					// Only YES from the confirm dialog, which was shown as a QUESTION, triggers
 					// the deletion.
-					if (codeButton == 3) {
+					if (codeButton == ProEdDialogPane.YES) {
 						delete(iteration);
 					}
 				}
