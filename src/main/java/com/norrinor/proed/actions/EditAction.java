@@ -17,6 +17,8 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyVetoException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Opens, or brings to the front, the internal frame for the selected block activity or subflow
  * cell.
@@ -116,7 +118,7 @@ public class EditAction extends ActionDefault {
             }
             //Sinon message d'erreur
             else {
-              ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), 1);
+              ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), JOptionPane.INFORMATION_MESSAGE);
             }
           }
         }

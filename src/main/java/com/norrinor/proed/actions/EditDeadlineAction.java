@@ -14,6 +14,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JOptionPane;
+
 /**
  * Opens the deadline dialog for the selected table row, on a double click or as an action.
  */
@@ -81,7 +83,7 @@ public class EditDeadlineAction extends MouseAdapter implements ActionListener {
 			try {
 				String condition = dlghelper.getCondition();
 				if (condition == null) {
-					new ProEdDialogPane(dlghelper, PropertiesManager.getProperty("IncorrectConditionERROR"), 0).setVisible(true);
+					new ProEdDialogPane(dlghelper, PropertiesManager.getProperty("IncorrectConditionERROR"), JOptionPane.ERROR_MESSAGE).setVisible(true);
 					return;
 				}
 				dl.setCondition(condition);
