@@ -22,9 +22,9 @@ import javax.swing.JOptionPane;
 public class EditDeadlineAction extends MouseAdapter implements ActionListener {
 	private MainFrame owner;
 	private ProEdJTable table;
-	public EditDeadlineAction(MainFrame proxy,ProEdJTable tab) {
-		owner = proxy;
-		table = tab;
+	public EditDeadlineAction(MainFrame owner,ProEdJTable table) {
+		this.owner = owner;
+		this.table = table;
 	}
 	
 	public void mouseClicked(MouseEvent evt) {

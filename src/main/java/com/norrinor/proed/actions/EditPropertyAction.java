@@ -20,17 +20,17 @@ public class EditPropertyAction extends MouseAdapter implements ActionListener {
 	private ProcessActivity activity;
 	private ProEdJTable table;
 
-	public EditPropertyAction(MainFrame proxy,ProEdJTable tab) {
-		owner = proxy; 
-		table = tab;
+	public EditPropertyAction(MainFrame owner,ProEdJTable table) {
+		this.owner = owner; 
+		this.table = table;
 	}
 	/**
 	 * The activity is passed on to ValidateProperty; with the two-argument constructor it stays
 	 * null.
 	 */
-	public EditPropertyAction(MainFrame proxy,ProEdJTable tab,ProcessActivity activity) {
-		owner = proxy; 
-		table = tab;
+	public EditPropertyAction(MainFrame owner,ProEdJTable table,ProcessActivity activity) {
+		this.owner = owner; 
+		this.table = table;
 		this.activity = activity;
 	}
 
