@@ -69,27 +69,27 @@ public class EditDeadlineAction extends MouseAdapter implements ActionListener {
 	 * the deadline as it was.
 	 */
 	public class ValidateDeadlineAction implements ActionListener {
-		private DeadlineDialog dlghelper;
+		private DeadlineDialog deadlineDialog;
 		private ProEdJTable table;
 		private DeadLine dl;
 
-		public ValidateDeadlineAction(DeadlineDialog dlghelper,ProEdJTable table,DeadLine dl) {
-			this.dlghelper = dlghelper;
+		public ValidateDeadlineAction(DeadlineDialog deadlineDialog,ProEdJTable table,DeadLine dl) {
+			this.deadlineDialog = deadlineDialog;
 			this.table = table;
 			this.dl = dl;
 		}
 
 		public void actionPerformed(ActionEvent e) {
 			try {
-				String condition = dlghelper.getCondition();
+				String condition = deadlineDialog.getCondition();
 				if (condition == null) {
-					new ProEdDialogPane(dlghelper, PropertiesManager.getProperty("IncorrectConditionERROR"), JOptionPane.ERROR_MESSAGE).setVisible(true);
+					new ProEdDialogPane(deadlineDialog, PropertiesManager.getProperty("IncorrectConditionERROR"), JOptionPane.ERROR_MESSAGE).setVisible(true);
 					return;
 				}
 				dl.setCondition(condition);
-				dl.setException(dlghelper.getException());
+				dl.setException(deadlineDialog.getException());
 				refreshTableDeadlines(dl);
-				dlghelper.dispose();
+				deadlineDialog.dispose();
 			}
 			catch(Exception e2) {
 				Trace.error(getClass(),"actionPerformed()",e2.getMessage());
