@@ -123,8 +123,8 @@ public class DeleteAction extends ActionDefault {
               Transition tran = availableTrans.getTransition();
               elementName = tran.getName();
             } else if (cell instanceof IterationCell) {
-              IterationCell availableTrans = (IterationCell) cell;
-              Iteration iter = availableTrans.getIteration();
+              IterationCell iterationCell = (IterationCell) cell;
+              Iteration iter = iterationCell.getIteration();
               elementName = iter.getName();
             } else {
               // Activities and any other cell are named by their toString().
@@ -173,7 +173,7 @@ public class DeleteAction extends ActionDefault {
           // drawn, not in the graph that was shown.
           ProEdProject project = owner.getDesktopPane().getSubflowInternalFrame(sub).getProject();
           owner.getDesktopPane().getSubflowInternalFrame(sub).dispose();
-          SubflowCell subflow = (SubflowCell) owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(sub);
+          SubflowCell subflowCell = (SubflowCell) owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(sub);
           // parent is overwritten here: links are looked up only in the project's main workflow,
           // whatever getCollectionElementConcerned returned.
           parent = project.getMyProcesses().getMainWorkflow();
@@ -216,16 +216,16 @@ public class DeleteAction extends ActionDefault {
           parent.getProcessActivities().remove(sub);
           sub = null;
           Object[] cells = new Object[1];
-          cells[0] = subflow;
+          cells[0] = subflowCell;
           owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove(cells);
-          subflow = null;
+          subflowCell = null;
         } else if (owner.getGraph() instanceof BlockActivityGraph) {
           BlockActivity bloc = ((BlockActivityGraph) owner.getGraph()).getBlockActivity();
           ProEdProject project = owner.getDesktopPane().getBlockActivityInternalFrame(bloc).getProject();
           owner.getDesktopPane().getBlockActivityInternalFrame(bloc).dispose();
           // Same sequence as for a subflow, with cells looked up in the project's main frame
           // graph.
-          BlockActivityCell block = (BlockActivityCell) owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(bloc);
+          BlockActivityCell blockCell = (BlockActivityCell) owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(bloc);
           parent = project.getMyProcesses().getMainWorkflow();
           Vector v = bloc.getTransitions(parent);
           for (int i = 0; i < v.size(); i++) {
@@ -269,9 +269,9 @@ public class DeleteAction extends ActionDefault {
           parent.getProcessActivities().remove(bloc);
           bloc = null;
           Object[] cells = new Object[1];
-          cells[0] = block;
+          cells[0] = blockCell;
           owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove(cells);
-          block = null;
+          blockCell = null;
         }
     
 
