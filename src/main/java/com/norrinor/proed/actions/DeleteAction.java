@@ -319,7 +319,7 @@ public class DeleteAction extends ActionDefault {
         // Links go before propagation is rerun, so the recomputation no longer passes through this
         // activity.
         for (int i = 0; i < v.size(); i++) {
-          Transition trans = (Transition) v.get(i);
+          Transition trans = v.get(i);
           TransitionCell cellTrans = (TransitionCell) owner.getGraph().getMapModelOnCells().get(trans);
           Object[] cells = new Object[1];
           cells[0] = cellTrans;
@@ -541,8 +541,7 @@ public class DeleteAction extends ActionDefault {
         ProcessActivity[] activities = new ProcessActivity[set.getProcessActivities().size()];
         activities = (ProcessActivity[]) set.getProcessActivities().toArray(activities);
         for (int i = 0; i < activities.length; i++) {
-          ProcessActivity activity1 = activities[i];
-          deleteDataFields(workflow, activity1);
+          deleteDataFields(workflow, activities[i]);
         }
       }
     }
