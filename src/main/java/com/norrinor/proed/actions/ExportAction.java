@@ -69,8 +69,8 @@ public class ExportAction extends ActionDefault {
 	static class ProEdJpegFilter extends FileFilter {
 		private final ExportAction exportAction;
 
-		ProEdJpegFilter(ExportAction exportaction1) {
-			exportAction = exportaction1;
+		ProEdJpegFilter(ExportAction exportAction) {
+			this.exportAction = exportAction;
 		}
 
 		public boolean accept(File file) {
