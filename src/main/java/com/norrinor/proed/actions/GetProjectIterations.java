@@ -10,7 +10,6 @@ import com.norrinor.proed.chi.components.ProEdJTable;
 import com.norrinor.proed.chi.components.ProEdJTableRenderer;
 import com.norrinor.proed.chi.components.ProEdPanel;
 import com.norrinor.proed.chi.components.ProEdTableModel;
-import com.norrinor.proed.chi.graph.IterationCell;
 import com.norrinor.proed.chi.graph.ProEdGraph;
 import com.norrinor.proed.chi.mainFrame.MainFrame;
 import com.norrinor.proed.chi.panels.IterationDialog;
@@ -191,7 +190,7 @@ public class GetProjectIterations extends ActionDefault {
 			Object[] cells = new Object[1];
 			// Looks up the graph cell mapped to this model object, so the mapping must still hold
 			// the iteration at this point.
-			cells[0] = (IterationCell) owner.getGraph().getMapModelOnCells().get(_iteration);
+			cells[0] = owner.getGraph().getMapModelOnCells().get(_iteration);
 			owner.getGraph().getGraphLayoutCache().remove(cells);
 
 			WorkflowProcess wf = null;
@@ -202,7 +201,6 @@ public class GetProjectIterations extends ActionDefault {
 			// actionPerformed's catch only traces it, after the cell has already been removed.
 			wf.getIterations().remove(_iteration);
 
-			Iteration iteration = null;
 			((ProEdTableModel) table.getModel()).removeRow(table.getSelectedRow());
 
 			table.updateUI();
