@@ -333,7 +333,7 @@ public class GetProjectIterations extends ActionDefault {
 					panel.add(new ProEdPanel(), BorderLayout.SOUTH);
 
 					// Activate or disable buttons
-					if (((ProEdTableModel) tableFieldsIteration.getModel()).getRowCount() == 0) {
+					if (tableFieldsIteration.getModel().getRowCount() == 0) {
 						buttonDelete.setEnabled(false);
 						buttonEdit.setEnabled(false);
 					} else {
@@ -343,11 +343,11 @@ public class GetProjectIterations extends ActionDefault {
 
 					// Add a listener to disable or activate buttons when rows
 					// are added or removed
-					((ProEdTableModel) tableFieldsIteration.getModel()).addTableModelListener(new TableModelListener() {
+					tableFieldsIteration.getModel().addTableModelListener(new TableModelListener() {
 						public void tableChanged(final TableModelEvent _e) {
 							// Activate or disable buttons after insert or delete
 							// row
-							if (((ProEdTableModel) tableFieldsIteration.getModel()).getRowCount() == 0) {
+							if (tableFieldsIteration.getModel().getRowCount() == 0) {
 								buttonDelete.setEnabled(false);
 								buttonEdit.setEnabled(false);
 							} else {
