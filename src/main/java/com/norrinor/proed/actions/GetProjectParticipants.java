@@ -52,10 +52,10 @@ public class GetProjectParticipants extends ActionDefault {
 
 		private final GetProjectParticipants action;
 
-		public ParticipantsDialog(final GetProjectParticipants _action, final Object _object) {
+		public ParticipantsDialog(final GetProjectParticipants _action, final Object _project) {
 			super("Participants", _action.owner);
 			action = _action;
-			addComponent(new ParticipantsPanel().getParticipantsPanel(_action.owner, "", _object));
+			addComponent(new ParticipantsPanel().getParticipantsPanel(_action.owner, "", _project));
 			pack();
 			// pack() computes a preferred size, but setSize(550, 200) then overrides it. The fixed
 			// size is what actually applies.

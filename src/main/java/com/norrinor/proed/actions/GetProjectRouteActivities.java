@@ -52,10 +52,10 @@ public class GetProjectRouteActivities extends ActionDefault {
 
 		private final GetProjectRouteActivities action;
 
-		public RouteActivitiesDialog(final GetProjectRouteActivities _action, final Object _object) {
+		public RouteActivitiesDialog(final GetProjectRouteActivities _action, final Object _project) {
 			super("GetRouteActivities", _action.owner);
 			action = _action;
-			addComponent(new RouteActivitiesPanel(_action.owner, _object, this));
+			addComponent(new RouteActivitiesPanel(_action.owner, _project, this));
 			pack();
 			// setSize(300, 200) overrides the size pack() computed, so the dialog always opens at
 			// 300x200 and is then centered.

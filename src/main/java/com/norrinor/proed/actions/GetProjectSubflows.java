@@ -52,10 +52,10 @@ public class GetProjectSubflows extends ActionDefault {
 
 		private final GetProjectSubflows action;
 
-		public SubflowsDialog(final GetProjectSubflows _action, final Object _object) {
+		public SubflowsDialog(final GetProjectSubflows _action, final Object _project) {
 			super("GetSubflows", _action.owner);
 			action = _action;
-			addComponent(new SubflowsPanel(_action.owner, _object, this));
+			addComponent(new SubflowsPanel(_action.owner, _project, this));
 			pack();
 			// The fixed 300x200 size replaces the packed size. The dialog is then centered at that
 			// size.
