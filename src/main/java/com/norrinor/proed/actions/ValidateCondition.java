@@ -22,9 +22,9 @@ public class ValidateCondition implements ActionListener {
 	private Iteration iteration = null;
 	private MainFrame owner;
 
-	public ValidateCondition(ConditionDialog ConditionDialog, Transition transition, MainFrame owner) {
+	public ValidateCondition(ConditionDialog conditionDialog, Transition transition, MainFrame owner) {
 		try {
-			this.conditionDialog = ConditionDialog;
+			this.conditionDialog = conditionDialog;
 			this.transition = transition;
 			this.owner = owner;
 		} catch (RuntimeException e) {
@@ -32,9 +32,9 @@ public class ValidateCondition implements ActionListener {
 		}
 	}
 
-	public ValidateCondition(ConditionDialog ConditionDialog, Iteration iteration) {
+	public ValidateCondition(ConditionDialog conditionDialog, Iteration iteration) {
 		try {
-			this.conditionDialog = ConditionDialog;			
+			this.conditionDialog = conditionDialog;			
 			this.iteration = iteration;
 		} catch (RuntimeException e) {
 			Trace.error(this.getClass(), "ValidateCondition()", e.getMessage());
