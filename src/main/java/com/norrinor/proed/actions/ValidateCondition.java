@@ -63,17 +63,17 @@ public class ValidateCondition implements ActionListener {
 
 					// The cell is looked up from the model-to-cell map; if the transition has no
 					// cell, only the model is updated and the graph is not restyled.
-					TransitionCell condition = (TransitionCell) this.owner.getGraph().getMapModelOnCells().get(
+					TransitionCell cell = (TransitionCell) this.owner.getGraph().getMapModelOnCells().get(
 							this.transition);
 
-					if (condition != null) {
+					if (cell != null) {
 						if (this.transition.hasCondition()) {
 							// A transition with a condition gets the condition look; one without
 							// is reset to the default look, so clearing the expression reverts the
 							// cell.
-							this.owner.getGraph().changeTransitionAspectForConditionAspect(condition);
+							this.owner.getGraph().changeTransitionAspectForConditionAspect(cell);
 						} else if (!this.transition.hasCondition()) {
-							this.owner.getGraph().changeTransitionCellToDefault(condition);
+							this.owner.getGraph().changeTransitionCellToDefault(cell);
 						}
 					}
 					
