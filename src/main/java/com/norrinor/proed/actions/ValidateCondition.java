@@ -12,6 +12,8 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action for the condition dialog's validate button, bound either to a transition (with its owning
  * frame) or to an iteration; the transition wins if both are set.
@@ -88,7 +90,7 @@ public class ValidateCondition implements ActionListener {
 				
 			} else {
 				String message = PropertiesManager.getProperty("IncorrectConditionERROR");
-				new ProEdDialogPane(this.conditionDialog, message, 0).setVisible(true);
+				new ProEdDialogPane(this.conditionDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 			}
 			
 		} catch (Exception e) {
