@@ -79,17 +79,17 @@ public class ValidateHook implements ActionListener {
 			if (hookDialog.checkFields()) {
 				if (state == ADD) {
 					if (hookDialog.getEvent() != null) {
-						Hook icon;
+						Hook hook;
 
 						// When a Hook is picked from the list, it is copied and then given the
 						// dialog's type and event. A free name builds a new hook that also carries
 						// the dialog's script.
 						if ( hookDialog.getHookName() instanceof Hook) {
-							icon = new Hook ((Hook)hookDialog.getHookName());
-							icon.setType(hookDialog.getType_2());
-							icon.setEvent(hookDialog.getEvent());
+							hook = new Hook ((Hook)hookDialog.getHookName());
+							hook.setType(hookDialog.getType_2());
+							hook.setEvent(hookDialog.getEvent());
 						} else {// Name
-							icon = new Hook(hookDialog.getType_2(),hookDialog.getHookName().toString(),hookDialog.getEvent(),hookDialog.getScript());
+							hook = new Hook(hookDialog.getType_2(),hookDialog.getHookName().toString(),hookDialog.getEvent(),hookDialog.getScript());
 						}
 
 						// Hooks are attached only to the owner types tested here. Any other type,
@@ -97,13 +97,13 @@ public class ValidateHook implements ActionListener {
 						// still be added.
 						if (objectConcerned != null) {
 							if (objectConcerned instanceof BlockActivity)
-								((BlockActivity) objectConcerned).getHooks().add(icon);
+								((BlockActivity) objectConcerned).getHooks().add(hook);
 							else if (objectConcerned instanceof Subflow) {
-								((Subflow) objectConcerned).getHooks().add(icon);
+								((Subflow) objectConcerned).getHooks().add(hook);
 							} else if (objectConcerned instanceof AtomicActivity) {
-								((AtomicActivity) objectConcerned).getHooks().add(icon);
+								((AtomicActivity) objectConcerned).getHooks().add(hook);
 							} else if (objectConcerned instanceof ProEdProject) {
-								((ProEdProject) objectConcerned).getMyProcesses().getMainWorkflow().getHooks().add(icon);
+								((ProEdProject) objectConcerned).getMyProcesses().getMainWorkflow().getHooks().add(hook);
 							}
 						}
 
@@ -119,13 +119,13 @@ public class ValidateHook implements ActionListener {
 							else
 								line = new Object[2];
 
-							line[0] = icon.toStringEvent();
-							line[1] = icon;
+							line[0] = hook.toStringEvent();
+							line[1] = hook;
 
 							// A three-column table is assumed to belong to a Subflow; for any
 							// other owner type, the cast throws.
 							if (table.getModel().getColumnCount() == 3) {
-								if (((Subflow) objectConcerned).getWorkflow().getHooks().contains(icon))
+								if (((Subflow) objectConcerned).getWorkflow().getHooks().contains(hook))
 									line[2] = PropertiesManager.getProperty("OriginProcess");
 								else
 									line[2] = PropertiesManager.getProperty("OriginSubProcess");
