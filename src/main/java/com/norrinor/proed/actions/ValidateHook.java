@@ -18,6 +18,8 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action for the hook dialog's validate button. state is ADD or EDIT, chosen by the constructor,
  * and it decides whether a hook is created or hookConcerned is changed.
@@ -139,7 +141,7 @@ public class ValidateHook implements ActionListener {
 					} else {
 						String message = PropertiesManager.getProperty("MissingFieldERROR")
 								+ PropertiesManager.getProperty("HookEventNameERROR");
-						new ProEdDialogPane(hookDialog, message, 0).setVisible(true);
+						new ProEdDialogPane(hookDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 
 					}
 
@@ -177,7 +179,7 @@ public class ValidateHook implements ActionListener {
 					} else {
 						String message = PropertiesManager.getProperty("MissingFieldERROR")
 								+ PropertiesManager.getProperty("HookEventNameERROR");
-						new ProEdDialogPane(hookDialog, message, 0).setVisible(true);
+						new ProEdDialogPane(hookDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 					}
 					
 				} else {//Hook non modifiable
@@ -189,7 +191,7 @@ public class ValidateHook implements ActionListener {
 
 				String message = PropertiesManager.getProperty("MissingFieldERROR")
 						+ hookDialog.firstMissingField();
-				new ProEdDialogPane(hookDialog, message, 0).setVisible(true);
+				new ProEdDialogPane(hookDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 
 			}
 
