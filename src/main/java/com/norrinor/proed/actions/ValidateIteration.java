@@ -13,6 +13,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.HashSet;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action for the iteration dialog's validate button. It sets the condition, registers the
  * iteration on its source activity, and either maps it to a graph edge or refreshes the listing
@@ -128,12 +130,12 @@ public class ValidateIteration implements ActionListener
         else
         {
           String message = PropertiesManager.getProperty("IncorrectConditionERROR");
-          new ProEdDialogPane(this.myIterationDialog,message,0).setVisible(true);
+          new ProEdDialogPane(this.myIterationDialog,message,JOptionPane.ERROR_MESSAGE).setVisible(true);
         }
       else
       {
         String message = PropertiesManager.getProperty("IncorrectConditionERROR");
-        new ProEdDialogPane(this.myIterationDialog,message,0).setVisible(true);
+        new ProEdDialogPane(this.myIterationDialog,message,JOptionPane.ERROR_MESSAGE).setVisible(true);
       }
     }
     catch(Exception e)
