@@ -11,6 +11,8 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Validates a Transition creating/modifying.
  *
@@ -84,9 +86,8 @@ public class ValidateTransition implements ActionListener {
 			if (!myTransitionDialog.checkFields()) {
 				String mess = PropertiesManager.getProperty("MissingFieldERROR")
 						+ myTransitionDialog.firstMissingField();
-				ProEdDialogPane dp = new ProEdDialogPane(myTransitionDialog, mess,
-						0);
-				dp.setVisible(true);
+				new ProEdDialogPane(myTransitionDialog, mess,
+						JOptionPane.ERROR_MESSAGE).setVisible(true);
 			} else {
 				if (myTransitionDialog.checkExpression()) {
 					// All setters run before restyling, because hasCondition reads the updated
@@ -114,9 +115,8 @@ public class ValidateTransition implements ActionListener {
                                         }
 				} else {
 					String mess = PropertiesManager.getProperty("IncorrectConditionERROR");
-					ProEdDialogPane dp = new ProEdDialogPane(myTransitionDialog, mess,
-							0);
-					dp.setVisible(true);
+					new ProEdDialogPane(myTransitionDialog, mess,
+							JOptionPane.ERROR_MESSAGE).setVisible(true);
 				}
 			}
 		} catch (Exception e) {
