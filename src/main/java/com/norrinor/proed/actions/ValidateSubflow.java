@@ -170,7 +170,7 @@ public class ValidateSubflow implements ActionListener {
 					if (!nameExist) {
 						// This refers to the same object as activity, so the cell map lookup below
 						// finds the entry for the edited activity.
-						Subflow modelSivaSubflow = activity;
+						Subflow oldSubflow = activity;
 						activity.setName(mySubflowDialog.getName());
 						activity.setType("SUBFLOW");
 						activity.setDescription(mySubflowDialog.getDescription());
@@ -190,7 +190,7 @@ public class ValidateSubflow implements ActionListener {
 							ProEdGraph prGraph = null;
 							if (selectedGraph instanceof ProEdGraph)
 								prGraph = (ProEdGraph) selectedGraph;
-							((SubflowCell) prGraph.getMapModelOnCells().get(modelSivaSubflow)).setSubflow(activity);
+							((SubflowCell) prGraph.getMapModelOnCells().get(oldSubflow)).setSubflow(activity);
 							prGraph.repaint();
 						}
 
