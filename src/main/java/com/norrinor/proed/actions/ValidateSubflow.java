@@ -26,6 +26,8 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -146,17 +148,15 @@ public class ValidateSubflow implements ActionListener {
 			// Only ADD mode rejects a file that is already open as a project. This test runs
 			// before the field checks, so it is reported first.
 			if (state == ADD && owner.existProject(file)) {
-				ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), 1);
+				ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), JOptionPane.INFORMATION_MESSAGE);
 			} else if (!mySubflowDialog.checkFields()) {
 				String message = PropertiesManager.getProperty("MissingFieldERROR")
 						+ mySubflowDialog.firstMissingField();
-				ProEdDialogPane dp = new ProEdDialogPane(mySubflowDialog, message, 0);
-				dp.setVisible(true);
+				new ProEdDialogPane(mySubflowDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 			} else if (filePath == null || filePath.trim().equals("")) {
 				String message = PropertiesManager.getProperty("MissingFieldERROR")
 						+ PropertiesManager.getProperty("SubflowERROR");
-				ProEdDialogPane dp = new ProEdDialogPane(mySubflowDialog, message, 0);
-				dp.setVisible(true);
+				new ProEdDialogPane(mySubflowDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 			} else {
 				if (state == EDIT) {
 					XformManager xfmg = null;
@@ -265,8 +265,7 @@ public class ValidateSubflow implements ActionListener {
 				// name can be corrected.
 				if (nameExist) {
 					String message = PropertiesManager.getProperty("ExistingNameERROR");
-					ProEdDialogPane dp = new ProEdDialogPane(mySubflowDialog, message, 1);
-					dp.setVisible(true);
+					new ProEdDialogPane(mySubflowDialog, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 				} else {
 					mySubflowDialog.actionOK();
 					mySubflowDialog.dispose();
