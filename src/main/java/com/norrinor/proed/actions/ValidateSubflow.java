@@ -163,7 +163,7 @@ public class ValidateSubflow implements ActionListener {
 					// Uniqueness is checked only when the name changed, so keeping the same name
 					// never collides with itself.
 					if (!activity.getName().equals(mySubflowDialog.getName())) {
-						ProEdProject project = (ProEdProject) ((SubflowDialog) mySubflowDialog).owner
+						ProEdProject project = (ProEdProject) mySubflowDialog.owner
 								.getProjectSelected();
 						nameExist = project.existActivity(mySubflowDialog.getName());
 					}
@@ -226,7 +226,7 @@ public class ValidateSubflow implements ActionListener {
 						}
 					}
 				} else {
-					ProEdProject project = (ProEdProject) ((SubflowDialog) mySubflowDialog).owner
+					ProEdProject project = (ProEdProject) mySubflowDialog.owner
 							.getProjectSelected();
 					// In ADD mode the name is always checked against the selected project.
 					nameExist = project.existActivity(mySubflowDialog.getName());
@@ -270,8 +270,7 @@ public class ValidateSubflow implements ActionListener {
 					mySubflowDialog.actionOK();
 					mySubflowDialog.dispose();
 					// Refresh status bar
-					MainFrame dF = owner != null ? owner : graph.getOwner();
-					dF.refreshStatusBar();
+					(owner != null ? owner : graph.getOwner()).refreshStatusBar();
 				}
 			}
 		} catch (Exception e) {
