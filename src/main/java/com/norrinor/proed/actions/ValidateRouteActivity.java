@@ -127,7 +127,7 @@ public class ValidateRouteActivity implements ActionListener {
 					// The project-wide name check runs only when the name has changed, so keeping
 					// the current name never clashes with the activity itself.
 					if( !activity.getName().equals(myRouteActivityWindow.getName())){
-						ProEdProject project =  (ProEdProject)((RouteActivityDialog)myRouteActivityWindow).owner.getProjectSelected();	        
+						ProEdProject project =  (ProEdProject)myRouteActivityWindow.owner.getProjectSelected();	        
 						existActivity = project.existActivity(myRouteActivityWindow.getName());
 						localComponent = UtilXFormManager.initXFormManagerBean();
 					}
@@ -173,7 +173,7 @@ public class ValidateRouteActivity implements ActionListener {
 	
 				} else{
 	
-					ProEdProject project =  (ProEdProject)((RouteActivityDialog)myRouteActivityWindow).owner.getProjectSelected();	        
+					ProEdProject project =  (ProEdProject)myRouteActivityWindow.owner.getProjectSelected();	        
 					existActivity = project.existActivity(myRouteActivityWindow.getName());
 	
 					if (! existActivity) {
@@ -212,15 +212,15 @@ public class ValidateRouteActivity implements ActionListener {
 					// Deadlines and properties are taken again from the dialog's tables and
 					// replace the activity's previous ones, in both add and edit mode.
 					Set setDeadline = new HashSet();
-					for (int i = 0; i < ((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getTableDeadlines().getModel()).getRowCount(); i++) {
-						setDeadline.add((DeadLine)((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getTableDeadlines().getModel()).getValueAt(i, 0));
+					for (int i = 0; i < ((ProEdTableModel)myRouteActivityWindow.getTableDeadlines().getModel()).getRowCount(); i++) {
+						setDeadline.add((DeadLine)((ProEdTableModel)myRouteActivityWindow.getTableDeadlines().getModel()).getValueAt(i, 0));
 					}
 					activity.setDeadLines(setDeadline);
 	
 					List listProperties = new ArrayList();
 	
-					for (int i = 0; i < ((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getListProperties().getModel()).getRowCount(); i++) {
-						listProperties.add((Property)((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getListProperties().getModel()).getValueAt(i, 0));
+					for (int i = 0; i < ((ProEdTableModel)myRouteActivityWindow.getListProperties().getModel()).getRowCount(); i++) {
+						listProperties.add((Property)((ProEdTableModel)myRouteActivityWindow.getListProperties().getModel()).getValueAt(i, 0));
 					}
 					activity.setProperties(listProperties);
 	
