@@ -30,6 +30,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -259,7 +261,7 @@ public class ValidateRouteActivity implements ActionListener {
 				// success it is confirmed, closed, and the status bar is refreshed.
 				if (existActivity) {
 					String msg = PropertiesManager.getProperty("ExistingNameERROR");
-					new ProEdDialogPane(myRouteActivityWindow, msg, 1).setVisible(true);
+					new ProEdDialogPane(myRouteActivityWindow, msg, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 				} else {
 					myRouteActivityWindow.actionOK();
 					myRouteActivityWindow.dispose();
@@ -272,7 +274,7 @@ public class ValidateRouteActivity implements ActionListener {
 				String msg = PropertiesManager.getProperty("MissingFieldERROR");
 				msg += 
 					myRouteActivityWindow.firstMissingField();
-				new ProEdDialogPane(myRouteActivityWindow, msg, 0).setVisible(true);
+				new ProEdDialogPane(myRouteActivityWindow, msg, JOptionPane.ERROR_MESSAGE).setVisible(true);
 	
 			}
 		} catch (Exception e1){
