@@ -147,7 +147,7 @@ public class ValidateActivity implements ActionListener {
 			// Keeping the same name never counts as a clash, because the project is only searched
 			// when the name changed.
 			if (!activity.getName().equals(myActivityWindow.getName())) {
-				nameExists = ((ProEdProject) ((ActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+				nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 			}
 			
 		    if (!nameExists) { // Rename whereas the name doesn't exist already
@@ -219,7 +219,7 @@ public class ValidateActivity implements ActionListener {
 		  
 		  else { // normal add
 		    // create the activity to contain the information
-		    nameExists = ((ProEdProject) ((ActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+		    nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 		    if (!nameExists) {
 		    
 		    	this.activity = new AtomicActivity(myActivityWindow.getName(), myActivityWindow.getDescription(), myActivityWindow.getStartmode(), myActivityWindow.getJoin(), myActivityWindow.getPerformer());
@@ -296,9 +296,9 @@ public class ValidateActivity implements ActionListener {
 		    List pas = null;
 		    // owner is non-null only in EDIT. In ADD the workflow comes from the graph's owner.
 		    if(owner != null)
-		    	pas = (List)((MainFrame)this.owner).getCollectionElementConcerned().getNextActivities(activity);
+		    	pas = this.owner.getCollectionElementConcerned().getNextActivities(activity);
 		    else		    	
-		    	pas  = (List)graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
+		    	pas  = graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
 		    // Each following activity takes properties from this one, so this must run after
 		    // setProperties.
 		    Iterator it = pas.iterator();
@@ -324,8 +324,7 @@ public class ValidateActivity implements ActionListener {
 	    		if(this.state == ADD){
 	    			this.myActivityWindow.actionOK();
 	    			this.myActivityWindow.dispose();
-	    			PropertiesAction propertiesAction = new PropertiesAction(((ActivityDialog)this.myActivityWindow).owner);
-	    	        propertiesAction.actionPerformed(null);
+	    			new PropertiesAction(this.myActivityWindow.owner).actionPerformed(null);
 				}
 	    		
 	    	}
