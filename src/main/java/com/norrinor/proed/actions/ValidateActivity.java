@@ -31,6 +31,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 import org.jdom.output.Format;
@@ -309,7 +311,7 @@ public class ValidateActivity implements ActionListener {
 		  }
 		  if (nameExists) {
 			String format = PropertiesManager.getProperty("ExistingNameERROR"); 
-			new ProEdDialogPane(myActivityWindow, format,1).setVisible(true);
+			new ProEdDialogPane(myActivityWindow, format,JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 		  }
 		  else {
 	    	// If the consistency check fails, a warning is shown. In EDIT the dialog stays open.
@@ -320,7 +322,7 @@ public class ValidateActivity implements ActionListener {
 	    		this.myActivityWindow.dispose();
 	    	}else{
 	    		String format = PropertiesManager.getProperty("MissingHookERROR");
-	    		new com.norrinor.proed.chi.components.ProEdDialogPane(myActivityWindow, format,0).setVisible(true);
+	    		new ProEdDialogPane(myActivityWindow, format,JOptionPane.ERROR_MESSAGE).setVisible(true);
 	    		if(this.state == ADD){
 	    			this.myActivityWindow.actionOK();
 	    			this.myActivityWindow.dispose();
@@ -341,7 +343,7 @@ public class ValidateActivity implements ActionListener {
 			String firstMissing = myActivityWindow.firstMissingField();
 			String format = PropertiesManager.getProperty("MissingFieldERROR");
 			format = format + firstMissing;
-			new ProEdDialogPane(myActivityWindow, format, 0).setVisible(true);
+			new ProEdDialogPane(myActivityWindow, format, JOptionPane.ERROR_MESSAGE).setVisible(true);
 		 }
 		}
 		catch (Exception exc) { exc.printStackTrace();
