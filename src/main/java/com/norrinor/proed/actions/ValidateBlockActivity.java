@@ -130,7 +130,7 @@ public class ValidateBlockActivity implements ActionListener {
 			// The project is searched only when the name changed, so keeping the same name never
 			// clashes.
 			if (!activity.getName().equals(myActivityWindow.getName())) {
-				nameExists = ((ProEdProject) ((BlockActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+				nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 				xformManager = UtilXFormManager.initXFormManagerBean();
 			}
 			
@@ -202,7 +202,7 @@ public class ValidateBlockActivity implements ActionListener {
 		      subWorkflow = ((BlockActivityGraph) this.graph).getBlockActivity().getContainerWorkflow(); 
 		    }
 		    
-		    nameExists = ((ProEdProject) ((BlockActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+		    nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 		    
 		    if (!nameExists) {		    
 		    	this.activity = new BlockActivity(myActivityWindow.getName(), myActivityWindow.getDescription(), myActivityWindow.getStartmode(), myActivityWindow.getJoin(), subWorkflow);
@@ -260,9 +260,9 @@ public class ValidateBlockActivity implements ActionListener {
 		    List pas = null;
 		    // owner is null in ADD, so the graph's owner gives the workflow.
 		    if(owner != null)
-		    	pas = (List)owner.getWorkflowConcerned().getNextActivities(activity);
+		    	pas = owner.getWorkflowConcerned().getNextActivities(activity);
 		    else		    	
-		    	pas  = (List)this.graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
+		    	pas  = this.graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
 		    // Successors take properties from this activity, so this must follow setProperties.
 		    Iterator it = pas.iterator();
 		    while (it.hasNext()) {
