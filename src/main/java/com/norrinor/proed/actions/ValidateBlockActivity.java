@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -272,7 +274,7 @@ public class ValidateBlockActivity implements ActionListener {
 		  }
 		  if (nameExists) {
 			String format = PropertiesManager.getProperty("ExistingNameERROR"); 
-			new ProEdDialogPane(myActivityWindow,format,1).setVisible(true);
+			new ProEdDialogPane(myActivityWindow,format,JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 		  }
 		  else {
 		  myActivityWindow.actionOK();
@@ -290,7 +292,7 @@ public class ValidateBlockActivity implements ActionListener {
 	        String firstMissing = myActivityWindow.firstMissingField();
 			String format = PropertiesManager.getProperty("MissingFieldERROR");
 			format = format + firstMissing;
-			new ProEdDialogPane(myActivityWindow,format,0).setVisible(true);
+			new ProEdDialogPane(myActivityWindow,format,JOptionPane.ERROR_MESSAGE).setVisible(true);
 		  }
 		}
 		catch (Exception exc) { 
