@@ -20,6 +20,8 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Class used to update the parent window after an new creation of an participant
  * or a new modification of an participant
@@ -154,7 +156,7 @@ public class ValidateParticipant implements ActionListener {
 							new ProEdDialogPane(
 								myParticipantDialog,
 								msg,
-								1).setVisible(true);
+								JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 						}
 
 					} else if (state == EDIT) {
@@ -227,7 +229,7 @@ public class ValidateParticipant implements ActionListener {
 							new ProEdDialogPane(
 								myParticipantDialog,
 								msg,
-								1).setVisible(true);
+								JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 
 						}
 					}
@@ -237,7 +239,7 @@ public class ValidateParticipant implements ActionListener {
 					String msg =
 						PropertiesManager.getProperty("MissingFieldERROR");
 					msg += PropertiesManager.getProperty("ClassNameERROR");
-					new ProEdDialogPane(myParticipantDialog, msg, 0).setVisible(true);
+					new ProEdDialogPane(myParticipantDialog, msg, JOptionPane.ERROR_MESSAGE).setVisible(true);
 				}
 			} else {
 				String msg =
@@ -245,7 +247,7 @@ public class ValidateParticipant implements ActionListener {
 				new ProEdDialogPane(
 					myParticipantDialog,
 					msg,
-					0).setVisible(true);
+					JOptionPane.ERROR_MESSAGE).setVisible(true);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();                                              
