@@ -60,11 +60,11 @@ public class ValidateDatafield implements ActionListener {
    /**
     * Constructor for the ValidateDatafield object
     */
-   public ValidateDatafield(MainFrame ow, DatafieldDialog d,ProEdJTable table, Object elemsonerned ) {
+   public ValidateDatafield(MainFrame ow, DatafieldDialog d,ProEdJTable table, Object elementConcerned ) {
       
    	this.owner = ow;
       this.myNewDatafield = d;
-      this.elementConcerned = elemsonerned;
+      this.elementConcerned = elementConcerned;
       this.table = table;
  
    }
