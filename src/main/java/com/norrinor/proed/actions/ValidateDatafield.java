@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.ListModel;
 
 /**
@@ -114,7 +115,7 @@ public class ValidateDatafield implements ActionListener {
    			String message = PropertiesManager.getProperty("Attribute.Error");
             ProEdDialogPane.showDialog(this.owner,
                                       message,
-                                      0);
+                                      JOptionPane.ERROR_MESSAGE);
          
    		} else if (this.myNewDatafield.checkFields()) {
             
@@ -207,7 +208,7 @@ public class ValidateDatafield implements ActionListener {
                   this.myNewDatafield.dispose();
                } else {
                   String message = PropertiesManager.getProperty("ExistingNameERROR");
-                  new ProEdDialogPane(this.myNewDatafield, message, 1).setVisible(true);
+                  new ProEdDialogPane(this.myNewDatafield, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
                }
             } else {
                boolean error = false;
@@ -246,13 +247,13 @@ public class ValidateDatafield implements ActionListener {
                   
    					} else {
                   String message = PropertiesManager.getProperty("ExistingNameERROR");
-                  new ProEdDialogPane(this.myNewDatafield, message, 1).setVisible(true);
+                  new ProEdDialogPane(this.myNewDatafield, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
                }
             }
          } else {
             String message = PropertiesManager.getProperty("MissingFieldERROR")
                              + this.myNewDatafield.firstMissingField();
-            new ProEdDialogPane(this.myNewDatafield, message, 0).setVisible(true);
+            new ProEdDialogPane(this.myNewDatafield, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
          }
       } catch (Exception e) {
          e.printStackTrace();
