@@ -16,6 +16,8 @@ import com.norrinor.proed.xform.XFormProcess;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -152,7 +154,7 @@ public class ValidateProperty implements ActionListener {
 				ProEdDialogPane.showDialog(
 					owner,
 					msg,
-					0);
+					JOptionPane.ERROR_MESSAGE);
 
 			} else {
 				// With no property given, the action only creates a datafield, using
