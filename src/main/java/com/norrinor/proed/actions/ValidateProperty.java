@@ -160,21 +160,17 @@ public class ValidateProperty implements ActionListener {
 				// With no property given, the action only creates a datafield, using
 				// ValidateDatafield with the activity and the table.
 				if( property == null) {
-						ValidateDatafield vd =
-							new ValidateDatafield(
+						new ValidateDatafield(
 								owner,
 								myNewDatafield,
 								activity,
-								table);
-						vd.actionPerformed(e);
+								table).actionPerformed(e);
 				} else {
 					if (myNewDatafield.checkFields()) {
-						ValidateDatafield vd =
-							new ValidateDatafield(
+						new ValidateDatafield(
 								owner,
 								myNewDatafield,
-								property.getDatafield(), table);
-						vd.actionPerformed(e);
+								property.getDatafield(), table).actionPerformed(e);
 						// The old propagation flag is saved before the change so the transition
 						// can be detected afterwards.
 						boolean oldValueProp = property.isPropaged();
