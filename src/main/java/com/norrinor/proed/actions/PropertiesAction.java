@@ -222,14 +222,14 @@ public class PropertiesAction extends ActionDefault{
 		 * Applies a ProjectDialog's values to the project and refreshes every window that shows
 		 * project data.
 		 */
-		private ProjectDialog myProject;
+		private ProjectDialog projectDialog;
 		private ProEdProject project;
 		private MainFrame owner;
 
-		public ValidateProject(ProjectDialog myProj, ProEdProject proj, MainFrame mf) {
-			myProject=myProj;
-			project=proj;
-			owner=mf;
+		public ValidateProject(ProjectDialog projectDialog, ProEdProject project, MainFrame owner) {
+			this.projectDialog=projectDialog;
+			this.project=project;
+			this.owner=owner;
 		}
 
 		/**
@@ -251,27 +251,27 @@ public class PropertiesAction extends ActionDefault{
 				String m="";
 				// Fields are checked first, then the mapper; failing either shows an error over
 				// the dialog and keeps it open.
-				if (myProject.checkFields()) {
-					if (myProject.checkMapper()) {
+				if (projectDialog.checkFields()) {
+					if (projectDialog.checkMapper()) {
 						
 						// The internal frame, when the project's window is open, is found by the
 						// project and retitled before the model is changed.
 						if (owner.getDesktopPane().getInternalFrame(project) != null)
-							owner.getDesktopPane().getInternalFrame(project).refreshTitle(myProject.getName());
-						project.setName(myProject.getName());
-						project.setDescription(myProject.getDescription());
-						project.setAuthor(myProject.getAuthor());
-						project.setPublicationStatus(myProject.getPublicationStatus());
+							owner.getDesktopPane().getInternalFrame(project).refreshTitle(projectDialog.getName());
+						project.setName(projectDialog.getName());
+						project.setDescription(projectDialog.getDescription());
+						project.setAuthor(projectDialog.getAuthor());
+						project.setPublicationStatus(projectDialog.getPublicationStatus());
 						// A mapper type creates or updates the main workflow's initiator role,
 						// with the class name as custom value; no type removes the role.
-						if (myProject.getTypeMapper()!= null) {
+						if (projectDialog.getTypeMapper()!= null) {
 							if (project.getMyProcesses().getMainWorkflow().getInitiatorRole() == null) {
-								InitiatorRole newInitiatorRole = new InitiatorRole(myProject.getTypeMapper());
-								newInitiatorRole.setCustomValue(myProject.getClassName());
+								InitiatorRole newInitiatorRole = new InitiatorRole(projectDialog.getTypeMapper());
+								newInitiatorRole.setCustomValue(projectDialog.getClassName());
 								project.getMyProcesses().getMainWorkflow().setInitiatorRole(newInitiatorRole);
 							} else {
-								project.getMyProcesses().getMainWorkflow().getInitiatorRole().setType(myProject.getTypeMapper());
-								project.getMyProcesses().getMainWorkflow().getInitiatorRole().setCustomValue(myProject.getClassName());              
+								project.getMyProcesses().getMainWorkflow().getInitiatorRole().setType(projectDialog.getTypeMapper());
+								project.getMyProcesses().getMainWorkflow().getInitiatorRole().setCustomValue(projectDialog.getClassName());              
 							}
 						} else {
 							project.getMyProcesses().getMainWorkflow().setInitiatorRole(null);
@@ -294,7 +294,7 @@ public class PropertiesAction extends ActionDefault{
 						}
 
 						// The dialog closes only after every change was applied.
-						myProject.dispose();
+						projectDialog.dispose();
 					}
 					else {
 						// A mapper failure shows the missing-field text followed by the class-name
@@ -302,15 +302,15 @@ public class PropertiesAction extends ActionDefault{
 						m=PropertiesManager.getProperty("MissingFieldERROR");
 						m=m+PropertiesManager.getProperty("ClassNameERROR");
 						new ProEdDialogPane
-						(myProject,m, JOptionPane.ERROR_MESSAGE).setVisible(true);		
+						(projectDialog,m, JOptionPane.ERROR_MESSAGE).setVisible(true);		
 					}
 				}
 				else {
 					m=PropertiesManager.getProperty("MissingFieldERROR");
 					// A field failure names only the first missing field.
-					m=m+myProject.firstMissingField();
+					m=m+projectDialog.firstMissingField();
 					new ProEdDialogPane
-					(myProject,m, JOptionPane.ERROR_MESSAGE).setVisible(true);		
+					(projectDialog,m, JOptionPane.ERROR_MESSAGE).setVisible(true);		
 				}
 			} catch (Exception e) {
 				// Caught here, so the catch in actionPerformed is rarely reached.
