@@ -84,7 +84,7 @@ public class PropertiesAction extends ActionDefault{
 
 					// A subflow whose file is already open as a project is not edited here.
 					if (owner.existProject(subflow.getFile())) {
-						ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), 1);
+						ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
 					
