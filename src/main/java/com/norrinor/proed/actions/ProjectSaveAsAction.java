@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.jdom.Document;
 import org.jdom.output.Format;
@@ -101,7 +102,7 @@ public class ProjectSaveAsAction extends ActionDefault {
       // check, whether the selected file is already open
       if (owner.existProject(fileChooser.getSelectedFile())) {
         ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("FileSaveERROR"),
-                                   1);
+                                   JOptionPane.INFORMATION_MESSAGE);
         return;
       }
 
@@ -115,14 +116,14 @@ public class ProjectSaveAsAction extends ActionDefault {
     boolean isFileRepository=(fileToSave instanceof ProEdFileRepository);
       
     // A new file is written without asking; an existing one is written for any overwrite answer
-    // other than 4.
-    if (!(fileToSave.exists()) || (askOverwrite(fileToSave.getAbsolutePath()) != 4)) {
+    // other than NO.
+    if (!(fileToSave.exists()) || (askOverwrite(fileToSave.getAbsolutePath()) != ProEdDialogPane.NO)) {
       // On failure the project list is still refreshed, and %FILENAME in the error text becomes
       // the chosen file's short name.
       if (!saveXPDLFile(fileToSave, project)) {
         mess=PropertiesManager.getProperty("Save.Error.Text").replaceAll("%FILENAME", Matcher.quoteReplacement(fileChooser.getSelectedFile().getName()));
         owner.updateProjectList(project);
-        new ProEdDialogPane(owner, mess, 1).setVisible(true);
+        new ProEdDialogPane(owner, mess, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
       }
         
       else {
@@ -161,7 +162,7 @@ public class ProjectSaveAsAction extends ActionDefault {
     blank=PropertiesManager.getProperty("SaveAs.Title");
 
     String title=blank.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
-    return ProEdDialogPane.showDialog(owner, text, title, 2);
+    return ProEdDialogPane.showDialog(owner, text, title, ProEdDialogPane.QUESTION);
   }
   
 /**
