@@ -156,12 +156,12 @@ public class ProjectSaveAsAction extends ActionDefault {
   private int askOverwrite(String filename) {
     // Both the text and title templates get %FILENAME replaced by the full absolute path. The raw
     // dialog code is returned and interpreted by the caller.
-    String blank="";
-    blank=PropertiesManager.getProperty("SaveAs.Text");
-    String text=blank.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
-    blank=PropertiesManager.getProperty("SaveAs.Title");
+    String template="";
+    template=PropertiesManager.getProperty("SaveAs.Text");
+    String text=template.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
+    template=PropertiesManager.getProperty("SaveAs.Title");
 
-    String title=blank.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
+    String title=template.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
     return ProEdDialogPane.showDialog(owner, text, title, ProEdDialogPane.QUESTION);
   }
   
