@@ -177,7 +177,7 @@ public class ProjectSaveAsAction extends ActionDefault {
   public static boolean saveXPDLFile(File file, ProEdProject project) {
     // Returns true only when the XPDL was written and the project recorded as saved; a refused
     // server call, IOException or RuntimeException gives false.
-    boolean b=false;
+    boolean saved=false;
     // When ".xpdl" is missing it is appended, and a ProEdFileRepository stays one so the output
     // still goes to the server, e.g. "plan" becomes "plan.xpdl".
     boolean isFileRepository=(file instanceof ProEdFileRepository);
@@ -200,9 +200,9 @@ public class ProjectSaveAsAction extends ActionDefault {
         XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 
         // create Root-Element in the document which is XPDL compliant
-        XPDLProEdProject myProjectII = new XPDLProEdProject(project);
+        XPDLProEdProject xpdlProject = new XPDLProEdProject(project);
         // Fills the empty document with the XPDL root built from the project.
-        myProjectII.toXML(doc);
+        xpdlProject.toXML(doc);
 
         // Output the Project XML Document to a File
         try {
@@ -216,12 +216,12 @@ public class ProjectSaveAsAction extends ActionDefault {
             if (!xpdlfile.exists()) {
               //add XPDL file to server repository
               if (!BonitaEngine.addXpdlFile(xpdlfile.getName(), baos.toString()))
-                return b;
+                return saved;
             }
             else {
               // A refused server call returns before the project is marked saved.
               if (!BonitaEngine.updateXPDLFile(xpdlfile.getName(), baos.toString()))
-                return b;
+                return saved;
             }
           }
           
@@ -237,7 +237,7 @@ public class ProjectSaveAsAction extends ActionDefault {
           // Reached only after a successful write, so the saved file is recorded only then; the
           // document content is then dropped.
           doc.removeContent();
-          b=true;
+          saved=true;
           
         } catch (IOException ex) {
           Trace.error(ProjectSaveAsAction.class, "actionPerformed(ActionEvent evt)", ex.getMessage());
@@ -247,6 +247,6 @@ public class ProjectSaveAsAction extends ActionDefault {
         Trace.error(ProjectSaveAsAction.class, "actionPerformed(ActionEvent evt)", ex.getMessage());
       }
       
-      return b;
+      return saved;
   }
 }
