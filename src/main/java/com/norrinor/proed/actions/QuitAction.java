@@ -56,9 +56,9 @@ public class QuitAction extends ActionDefault {
 				// ask the user if he wants to save this project
 				mess=PropertiesManager.getProperty("Save.Info.Text");
 				mess=mess.replaceAll("%FILENAME", project.getFileName());
-				// Every open project is prompted in turn with its file name; only answer 3 saves
+				// Every open project is prompted in turn with its file name; only answer YES saves
 				// it.
-				if (ProEdDialogPane.showDialog(owner, mess, 2)== 3) {
+				if (ProEdDialogPane.showDialog(owner, mess, ProEdDialogPane.QUESTION)== ProEdDialogPane.YES) {
 					(new ProjectSaveAction(owner)).saveProject(project);
 				}
 			}
