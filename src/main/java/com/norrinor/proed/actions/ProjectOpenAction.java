@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.StringReader;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
@@ -39,13 +40,13 @@ public class ProjectOpenAction extends ActionDefault {
 		File file = fileChooser.getSelectedFile();
 		// a file already open is not opened twice
 		if (owner.existProject(file)) {
-			new ProEdDialogPane(owner, PropertiesManager.getProperty("FileOpenERROR"), 1).setVisible(true);
+			new ProEdDialogPane(owner, PropertiesManager.getProperty("FileOpenERROR"), JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 			return;
 		}
 		ProEdProject project = openXPDLFile(file);
 		if (project == null) {
 			new ProEdDialogPane(owner, PropertiesManager.getProperty("Open.Error.Text")
-					.replaceAll("%FILENAME", file.getName()), 1).setVisible(true);
+					.replaceAll("%FILENAME", file.getName()), JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 			return;
 		}
 		owner.addProject(project);

@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * <pre>
@@ -54,7 +55,7 @@ public class ProjectSaveAction extends ActionDefault {
 				owner.setTitleOfFrame(project.getFileName());
 			} else {
 				new ProEdDialogPane(owner, PropertiesManager.getProperty("Save.Error.Text")
-						.replaceAll("%FILENAME", file.getName()), 1).setVisible(true);
+						.replaceAll("%FILENAME", file.getName()), JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 			}
 			owner.updateProjectList(project);
 		} catch (Exception e) {
