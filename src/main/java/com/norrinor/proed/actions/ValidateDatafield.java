@@ -32,7 +32,7 @@ import javax.swing.ListModel;
  */
 public class ValidateDatafield implements ActionListener {
   
-   private DatafieldDialog myNewDatafield;
+   private DatafieldDialog datafieldDialog;
    private MainFrame owner;
    private Datafield datafield;
    private ProcessActivity activity;
@@ -45,7 +45,7 @@ public class ValidateDatafield implements ActionListener {
    public ValidateDatafield(MainFrame ow, DatafieldDialog d) {
       
    	this.owner = ow;
-      this.myNewDatafield = d;
+      this.datafieldDialog = d;
    }
 
    /**
@@ -54,7 +54,7 @@ public class ValidateDatafield implements ActionListener {
    public ValidateDatafield(MainFrame ow, DatafieldDialog d, ProcessActivity a) {
       
    	this.owner = ow;
-      this.myNewDatafield = d;
+      this.datafieldDialog = d;
       this.activity = a;
    }
 
@@ -64,7 +64,7 @@ public class ValidateDatafield implements ActionListener {
    public ValidateDatafield(MainFrame ow, DatafieldDialog d,ProEdJTable table, Object elementConcerned ) {
       
    	this.owner = ow;
-      this.myNewDatafield = d;
+      this.datafieldDialog = d;
       this.elementConcerned = elementConcerned;
       this.table = table;
  
@@ -76,7 +76,7 @@ public class ValidateDatafield implements ActionListener {
    public ValidateDatafield(MainFrame ow, DatafieldDialog d, ProcessActivity a, ProEdJTable table ) {
       
    	this.owner = ow;
-      this.myNewDatafield = d;
+      this.datafieldDialog = d;
       this.activity = a;
       this.table = table;
    
@@ -88,7 +88,7 @@ public class ValidateDatafield implements ActionListener {
    public ValidateDatafield(MainFrame ow, DatafieldDialog d, Datafield f) {
       
    	this.owner = ow;
-      this.myNewDatafield = d;
+      this.datafieldDialog = d;
       this.datafield = f;
       
    }
@@ -99,7 +99,7 @@ public class ValidateDatafield implements ActionListener {
    public ValidateDatafield(MainFrame ow, DatafieldDialog d, Datafield f, ProEdJTable tab) {
       
    	this.owner = ow;
-      this.myNewDatafield = d;
+      this.datafieldDialog = d;
       this.datafield = f;
       this.table = tab;
    }
@@ -110,14 +110,14 @@ public class ValidateDatafield implements ActionListener {
          
    		// The space check comes first; when it fails, the required-fields check is not run and no
    		// datafield is changed.
-   		if (!this.myNewDatafield.checkSpace()) {
+   		if (!this.datafieldDialog.checkSpace()) {
             
    			String message = PropertiesManager.getProperty("Attribute.Error");
             ProEdDialogPane.showDialog(this.owner,
                                       message,
                                       JOptionPane.ERROR_MESSAGE);
          
-   		} else if (this.myNewDatafield.checkFields()) {
+   		} else if (this.datafieldDialog.checkFields()) {
             
    			Object cell = this.owner.getGraph().getSelectionCell();
             WorkflowProcess dest = null;
@@ -129,23 +129,23 @@ public class ValidateDatafield implements ActionListener {
             else 
                dest = this.owner.getWorkflowConcerned();
             
-   			if (this.myNewDatafield.isNewMode()) {
+   			if (this.datafieldDialog.isNewMode()) {
                // Names must be unique in the target workflow; a duplicate shows an error and keeps
                // the dialog open.
-               if (dest.getDatafield(this.myNewDatafield.getName()) == null) {
+               if (dest.getDatafield(this.datafieldDialog.getName()) == null) {
                   // A null enumeration list means a typed datafield; otherwise the datafield is
                   // built from the enumeration values.
-                  if (this.myNewDatafield.getListEnumValues() == null) {
-                     this.datafield = new Datafield(this.myNewDatafield.getName(),
-                                              this.myNewDatafield.getInitValue(),
-                                              this.myNewDatafield.getType_2());
+                  if (this.datafieldDialog.getListEnumValues() == null) {
+                     this.datafield = new Datafield(this.datafieldDialog.getName(),
+                                              this.datafieldDialog.getInitValue(),
+                                              this.datafieldDialog.getType_2());
                      
-   						if (this.myNewDatafield.getDescription() != null)
-                        this.datafield.setDescription(this.myNewDatafield.getDescription());
+   						if (this.datafieldDialog.getDescription() != null)
+                        this.datafield.setDescription(this.datafieldDialog.getDescription());
                      
    						if (this.activity != null) {
                         
-   							Property property = new Property(this.datafield,myNewDatafield.isPropagated());
+   							Property property = new Property(this.datafield,datafieldDialog.isPropagated());
                         this.activity.getProperties().add(property);
                         // A datafield created for an activity is flagged as an activity property,
                         // which later keeps refreshTableDatafields from running after an edit.
@@ -160,19 +160,19 @@ public class ValidateDatafield implements ActionListener {
                      }
                   
    					} else {
-                     ListModel listModel = this.myNewDatafield.getListEnumValues().getModel();
+                     ListModel listModel = this.datafieldDialog.getListEnumValues().getModel();
                      // This assumes the list model is a ProEdJListModel whose values are all
                      // Strings; anything else throws, and the error is only logged.
                      String[] data = (String[]) ((ProEdJListModel) listModel).getData().toArray(new String[0]);
-                     this.datafield = new Datafield(this.myNewDatafield.getName(),
-                                              this.myNewDatafield.getInitValue(), data);
+                     this.datafield = new Datafield(this.datafieldDialog.getName(),
+                                              this.datafieldDialog.getInitValue(), data);
                      
-   						if (this.myNewDatafield.getDescription() != null)
-                        this.datafield.setDescription(this.myNewDatafield.getDescription());
+   						if (this.datafieldDialog.getDescription() != null)
+                        this.datafield.setDescription(this.datafieldDialog.getDescription());
                      
    						if (this.activity != null) {
                         
-                        Property property = new Property(this.datafield,myNewDatafield.isPropagated());
+                        Property property = new Property(this.datafield,datafieldDialog.isPropagated());
                         this.activity.getProperties().add(property);
                         this.datafield.setPropertyActivity(true);
                         
@@ -205,32 +205,32 @@ public class ValidateDatafield implements ActionListener {
    					} else if (!((cell != null) && (cell instanceof SubflowCell)))
                      this.owner.getWorkflowConcerned().addDatafield(this.datafield);
                   
-                  this.myNewDatafield.dispose();
+                  this.datafieldDialog.dispose();
                } else {
                   String message = PropertiesManager.getProperty("ExistingNameERROR");
-                  new ProEdDialogPane(this.myNewDatafield, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
+                  new ProEdDialogPane(this.datafieldDialog, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
                }
             } else {
                boolean error = false;
                
    					// When renaming, the new name must not already exist in the target workflow;
    					// keeping the same name skips the check.
-   					if (!datafield.getName().equals(myNewDatafield.getName()))
-                  if (dest.getDatafield(myNewDatafield.getName()) != null)
+   					if (!datafield.getName().equals(datafieldDialog.getName()))
+                  if (dest.getDatafield(datafieldDialog.getName()) != null)
                      error = true;
                
    					if (!error) {
-                  this.datafield.setName(this.myNewDatafield.getName());
+                  this.datafield.setName(this.datafieldDialog.getName());
                   // The type is set from getType_2 even when enumeration values are set just
                   // after, so both are applied in that order.
-                  this.datafield.setType(this.myNewDatafield.getType_2());
-                  this.datafield.setInitialValue(this.myNewDatafield.getInitValue());
+                  this.datafield.setType(this.datafieldDialog.getType_2());
+                  this.datafield.setInitialValue(this.datafieldDialog.getInitValue());
                   
-   						if (this.myNewDatafield.getDescription() != null)
-                     this.datafield.setDescription(this.myNewDatafield.getDescription());
+   						if (this.datafieldDialog.getDescription() != null)
+                     this.datafield.setDescription(this.datafieldDialog.getDescription());
                   
-   						if (this.myNewDatafield.getListEnumValues() != null) {
-                     ListModel listModel = this.myNewDatafield.getListEnumValues().getModel();
+   						if (this.datafieldDialog.getListEnumValues() != null) {
+                     ListModel listModel = this.datafieldDialog.getListEnumValues().getModel();
                      Vector data = ((ProEdJListModel) listModel).getData();
                      String[] tab = (String[]) data.toArray(new String[0]);
                      this.datafield.setEnumerationValues(tab);
@@ -238,7 +238,7 @@ public class ValidateDatafield implements ActionListener {
                   
    						// The dialog is closed before the table is rebuilt; the table is rebuilt
    						// only for datafields that are not activity properties.
-   						this.myNewDatafield.dispose();
+   						this.datafieldDialog.dispose();
                   
    						if (this.table != null)
                      
@@ -247,13 +247,13 @@ public class ValidateDatafield implements ActionListener {
                   
    					} else {
                   String message = PropertiesManager.getProperty("ExistingNameERROR");
-                  new ProEdDialogPane(this.myNewDatafield, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
+                  new ProEdDialogPane(this.datafieldDialog, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
                }
             }
          } else {
             String message = PropertiesManager.getProperty("MissingFieldERROR")
-                             + this.myNewDatafield.firstMissingField();
-            new ProEdDialogPane(this.myNewDatafield, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
+                             + this.datafieldDialog.firstMissingField();
+            new ProEdDialogPane(this.datafieldDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -26,7 +26,7 @@ import org.jdom.output.DOMOutputter;
  */
 public class ValidateProperty implements ActionListener {
 
-	private DatafieldDialog myNewDatafield;
+	private DatafieldDialog datafieldDialog;
 	private MainFrame owner;
 	private Property property;
 	private com.norrinor.proed.graphModel.ProcessActivity activity;
@@ -36,28 +36,28 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 */
-	public ValidateProperty(MainFrame owner, DatafieldDialog myNewDatafield) {
+	public ValidateProperty(MainFrame owner, DatafieldDialog datafieldDialog) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 	}
 	
 	/**
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param activity the activity
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		ProcessActivity activity) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.activity = activity;
 	}
 	
@@ -65,18 +65,18 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param activity the activity
 	 * @param table the table
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		ProcessActivity activity,
 		ProEdJTable table) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.activity = activity;
 		this.table = table;
 	}
@@ -85,16 +85,16 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param property the property
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		Property property) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.property = property;
 	}
 	
@@ -102,18 +102,18 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param property the property
 	 * @param table the table
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		Property property,
 		ProEdJTable table) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.property = property;
 		this.table = table;
 	}
@@ -122,20 +122,20 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param property the property
 	 * @param table the table
 	 * @param activity the activity
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		Property property,
 		ProEdJTable table,
 		ProcessActivity activity) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.property = property;
 		this.table = table;
 		this.activity = activity;
@@ -148,7 +148,7 @@ public class ValidateProperty implements ActionListener {
 		try {
 			// checkSpace is tested before anything else; if it fails, only an error dialog is
 			// shown.
-			if (!myNewDatafield.checkSpace()) {
+			if (!datafieldDialog.checkSpace()) {
 				String msg =
 					PropertiesManager.getProperty("Attribute.Error");
 				ProEdDialogPane.showDialog(
@@ -162,20 +162,20 @@ public class ValidateProperty implements ActionListener {
 				if( property == null) {
 						new ValidateDatafield(
 								owner,
-								myNewDatafield,
+								datafieldDialog,
 								activity,
 								table).actionPerformed(e);
 				} else {
-					if (myNewDatafield.checkFields()) {
+					if (datafieldDialog.checkFields()) {
 						new ValidateDatafield(
 								owner,
-								myNewDatafield,
+								datafieldDialog,
 								property.getDatafield(), table).actionPerformed(e);
 						// The old propagation flag is saved before the change so the transition
 						// can be detected afterwards.
 						boolean oldValueProp = property.isPropaged();
 						property.setPropaged(
-							myNewDatafield.isPropagated());
+							datafieldDialog.isPropagated());
 
 						XformManager localComponent = 
 									UtilXFormManager.initXFormManagerBean();
