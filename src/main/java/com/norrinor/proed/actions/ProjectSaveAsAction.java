@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.jdom.Document;
 import org.jdom.output.Format;
@@ -101,7 +102,7 @@ public class ProjectSaveAsAction extends ActionDefault {
       // check, whether the selected file is already open
       if (owner.existProject(fileChooser.getSelectedFile())) {
         ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("FileSaveERROR"),
-                                   1);
+                                   JOptionPane.INFORMATION_MESSAGE);
         return;
       }
 
@@ -115,14 +116,14 @@ public class ProjectSaveAsAction extends ActionDefault {
     boolean isFileRepository=(fileToSave instanceof ProEdFileRepository);
       
     // A new file is written without asking; an existing one is written for any overwrite answer
-    // other than 4.
-    if (!(fileToSave.exists()) || (askOverwrite(fileToSave.getAbsolutePath()) != 4)) {
+    // other than NO.
+    if (!(fileToSave.exists()) || (askOverwrite(fileToSave.getAbsolutePath()) != ProEdDialogPane.NO)) {
       // On failure the project list is still refreshed, and %FILENAME in the error text becomes
       // the chosen file's short name.
       if (!saveXPDLFile(fileToSave, project)) {
         mess=PropertiesManager.getProperty("Save.Error.Text").replaceAll("%FILENAME", Matcher.quoteReplacement(fileChooser.getSelectedFile().getName()));
         owner.updateProjectList(project);
-        new ProEdDialogPane(owner, mess, 1).setVisible(true);
+        new ProEdDialogPane(owner, mess, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
       }
         
       else {
@@ -155,13 +156,13 @@ public class ProjectSaveAsAction extends ActionDefault {
   private int askOverwrite(String filename) {
     // Both the text and title templates get %FILENAME replaced by the full absolute path. The raw
     // dialog code is returned and interpreted by the caller.
-    String blank="";
-    blank=PropertiesManager.getProperty("SaveAs.Text");
-    String text=blank.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
-    blank=PropertiesManager.getProperty("SaveAs.Title");
+    String template="";
+    template=PropertiesManager.getProperty("SaveAs.Text");
+    String text=template.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
+    template=PropertiesManager.getProperty("SaveAs.Title");
 
-    String title=blank.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
-    return ProEdDialogPane.showDialog(owner, text, title, 2);
+    String title=template.replaceAll("%FILENAME", Matcher.quoteReplacement(filename));
+    return ProEdDialogPane.showDialog(owner, text, title, ProEdDialogPane.QUESTION);
   }
   
 /**
@@ -176,7 +177,7 @@ public class ProjectSaveAsAction extends ActionDefault {
   public static boolean saveXPDLFile(File file, ProEdProject project) {
     // Returns true only when the XPDL was written and the project recorded as saved; a refused
     // server call, IOException or RuntimeException gives false.
-    boolean b=false;
+    boolean saved=false;
     // When ".xpdl" is missing it is appended, and a ProEdFileRepository stays one so the output
     // still goes to the server, e.g. "plan" becomes "plan.xpdl".
     boolean isFileRepository=(file instanceof ProEdFileRepository);
@@ -199,9 +200,9 @@ public class ProjectSaveAsAction extends ActionDefault {
         XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 
         // create Root-Element in the document which is XPDL compliant
-        XPDLProEdProject myProjectII = new XPDLProEdProject(project);
+        XPDLProEdProject xpdlProject = new XPDLProEdProject(project);
         // Fills the empty document with the XPDL root built from the project.
-        myProjectII.toXML(doc);
+        xpdlProject.toXML(doc);
 
         // Output the Project XML Document to a File
         try {
@@ -215,12 +216,12 @@ public class ProjectSaveAsAction extends ActionDefault {
             if (!xpdlfile.exists()) {
               //add XPDL file to server repository
               if (!BonitaEngine.addXpdlFile(xpdlfile.getName(), baos.toString()))
-                return b;
+                return saved;
             }
             else {
               // A refused server call returns before the project is marked saved.
               if (!BonitaEngine.updateXPDLFile(xpdlfile.getName(), baos.toString()))
-                return b;
+                return saved;
             }
           }
           
@@ -236,7 +237,7 @@ public class ProjectSaveAsAction extends ActionDefault {
           // Reached only after a successful write, so the saved file is recorded only then; the
           // document content is then dropped.
           doc.removeContent();
-          b=true;
+          saved=true;
           
         } catch (IOException ex) {
           Trace.error(ProjectSaveAsAction.class, "actionPerformed(ActionEvent evt)", ex.getMessage());
@@ -246,6 +247,6 @@ public class ProjectSaveAsAction extends ActionDefault {
         Trace.error(ProjectSaveAsAction.class, "actionPerformed(ActionEvent evt)", ex.getMessage());
       }
       
-      return b;
+      return saved;
   }
 }

@@ -31,6 +31,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 import org.jdom.output.Format;
@@ -147,7 +149,7 @@ public class ValidateActivity implements ActionListener {
 			// Keeping the same name never counts as a clash, because the project is only searched
 			// when the name changed.
 			if (!activity.getName().equals(myActivityWindow.getName())) {
-				nameExists = ((ProEdProject) ((ActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+				nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 			}
 			
 		    if (!nameExists) { // Rename whereas the name doesn't exist already
@@ -219,7 +221,7 @@ public class ValidateActivity implements ActionListener {
 		  
 		  else { // normal add
 		    // create the activity to contain the information
-		    nameExists = ((ProEdProject) ((ActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+		    nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 		    if (!nameExists) {
 		    
 		    	this.activity = new AtomicActivity(myActivityWindow.getName(), myActivityWindow.getDescription(), myActivityWindow.getStartmode(), myActivityWindow.getJoin(), myActivityWindow.getPerformer());
@@ -296,9 +298,9 @@ public class ValidateActivity implements ActionListener {
 		    List pas = null;
 		    // owner is non-null only in EDIT. In ADD the workflow comes from the graph's owner.
 		    if(owner != null)
-		    	pas = (List)((MainFrame)this.owner).getCollectionElementConcerned().getNextActivities(activity);
+		    	pas = this.owner.getCollectionElementConcerned().getNextActivities(activity);
 		    else		    	
-		    	pas  = (List)graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
+		    	pas  = graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
 		    // Each following activity takes properties from this one, so this must run after
 		    // setProperties.
 		    Iterator it = pas.iterator();
@@ -309,7 +311,7 @@ public class ValidateActivity implements ActionListener {
 		  }
 		  if (nameExists) {
 			String format = PropertiesManager.getProperty("ExistingNameERROR"); 
-			new ProEdDialogPane(myActivityWindow, format,1).setVisible(true);
+			new ProEdDialogPane(myActivityWindow, format,JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 		  }
 		  else {
 	    	// If the consistency check fails, a warning is shown. In EDIT the dialog stays open.
@@ -320,12 +322,11 @@ public class ValidateActivity implements ActionListener {
 	    		this.myActivityWindow.dispose();
 	    	}else{
 	    		String format = PropertiesManager.getProperty("MissingHookERROR");
-	    		new com.norrinor.proed.chi.components.ProEdDialogPane(myActivityWindow, format,0).setVisible(true);
+	    		new ProEdDialogPane(myActivityWindow, format,JOptionPane.ERROR_MESSAGE).setVisible(true);
 	    		if(this.state == ADD){
 	    			this.myActivityWindow.actionOK();
 	    			this.myActivityWindow.dispose();
-	    			PropertiesAction propertiesAction = new PropertiesAction(((ActivityDialog)this.myActivityWindow).owner);
-	    	        propertiesAction.actionPerformed(null);
+	    			new PropertiesAction(this.myActivityWindow.owner).actionPerformed(null);
 				}
 	    		
 	    	}
@@ -342,7 +343,7 @@ public class ValidateActivity implements ActionListener {
 			String firstMissing = myActivityWindow.firstMissingField();
 			String format = PropertiesManager.getProperty("MissingFieldERROR");
 			format = format + firstMissing;
-			new ProEdDialogPane(myActivityWindow, format, 0).setVisible(true);
+			new ProEdDialogPane(myActivityWindow, format, JOptionPane.ERROR_MESSAGE).setVisible(true);
 		 }
 		}
 		catch (Exception exc) { exc.printStackTrace();

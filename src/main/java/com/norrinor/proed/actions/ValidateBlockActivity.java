@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -130,7 +132,7 @@ public class ValidateBlockActivity implements ActionListener {
 			// The project is searched only when the name changed, so keeping the same name never
 			// clashes.
 			if (!activity.getName().equals(myActivityWindow.getName())) {
-				nameExists = ((ProEdProject) ((BlockActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+				nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 				xformManager = UtilXFormManager.initXFormManagerBean();
 			}
 			
@@ -202,7 +204,7 @@ public class ValidateBlockActivity implements ActionListener {
 		      subWorkflow = ((BlockActivityGraph) this.graph).getBlockActivity().getContainerWorkflow(); 
 		    }
 		    
-		    nameExists = ((ProEdProject) ((BlockActivityDialog) this.myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+		    nameExists = ((ProEdProject) this.myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 		    
 		    if (!nameExists) {		    
 		    	this.activity = new BlockActivity(myActivityWindow.getName(), myActivityWindow.getDescription(), myActivityWindow.getStartmode(), myActivityWindow.getJoin(), subWorkflow);
@@ -260,9 +262,9 @@ public class ValidateBlockActivity implements ActionListener {
 		    List pas = null;
 		    // owner is null in ADD, so the graph's owner gives the workflow.
 		    if(owner != null)
-		    	pas = (List)owner.getWorkflowConcerned().getNextActivities(activity);
+		    	pas = owner.getWorkflowConcerned().getNextActivities(activity);
 		    else		    	
-		    	pas  = (List)this.graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
+		    	pas  = this.graph.getOwner().getWorkflowConcerned().getNextActivities(activity);
 		    // Successors take properties from this activity, so this must follow setProperties.
 		    Iterator it = pas.iterator();
 		    while (it.hasNext()) {
@@ -272,7 +274,7 @@ public class ValidateBlockActivity implements ActionListener {
 		  }
 		  if (nameExists) {
 			String format = PropertiesManager.getProperty("ExistingNameERROR"); 
-			new ProEdDialogPane(myActivityWindow,format,1).setVisible(true);
+			new ProEdDialogPane(myActivityWindow,format,JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 		  }
 		  else {
 		  myActivityWindow.actionOK();
@@ -290,7 +292,7 @@ public class ValidateBlockActivity implements ActionListener {
 	        String firstMissing = myActivityWindow.firstMissingField();
 			String format = PropertiesManager.getProperty("MissingFieldERROR");
 			format = format + firstMissing;
-			new ProEdDialogPane(myActivityWindow,format,0).setVisible(true);
+			new ProEdDialogPane(myActivityWindow,format,JOptionPane.ERROR_MESSAGE).setVisible(true);
 		  }
 		}
 		catch (Exception exc) { 

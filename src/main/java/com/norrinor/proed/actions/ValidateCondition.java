@@ -12,6 +12,8 @@ import com.norrinor.proed.resources.PropertiesManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action for the condition dialog's validate button, bound either to a transition (with its owning
  * frame) or to an iteration; the transition wins if both are set.
@@ -22,9 +24,9 @@ public class ValidateCondition implements ActionListener {
 	private Iteration iteration = null;
 	private MainFrame owner;
 
-	public ValidateCondition(ConditionDialog ConditionDialog, Transition transition, MainFrame owner) {
+	public ValidateCondition(ConditionDialog conditionDialog, Transition transition, MainFrame owner) {
 		try {
-			this.conditionDialog = ConditionDialog;
+			this.conditionDialog = conditionDialog;
 			this.transition = transition;
 			this.owner = owner;
 		} catch (RuntimeException e) {
@@ -32,9 +34,9 @@ public class ValidateCondition implements ActionListener {
 		}
 	}
 
-	public ValidateCondition(ConditionDialog ConditionDialog, Iteration iteration) {
+	public ValidateCondition(ConditionDialog conditionDialog, Iteration iteration) {
 		try {
-			this.conditionDialog = ConditionDialog;			
+			this.conditionDialog = conditionDialog;			
 			this.iteration = iteration;
 		} catch (RuntimeException e) {
 			Trace.error(this.getClass(), "ValidateCondition()", e.getMessage());
@@ -63,17 +65,17 @@ public class ValidateCondition implements ActionListener {
 
 					// The cell is looked up from the model-to-cell map; if the transition has no
 					// cell, only the model is updated and the graph is not restyled.
-					TransitionCell condition = (TransitionCell) this.owner.getGraph().getMapModelOnCells().get(
+					TransitionCell cell = (TransitionCell) this.owner.getGraph().getMapModelOnCells().get(
 							this.transition);
 
-					if (condition != null) {
+					if (cell != null) {
 						if (this.transition.hasCondition()) {
 							// A transition with a condition gets the condition look; one without
 							// is reset to the default look, so clearing the expression reverts the
 							// cell.
-							this.owner.getGraph().changeTransitionAspectForConditionAspect(condition);
+							this.owner.getGraph().changeTransitionAspectForConditionAspect(cell);
 						} else if (!this.transition.hasCondition()) {
-							this.owner.getGraph().changeTransitionCellToDefault(condition);
+							this.owner.getGraph().changeTransitionCellToDefault(cell);
 						}
 					}
 					
@@ -88,7 +90,7 @@ public class ValidateCondition implements ActionListener {
 				
 			} else {
 				String message = PropertiesManager.getProperty("IncorrectConditionERROR");
-				new ProEdDialogPane(this.conditionDialog, message, 0).setVisible(true);
+				new ProEdDialogPane(this.conditionDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 			}
 			
 		} catch (Exception e) {

@@ -16,6 +16,8 @@ import com.norrinor.proed.xform.XFormProcess;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -24,7 +26,7 @@ import org.jdom.output.DOMOutputter;
  */
 public class ValidateProperty implements ActionListener {
 
-	private DatafieldDialog myNewDatafield;
+	private DatafieldDialog datafieldDialog;
 	private MainFrame owner;
 	private Property property;
 	private com.norrinor.proed.graphModel.ProcessActivity activity;
@@ -34,28 +36,28 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 */
-	public ValidateProperty(MainFrame owner, DatafieldDialog myNewDatafield) {
+	public ValidateProperty(MainFrame owner, DatafieldDialog datafieldDialog) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 	}
 	
 	/**
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param activity the activity
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		ProcessActivity activity) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.activity = activity;
 	}
 	
@@ -63,18 +65,18 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param activity the activity
 	 * @param table the table
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		ProcessActivity activity,
 		ProEdJTable table) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.activity = activity;
 		this.table = table;
 	}
@@ -83,16 +85,16 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param property the property
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		Property property) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.property = property;
 	}
 	
@@ -100,18 +102,18 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param property the property
 	 * @param table the table
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		Property property,
 		ProEdJTable table) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.property = property;
 		this.table = table;
 	}
@@ -120,20 +122,20 @@ public class ValidateProperty implements ActionListener {
 	 * Instantiates a new validate property.
 	 *
 	 * @param owner the owner
-	 * @param myNewDatafield the my new datafield
+	 * @param datafieldDialog the datafield dialog
 	 * @param property the property
 	 * @param table the table
 	 * @param activity the activity
 	 */
 	public ValidateProperty(
 		MainFrame owner,
-		DatafieldDialog myNewDatafield,
+		DatafieldDialog datafieldDialog,
 		Property property,
 		ProEdJTable table,
 		ProcessActivity activity) {
 		super();
 		this.owner = owner;
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.property = property;
 		this.table = table;
 		this.activity = activity;
@@ -146,38 +148,34 @@ public class ValidateProperty implements ActionListener {
 		try {
 			// checkSpace is tested before anything else; if it fails, only an error dialog is
 			// shown.
-			if (!myNewDatafield.checkSpace()) {
+			if (!datafieldDialog.checkSpace()) {
 				String msg =
 					PropertiesManager.getProperty("Attribute.Error");
 				ProEdDialogPane.showDialog(
 					owner,
 					msg,
-					0);
+					JOptionPane.ERROR_MESSAGE);
 
 			} else {
 				// With no property given, the action only creates a datafield, using
 				// ValidateDatafield with the activity and the table.
 				if( property == null) {
-						ValidateDatafield vd =
-							new ValidateDatafield(
+						new ValidateDatafield(
 								owner,
-								myNewDatafield,
+								datafieldDialog,
 								activity,
-								table);
-						vd.actionPerformed(e);
+								table).actionPerformed(e);
 				} else {
-					if (myNewDatafield.checkFields()) {
-						ValidateDatafield vd =
-							new ValidateDatafield(
+					if (datafieldDialog.checkFields()) {
+						new ValidateDatafield(
 								owner,
-								myNewDatafield,
-								property.getDatafield(), table);
-						vd.actionPerformed(e);
+								datafieldDialog,
+								property.getDatafield(), table).actionPerformed(e);
 						// The old propagation flag is saved before the change so the transition
 						// can be detected afterwards.
 						boolean oldValueProp = property.isPropaged();
 						property.setPropaged(
-							myNewDatafield.isPropagated());
+							datafieldDialog.isPropagated());
 
 						XformManager localComponent = 
 									UtilXFormManager.initXFormManagerBean();

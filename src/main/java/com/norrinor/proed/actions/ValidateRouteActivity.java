@@ -30,6 +30,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -127,7 +129,7 @@ public class ValidateRouteActivity implements ActionListener {
 					// The project-wide name check runs only when the name has changed, so keeping
 					// the current name never clashes with the activity itself.
 					if( !activity.getName().equals(myRouteActivityWindow.getName())){
-						ProEdProject project =  (ProEdProject)((RouteActivityDialog)myRouteActivityWindow).owner.getProjectSelected();	        
+						ProEdProject project =  (ProEdProject)myRouteActivityWindow.owner.getProjectSelected();	        
 						existActivity = project.existActivity(myRouteActivityWindow.getName());
 						localComponent = UtilXFormManager.initXFormManagerBean();
 					}
@@ -173,7 +175,7 @@ public class ValidateRouteActivity implements ActionListener {
 	
 				} else{
 	
-					ProEdProject project =  (ProEdProject)((RouteActivityDialog)myRouteActivityWindow).owner.getProjectSelected();	        
+					ProEdProject project =  (ProEdProject)myRouteActivityWindow.owner.getProjectSelected();	        
 					existActivity = project.existActivity(myRouteActivityWindow.getName());
 	
 					if (! existActivity) {
@@ -212,15 +214,15 @@ public class ValidateRouteActivity implements ActionListener {
 					// Deadlines and properties are taken again from the dialog's tables and
 					// replace the activity's previous ones, in both add and edit mode.
 					Set setDeadline = new HashSet();
-					for (int i = 0; i < ((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getTableDeadlines().getModel()).getRowCount(); i++) {
-						setDeadline.add((DeadLine)((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getTableDeadlines().getModel()).getValueAt(i, 0));
+					for (int i = 0; i < ((ProEdTableModel)myRouteActivityWindow.getTableDeadlines().getModel()).getRowCount(); i++) {
+						setDeadline.add((DeadLine)((ProEdTableModel)myRouteActivityWindow.getTableDeadlines().getModel()).getValueAt(i, 0));
 					}
 					activity.setDeadLines(setDeadline);
 	
 					List listProperties = new ArrayList();
 	
-					for (int i = 0; i < ((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getListProperties().getModel()).getRowCount(); i++) {
-						listProperties.add((Property)((ProEdTableModel)((RouteActivityDialog) myRouteActivityWindow).getListProperties().getModel()).getValueAt(i, 0));
+					for (int i = 0; i < ((ProEdTableModel)myRouteActivityWindow.getListProperties().getModel()).getRowCount(); i++) {
+						listProperties.add((Property)((ProEdTableModel)myRouteActivityWindow.getListProperties().getModel()).getValueAt(i, 0));
 					}
 					activity.setProperties(listProperties);
 	
@@ -259,7 +261,7 @@ public class ValidateRouteActivity implements ActionListener {
 				// success it is confirmed, closed, and the status bar is refreshed.
 				if (existActivity) {
 					String msg = PropertiesManager.getProperty("ExistingNameERROR");
-					new ProEdDialogPane(myRouteActivityWindow, msg, 1).setVisible(true);
+					new ProEdDialogPane(myRouteActivityWindow, msg, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 				} else {
 					myRouteActivityWindow.actionOK();
 					myRouteActivityWindow.dispose();
@@ -272,7 +274,7 @@ public class ValidateRouteActivity implements ActionListener {
 				String msg = PropertiesManager.getProperty("MissingFieldERROR");
 				msg += 
 					myRouteActivityWindow.firstMissingField();
-				new ProEdDialogPane(myRouteActivityWindow, msg, 0).setVisible(true);
+				new ProEdDialogPane(myRouteActivityWindow, msg, JOptionPane.ERROR_MESSAGE).setVisible(true);
 	
 			}
 		} catch (Exception e1){

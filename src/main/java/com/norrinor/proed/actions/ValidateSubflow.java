@@ -26,6 +26,8 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.output.DOMOutputter;
 
@@ -146,31 +148,29 @@ public class ValidateSubflow implements ActionListener {
 			// Only ADD mode rejects a file that is already open as a project. This test runs
 			// before the field checks, so it is reported first.
 			if (state == ADD && owner.existProject(file)) {
-				ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), 1);
+				ProEdDialogPane.showDialog(owner, PropertiesManager.getProperty("SubprocessFileOpenERROR"), JOptionPane.INFORMATION_MESSAGE);
 			} else if (!mySubflowDialog.checkFields()) {
 				String message = PropertiesManager.getProperty("MissingFieldERROR")
 						+ mySubflowDialog.firstMissingField();
-				ProEdDialogPane dp = new ProEdDialogPane(mySubflowDialog, message, 0);
-				dp.setVisible(true);
+				new ProEdDialogPane(mySubflowDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 			} else if (filePath == null || filePath.trim().equals("")) {
 				String message = PropertiesManager.getProperty("MissingFieldERROR")
 						+ PropertiesManager.getProperty("SubflowERROR");
-				ProEdDialogPane dp = new ProEdDialogPane(mySubflowDialog, message, 0);
-				dp.setVisible(true);
+				new ProEdDialogPane(mySubflowDialog, message, JOptionPane.ERROR_MESSAGE).setVisible(true);
 			} else {
 				if (state == EDIT) {
 					XformManager xfmg = null;
 					// Uniqueness is checked only when the name changed, so keeping the same name
 					// never collides with itself.
 					if (!activity.getName().equals(mySubflowDialog.getName())) {
-						ProEdProject project = (ProEdProject) ((SubflowDialog) mySubflowDialog).owner
+						ProEdProject project = (ProEdProject) mySubflowDialog.owner
 								.getProjectSelected();
 						nameExist = project.existActivity(mySubflowDialog.getName());
 					}
 					if (!nameExist) {
 						// This refers to the same object as activity, so the cell map lookup below
 						// finds the entry for the edited activity.
-						Subflow modelSivaSubflow = activity;
+						Subflow oldSubflow = activity;
 						activity.setName(mySubflowDialog.getName());
 						activity.setType("SUBFLOW");
 						activity.setDescription(mySubflowDialog.getDescription());
@@ -190,7 +190,7 @@ public class ValidateSubflow implements ActionListener {
 							ProEdGraph prGraph = null;
 							if (selectedGraph instanceof ProEdGraph)
 								prGraph = (ProEdGraph) selectedGraph;
-							((SubflowCell) prGraph.getMapModelOnCells().get(modelSivaSubflow)).setSubflow(activity);
+							((SubflowCell) prGraph.getMapModelOnCells().get(oldSubflow)).setSubflow(activity);
 							prGraph.repaint();
 						}
 
@@ -226,7 +226,7 @@ public class ValidateSubflow implements ActionListener {
 						}
 					}
 				} else {
-					ProEdProject project = (ProEdProject) ((SubflowDialog) mySubflowDialog).owner
+					ProEdProject project = (ProEdProject) mySubflowDialog.owner
 							.getProjectSelected();
 					// In ADD mode the name is always checked against the selected project.
 					nameExist = project.existActivity(mySubflowDialog.getName());
@@ -265,14 +265,12 @@ public class ValidateSubflow implements ActionListener {
 				// name can be corrected.
 				if (nameExist) {
 					String message = PropertiesManager.getProperty("ExistingNameERROR");
-					ProEdDialogPane dp = new ProEdDialogPane(mySubflowDialog, message, 1);
-					dp.setVisible(true);
+					new ProEdDialogPane(mySubflowDialog, message, JOptionPane.INFORMATION_MESSAGE).setVisible(true);
 				} else {
 					mySubflowDialog.actionOK();
 					mySubflowDialog.dispose();
 					// Refresh status bar
-					MainFrame dF = owner != null ? owner : graph.getOwner();
-					dF.refreshStatusBar();
+					(owner != null ? owner : graph.getOwner()).refreshStatusBar();
 				}
 			}
 		} catch (Exception e) {
