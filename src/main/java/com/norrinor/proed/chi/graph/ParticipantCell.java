@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
+
 import org.jgraph.JGraph;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.GraphConstants;
@@ -272,8 +274,8 @@ public class ParticipantCell extends DefaultGraphCell {
 		GraphConstants.setBackground(map, backGroundColor);
 		GraphConstants.setForeground(map, COLOR_FOREGROUND);
 		GraphConstants.setBorderColor(map, COLOR_BORDER);
-		GraphConstants.setVerticalTextPosition(map, 1);
-		GraphConstants.setHorizontalTextPosition(map, 4);
+		GraphConstants.setVerticalTextPosition(map, SwingConstants.TOP);
+		GraphConstants.setHorizontalTextPosition(map, SwingConstants.RIGHT);
 		// This second border colour overrides COLOR_BORDER set above; both are black.
 		GraphConstants.setBorderColor(map, Color.black);
 		GraphConstants.setOpaque(map, false);

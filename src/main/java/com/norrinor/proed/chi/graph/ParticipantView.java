@@ -80,7 +80,7 @@ public class ParticipantView extends VertexView {
 		if (cell instanceof ParticipantCell) {
 			// A ParticipantCell is reset to its fixed width and a height of 150 after the union,
 			// so groupBounds keeps the earlier size of the lane.
-			bounds.setFrame(bounds.getX(), bounds.getY(), ParticipantCell.WIDTH, 150);
+			bounds.setFrame(bounds.getX(), bounds.getY(), ParticipantCell.WIDTH, ParticipantCell.HEIGHT);
 		}
 
 	}
