@@ -109,8 +109,8 @@ public class IterationCell extends DefaultEdge  {
 			Map attributes = new Hashtable();
 	       
 			GraphConstants.setLineColor(attributes, DEFAULT_COLOR);
-		    GraphConstants.setLineEnd(attributes, 2);
-		    GraphConstants.setLineStyle(attributes, 12);
+		    GraphConstants.setLineEnd(attributes, GraphConstants.ARROW_TECHNICAL);
+		    GraphConstants.setLineStyle(attributes, GraphConstants.STYLE_BEZIER);
      
 	        // The list is static and shared by every IterationCell, and each constructor replaces
 	        // it, so default points are only built when the most recent cell had no points of its

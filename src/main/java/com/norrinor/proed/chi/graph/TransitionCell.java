@@ -129,7 +129,7 @@ import org.jgraph.graph.GraphConstants;
 		GraphConstants.setLineColor(attributes, DEFAULT_COLOR);
 		
 		//Set arrow on nodes
-		GraphConstants.setLineEnd(attributes, 2);
+		GraphConstants.setLineEnd(attributes, GraphConstants.ARROW_TECHNICAL);
 		GraphConstants.setEndFill(attributes, true);
 		
 		//Make edge moveable
