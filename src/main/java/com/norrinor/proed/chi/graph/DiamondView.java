@@ -21,12 +21,12 @@ public class DiamondView extends JGraphDiamondView {
 	public transient DiamondRenderer renderer;
 	
 
-	public DiamondView(Object arg0) {
-		super(arg0);
+	public DiamondView(Object cell) {
+		super(cell);
 		// The cast to ActivityCell assumes RouteActivityCell is a subclass of it; any other cell
 		// starts with no deadline flag.
-		if (arg0 instanceof RouteActivityCell) {
-			renderer = new DiamondRenderer(this,((ActivityCell) arg0).hasDeadLine);
+		if (cell instanceof RouteActivityCell) {
+			renderer = new DiamondRenderer(this,((ActivityCell) cell).hasDeadLine);
 		} else {
 			renderer = new DiamondRenderer(this);
 		}
