@@ -64,19 +64,18 @@ public class DiamondView extends JGraphDiamondView {
 			Graphics2D g2 = (Graphics2D) g;
 
 			Dimension d = getSize();
-			boolean tmp = selected;
+			boolean wasSelected = selected;
 
-			int foo = d.width / 2;
-			int bar = d.width - b;
-			int bottomwidth = d.height - b;
+			int right = d.width - b;
+			int bottom = d.height - b;
 			int halfwidth = (d.width - b) / 2;
 			int halfheight = (d.height - b) / 2;
 
 			// Draw Diamond
-			int[] xs = { halfwidth, bar, halfwidth, 0 };
-			int[] ys = { 0, halfheight, bottomwidth, halfheight };
-			Polygon shape2;
-			shape2 = new Polygon(xs, ys, 4);
+			int[] xs = { halfwidth, right, halfwidth, 0 };
+			int[] ys = { 0, halfheight, bottom, halfheight };
+			Polygon diamond;
+			diamond = new Polygon(xs, ys, 4);
 
 			// Fill (with possible Gradient)
 			if (super.isOpaque()) {
@@ -88,7 +87,7 @@ public class DiamondView extends JGraphDiamondView {
 					g2.setPaint(new GradientPaint(0, 0, getBackground(),
 							getWidth(), getHeight(), gradientColor, true));
 				}
-				g.fillPolygon(shape2);
+				g.fillPolygon(diamond);
 			} // if opaque
 
 			// Use Superclass to Paint Foreground and Draw border
@@ -98,12 +97,12 @@ public class DiamondView extends JGraphDiamondView {
 				selected = false;
 				super.paint(g);
 			} finally {
-				selected = tmp;
+				selected = wasSelected;
 			}
 			if (bordercolor != null) {
 				g.setColor(bordercolor);
 				g2.setStroke(new BasicStroke(b));
-				g.drawPolygon(shape2);
+				g.drawPolygon(diamond);
 			}
 			
 			//we updtate the value of hasDeadLien
@@ -121,7 +120,7 @@ public class DiamondView extends JGraphDiamondView {
 			if (selected) { // Paint Selection Border
 				g2.setStroke(GraphConstants.SELECTION_STROKE);
 				g.setColor(highlightColor);
-				g.drawPolygon(shape2);
+				g.drawPolygon(diamond);
 			} // Paint Selection Border
 
 		} // end of paint
