@@ -96,7 +96,7 @@ public class SubflowRoundView extends JGraphRoundRectView {
         int b = borderWidth;
         Graphics2D g2 = (Graphics2D) g;
         Dimension d = getSize();
-        boolean tmp = selected;
+        boolean wasSelected = selected;
         // The arc is computed from the size minus the border, so it matches the inset shape drawn
         // below.
         int arc = JGraphRoundRectView.getArcSize(d.width - b, d.height - b);
@@ -124,7 +124,7 @@ public class SubflowRoundView extends JGraphRoundRectView {
         } finally {
             // Selection is restored in finally so an exception inside super.paint cannot leave the
             // cell looking unselected.
-            selected = tmp;
+            selected = wasSelected;
         }
         if (bordercolor != null) {
             g.setColor(bordercolor);
