@@ -36,20 +36,20 @@ public class IterationView extends EdgeView {
   	  private final IterationView iterationView;
     
         public TransitionHandle(IterationView view, 
-          EdgeView arg1,GraphContext context) {
-            super(arg1,context);
+          EdgeView edge,GraphContext context) {
+            super(edge,context);
             iterationView = view;
         }
 
 
-        public void mousePressed(MouseEvent arg0) {
+        public void mousePressed(MouseEvent event) {
             try {
                 // This check has an empty body.
                 if (iterationView.getCell() instanceof IterationCell) {
                 }
-                super.mousePressed(arg0);
+                super.mousePressed(event);
             } catch (Exception e) {
-                Trace.error(getClass(), "mousePressed(MouseEvent arg0)", e.getMessage());
+                Trace.error(getClass(), "mousePressed(MouseEvent event)", e.getMessage());
             }
         }
 
