@@ -24,18 +24,18 @@ public class IterationView extends EdgeView {
      * handle.
      */
     public CellHandle getHandle(GraphContext context) {
-        return new TransitionHandle(this, this, context);
+        return new IterationHandle(this, this, context);
     }
 
     /**
      * Handle that passes the mouse events on to the edge handle,
      * logging any exception raised while doing so.
      */
-    public static class TransitionHandle extends EdgeHandle {
+    public static class IterationHandle extends EdgeHandle {
 
   	  private final IterationView iterationView;
     
-        public TransitionHandle(IterationView view, 
+        public IterationHandle(IterationView view, 
           EdgeView edge,GraphContext context) {
             super(edge,context);
             iterationView = view;
