@@ -42,9 +42,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 			if (((AbstractGraphInternalFrame) owner.getSelectedFrame()).getProject() != null) {
 				owner.selectProject(((AbstractGraphInternalFrame) owner.getSelectedFrame()).getProject());
 			}
-			int x = e.getClickCount();
-
-			if (x == 2) {
+			if (e.getClickCount() == 2) {
 
 				if (graph.getSelectionCell() instanceof BlockActivityCell) {
 					new EditAction(owner).editAction();
