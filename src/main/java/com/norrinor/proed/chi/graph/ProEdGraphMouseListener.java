@@ -167,12 +167,6 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 										}
 									}
 
-									Rectangle r = cellParent.getBounds();
-									Rectangle r2 = (GraphConstants.getBounds(parent.getAttributes())).getBounds();
-
-									int h = cellParent.getHeight();
-									int w = ParticipantCell.getWidth();
-
 									// Lanes are laid out again after membership changes.
 									cellParent.disposeParticipants(graph);
 
