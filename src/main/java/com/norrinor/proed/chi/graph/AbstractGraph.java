@@ -235,7 +235,7 @@ public class AbstractGraph extends JGraph {
 	 * Puts the cell at p.
 	 */
 	public void moveActivity(Point p, ActivityCell cell) {
-		cell.scale(p.x, p.y);
+		cell.setLocation(p.x, p.y);
 		getGraphLayoutCache().editCell(cell, cell.getAttributes());
 	}
 

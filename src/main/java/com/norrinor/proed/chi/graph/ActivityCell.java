@@ -74,7 +74,7 @@ public class ActivityCell extends DefaultGraphCell {
 	 * Puts the top left corner of the cell at (x, y), keeping its size. The graph shows the change
 	 * once the cell is edited in its layout cache.
 	 */
-	public void scale(int x, int y) {
+	public void setLocation(int x, int y) {
 		GraphConstants.setBounds(getAttributes(), new Rectangle2D.Double(x, y, getWidthActivityCell(), getHeightActivityCell()));
 	}
 }

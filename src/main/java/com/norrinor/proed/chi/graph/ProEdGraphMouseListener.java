@@ -161,7 +161,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									if ((parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell) || (parent instanceof SubflowCell)
 											|| ((parent instanceof ActivityCell) && ((((ActivityCell) parent).getActivity().getStartMode()).equals("Automatic")))) {
 										if (!cellParent.getParticipant().equals(Participant.createParticipantSystem())) {
-											((ActivityCell) parent).scale((int) (start.getX()), (int) (start.getY()));
+											((ActivityCell) parent).setLocation((int) (start.getX()), (int) (start.getY()));
 											((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
 											graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
 										}
@@ -171,7 +171,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									cellParent.disposeParticipants(graph);
 
 								} else if (participantAtLocation == null) {
-									((ActivityCell) parent).scale((int) (start.getX()), (int) (start.getY()));
+									((ActivityCell) parent).setLocation((int) (start.getX()), (int) (start.getY()));
 									((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
 									graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
 								}
