@@ -57,7 +57,7 @@ public class AbstractGraph extends JGraph {
 	private Map mapModelOnCells = new HashMap();
 
 	/** dialog of the activity being added, for the subclasses to listen to */
-	protected ActivityDialog myNewActivity;
+	protected ActivityDialog newActivityDialog;
 
 	/** where the popup menu was opened, in graph coordinates */
 	private Point popupPoint;
@@ -153,7 +153,7 @@ public class AbstractGraph extends JGraph {
 	 * show it.
 	 */
 	public void addActivity(Point p) {
-		myNewActivity = new ActivityDialog(true, owner);
+		newActivityDialog = new ActivityDialog(true, owner);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class AbstractGraph extends JGraph {
 	 * chosen in the dialog decides the lane the activity goes to.
 	 */
 	public void addActivity(Point p, ParticipantCell parent) {
-		myNewActivity = new ActivityDialog(true, owner);
+		newActivityDialog = new ActivityDialog(true, owner);
 	}
 
 	/**

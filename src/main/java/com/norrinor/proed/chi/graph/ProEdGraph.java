@@ -31,9 +31,9 @@ public class ProEdGraph extends AbstractGraph {
 
 	public void addActivity(Point p) {
 		super.addActivity(p);
-		// myNewActivity is the sheet created by super.addActivity, so the call must come first.
-		myNewActivity.getButtonValidate().addActionListener(new ValidateActivity(myNewActivity, p, this));
-		myNewActivity.setVisible(true); // afficher la feuille de proprietes
+		// newActivityDialog is the sheet created by super.addActivity, so the call must come first.
+		newActivityDialog.getButtonValidate().addActionListener(new ValidateActivity(newActivityDialog, p, this));
+		newActivityDialog.setVisible(true); // afficher la feuille de proprietes
 
 	}
 
@@ -42,8 +42,8 @@ public class ProEdGraph extends AbstractGraph {
 	 */
 	public void addActivity(Point p, ParticipantCell parent) {
 		super.addActivity(p, parent);
-		myNewActivity.getButtonValidate().addActionListener(new ValidateActivity(myNewActivity, p, this));
-		myNewActivity.setVisible(true); // afficher la feuille de proprietes
+		newActivityDialog.getButtonValidate().addActionListener(new ValidateActivity(newActivityDialog, p, this));
+		newActivityDialog.setVisible(true); // afficher la feuille de proprietes
 
 	}
 

@@ -29,7 +29,7 @@ public class SubflowGraph extends AbstractGraph {
 
 	public void addActivity(Point p) {
 		super.addActivity(p);
-		myNewActivity.getButtonValidate().addActionListener(new ValidateActivity(myNewActivity, p, this));
-		myNewActivity.setVisible(true);
+		newActivityDialog.getButtonValidate().addActionListener(new ValidateActivity(newActivityDialog, p, this));
+		newActivityDialog.setVisible(true);
 	}
 }
