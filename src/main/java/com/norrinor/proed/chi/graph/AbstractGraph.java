@@ -83,7 +83,7 @@ public class AbstractGraph extends JGraph {
 			}
 
 			protected EdgeView createEdgeView(Object cell) {
-				return (cell instanceof IterationCell) ? (EdgeView) new IterationView(cell) : new TransitionView(cell);
+				return (cell instanceof IterationCell) ? new IterationView(cell) : new TransitionView(cell);
 			}
 		});
 		// labels are the names of the model objects, and edges stay on the activities they join
