@@ -115,10 +115,10 @@ public class ParticipantView extends VertexView {
 	public boolean intersects(JGraph graph, Rectangle2D rect) {
 		// Only the left name strip (LABEL_SIZE wide, full height) counts as a hit, so clicks
 		// inside the lane body reach the activities placed on it.
-		Rectangle2D tmp = this.getBounds();
+		Rectangle2D viewBounds = this.getBounds();
 
-		if (tmp != null) {
-			return new Rectangle((int) tmp.getX(), (int) tmp.getY(), LABEL_SIZE, (int) tmp.getHeight()).intersects(rect);
+		if (viewBounds != null) {
+			return new Rectangle((int) viewBounds.getX(), (int) viewBounds.getY(), LABEL_SIZE, (int) viewBounds.getHeight()).intersects(rect);
 		}
 		// A view with no bounds never intersects.
 		return false;
