@@ -143,9 +143,9 @@ public class ParticipantCell extends DefaultGraphCell {
 		// step down diagonally.
 		int posX = (int)p.getX() + 25 + tolerance;
 		int posY = (int)p.getY() + tolerance;
-		int tempW = 0;
-		int tempH = 0;
-		Rectangle tempBounds;
+		int previousWidth = 0;
+		int previousHeight = 0;
+		Rectangle childBounds;
 		Rectangle rec = new Rectangle((int) p.getX(), (int) p.getY(), width, height);
 		ActivityCell cell;
 		activitiesBounds = new HashSet();
@@ -153,7 +153,7 @@ public class ParticipantCell extends DefaultGraphCell {
 		for (Iterator it = childs.iterator(); it.hasNext();) {
 			// Every child must be an ActivityCell, or this cast fails.
 			cell = (ActivityCell) it.next();
-			tempBounds = GraphConstants.getBounds(cell.getAttributes()).getBounds();
+			childBounds = GraphConstants.getBounds(cell.getAttributes()).getBounds();
 			
 			Point pos = null;
 			//dispose of the the generic of all of the activity that we will meet in the 
@@ -172,14 +172,14 @@ public class ParticipantCell extends DefaultGraphCell {
 			if (rec.contains(pos) && !(rec.x == 0 && pos.x==0 && rec.y == 0 && pos.y == 0))
 				((AbstractGraph)graph).moveActivity(pos, cell);
 			else
-				((AbstractGraph)graph).moveActivity(new Point(posX += tempW, posY += tempH), cell);
-			tempBounds = GraphConstants.getBounds(cell.getAttributes()).getBounds();
-			activitiesBounds.add(tempBounds);
+				((AbstractGraph)graph).moveActivity(new Point(posX += previousWidth, posY += previousHeight), cell);
+			childBounds = GraphConstants.getBounds(cell.getAttributes()).getBounds();
+			activitiesBounds.add(childBounds);
 			// Bounds are read again after the move, so the check uses where the activity actually
 			// ended up.
-			isFine = isFine && rec.contains(tempBounds);
-			tempW = cell.getWidthActivityCell();
-			tempH = cell.getHeightActivityCell();
+			isFine = isFine && rec.contains(childBounds);
+			previousWidth = cell.getWidthActivityCell();
+			previousHeight = cell.getHeightActivityCell();
 		}
 		return isFine;
 	}
