@@ -87,11 +87,11 @@ public class ParticipantCell extends DefaultGraphCell {
 	/**
 	 * Adds all of the given children to this participant.
 	 * 
-	 * @param lst
+	 * @param children
 	 */
-	public void addChilds(List lst){
-		if(lst != null)
-			childs.addAll(lst);
+	public void addChilds(List children){
+		if(children != null)
+			childs.addAll(children);
 	}
 	
 	public void removeChild(DefaultGraphCell child) {
