@@ -106,7 +106,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 
 							Object participantAtLocation = ((AbstractGraph) graph).getFirstParticipantForLocation((int) finish.getX(), (int) finish.getY());
 
-							Participant endParent = null;
+							Participant oldPerformer = null;
 							if (parent instanceof BlockActivityCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
 									((BlockActivityCell) parent).getBlockActivity().setPositionInParticipantView(finish.getLocation());
@@ -132,8 +132,8 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									((ActivityCell) parent).getAtomicActivity().setPositionInActivityView(finish.getLocation());
 								}
 								// The old performer is read only for plain activities; for other
-								// kinds endParent stays null.
-								endParent = ((ActivityCell) parent).getAtomicActivity().getPerformer();
+								// kinds oldPerformer stays null.
+								oldPerformer = ((ActivityCell) parent).getAtomicActivity().getPerformer();
 							}
 							if (((AbstractGraph) graph).isParticipantView()) {
 								if ((participantAtLocation != null) && (participantAtLocation instanceof ParticipantCell)) {
@@ -142,7 +142,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									// Block, route, subflow and automatic activities keep their
 									// performer, and a drop on the same performer's lane changes
 									// nothing.
-									if ((cellParent.getParticipant().equals(endParent)) || (parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell)
+									if ((cellParent.getParticipant().equals(oldPerformer)) || (parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell)
 											|| (parent instanceof SubflowCell) || ("Automatic".equals(((ActivityCell) parent).getActivity().getStartMode()))) {
 									} else {
 										// Dropping onto the system participant clears the
