@@ -137,19 +137,19 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 							}
 							if (((AbstractGraph) graph).isParticipantView()) {
 								if ((participantAtLocation != null) && (participantAtLocation instanceof ParticipantCell)) {
-									ParticipantCell cellParent = (ParticipantCell) participantAtLocation;
+									ParticipantCell lane = (ParticipantCell) participantAtLocation;
 
 									// Block, route, subflow and automatic activities keep their
 									// performer, and a drop on the same performer's lane changes
 									// nothing.
-									if ((cellParent.getParticipant().equals(oldPerformer)) || (parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell)
+									if ((lane.getParticipant().equals(oldPerformer)) || (parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell)
 											|| (parent instanceof SubflowCell) || ("Automatic".equals(((ActivityCell) parent).getActivity().getStartMode()))) {
 									} else {
 										// Dropping onto the system participant clears the
 										// performer; the activity then leaves its old lane for
 										// the lane of its performer.
-										if (!cellParent.getParticipant().equals(Participant.createParticipantSystem())) {
-											((ActivityCell) parent).getAtomicActivity().setPerformer(cellParent.getParticipant());
+										if (!lane.getParticipant().equals(Participant.createParticipantSystem())) {
+											((ActivityCell) parent).getAtomicActivity().setPerformer(lane.getParticipant());
 										} else {
 											((ActivityCell) parent).getAtomicActivity().setPerformer(null);
 										}
@@ -160,7 +160,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									// are dropped on the system participant.
 									if ((parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell) || (parent instanceof SubflowCell)
 											|| ((parent instanceof ActivityCell) && ((((ActivityCell) parent).getActivity().getStartMode()).equals("Automatic")))) {
-										if (!cellParent.getParticipant().equals(Participant.createParticipantSystem())) {
+										if (!lane.getParticipant().equals(Participant.createParticipantSystem())) {
 											((ActivityCell) parent).setLocation((int) (start.getX()), (int) (start.getY()));
 											((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
 											graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
@@ -168,7 +168,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									}
 
 									// Lanes are laid out again after membership changes.
-									cellParent.disposeParticipants(graph);
+									lane.disposeParticipants(graph);
 
 								} else if (participantAtLocation == null) {
 									((ActivityCell) parent).setLocation((int) (start.getX()), (int) (start.getY()));
