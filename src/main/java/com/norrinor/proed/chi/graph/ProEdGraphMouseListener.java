@@ -97,8 +97,8 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 			if ((objectEnd != null) && (objectStart != null)) {
 				if (objectEnd instanceof ActivityCell) {
 
-					DefaultGraphCell parent = (DefaultGraphCell) objectEnd;
-					Rectangle finish = (GraphConstants.getBounds(parent.getAttributes())).getBounds();
+					DefaultGraphCell cell = (DefaultGraphCell) objectEnd;
+					Rectangle finish = (GraphConstants.getBounds(cell.getAttributes())).getBounds();
 					if (start != null) {
 						// Only an actual change of position is handled; a plain click leaves the
 						// model unchanged.
@@ -107,33 +107,33 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 							Object participantAtLocation = ((AbstractGraph) graph).getFirstParticipantForLocation((int) finish.getX(), (int) finish.getY());
 
 							Participant oldPerformer = null;
-							if (parent instanceof BlockActivityCell) {
+							if (cell instanceof BlockActivityCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((BlockActivityCell) parent).getBlockActivity().setPositionInParticipantView(finish.getLocation());
+									((BlockActivityCell) cell).getBlockActivity().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((BlockActivityCell) parent).getBlockActivity().setPositionInActivityView(finish.getLocation());
+									((BlockActivityCell) cell).getBlockActivity().setPositionInActivityView(finish.getLocation());
 								}
-							} else if (parent instanceof RouteActivityCell) {
+							} else if (cell instanceof RouteActivityCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((RouteActivityCell) parent).getRouteActivity().setPositionInParticipantView(finish.getLocation());
+									((RouteActivityCell) cell).getRouteActivity().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((RouteActivityCell) parent).getRouteActivity().setPositionInActivityView(finish.getLocation());
+									((RouteActivityCell) cell).getRouteActivity().setPositionInActivityView(finish.getLocation());
 								}
-							} else if (parent instanceof SubflowCell) {
+							} else if (cell instanceof SubflowCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((SubflowCell) parent).getSubflow().setPositionInParticipantView(finish.getLocation());
+									((SubflowCell) cell).getSubflow().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((SubflowCell) parent).getSubflow().setPositionInActivityView(finish.getLocation());
+									((SubflowCell) cell).getSubflow().setPositionInActivityView(finish.getLocation());
 								}
-							} else if (parent instanceof ActivityCell) {
+							} else if (cell instanceof ActivityCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((ActivityCell) parent).getAtomicActivity().setPositionInParticipantView(finish.getLocation());
+									((ActivityCell) cell).getAtomicActivity().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((ActivityCell) parent).getAtomicActivity().setPositionInActivityView(finish.getLocation());
+									((ActivityCell) cell).getAtomicActivity().setPositionInActivityView(finish.getLocation());
 								}
 								// The old performer is read only for plain activities; for other
 								// kinds oldPerformer stays null.
-								oldPerformer = ((ActivityCell) parent).getAtomicActivity().getPerformer();
+								oldPerformer = ((ActivityCell) cell).getAtomicActivity().getPerformer();
 							}
 							if (((AbstractGraph) graph).isParticipantView()) {
 								if ((participantAtLocation != null) && (participantAtLocation instanceof ParticipantCell)) {
@@ -142,28 +142,28 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									// Block, route, subflow and automatic activities keep their
 									// performer, and a drop on the same performer's lane changes
 									// nothing.
-									if ((lane.getParticipant().equals(oldPerformer)) || (parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell)
-											|| (parent instanceof SubflowCell) || ("Automatic".equals(((ActivityCell) parent).getActivity().getStartMode()))) {
+									if ((lane.getParticipant().equals(oldPerformer)) || (cell instanceof BlockActivityCell) || (cell instanceof RouteActivityCell)
+											|| (cell instanceof SubflowCell) || ("Automatic".equals(((ActivityCell) cell).getActivity().getStartMode()))) {
 									} else {
 										// Dropping onto the system participant clears the
 										// performer; the activity then leaves its old lane for
 										// the lane of its performer.
 										if (!lane.getParticipant().equals(Participant.createParticipantSystem())) {
-											((ActivityCell) parent).getAtomicActivity().setPerformer(lane.getParticipant());
+											((ActivityCell) cell).getAtomicActivity().setPerformer(lane.getParticipant());
 										} else {
-											((ActivityCell) parent).getAtomicActivity().setPerformer(null);
+											((ActivityCell) cell).getAtomicActivity().setPerformer(null);
 										}
-										((AbstractGraph) graph).moveActivityInSwimlane((ActivityCell) parent);
+										((AbstractGraph) graph).moveActivityInSwimlane((ActivityCell) cell);
 
 									}
 									// These kinds are put back at their start position unless they
 									// are dropped on the system participant.
-									if ((parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell) || (parent instanceof SubflowCell)
-											|| ((parent instanceof ActivityCell) && ((((ActivityCell) parent).getActivity().getStartMode()).equals("Automatic")))) {
+									if ((cell instanceof BlockActivityCell) || (cell instanceof RouteActivityCell) || (cell instanceof SubflowCell)
+											|| ((cell instanceof ActivityCell) && ((((ActivityCell) cell).getActivity().getStartMode()).equals("Automatic")))) {
 										if (!lane.getParticipant().equals(Participant.createParticipantSystem())) {
-											((ActivityCell) parent).setLocation((int) (start.getX()), (int) (start.getY()));
-											((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
-											graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
+											((ActivityCell) cell).setLocation((int) (start.getX()), (int) (start.getY()));
+											((ActivityCell) cell).getActivity().setPositionInParticipantView(start.getLocation());
+											graph.getGraphLayoutCache().editCell(cell, cell.getAttributes());
 										}
 									}
 
@@ -171,9 +171,9 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 									lane.disposeParticipants(graph);
 
 								} else if (participantAtLocation == null) {
-									((ActivityCell) parent).setLocation((int) (start.getX()), (int) (start.getY()));
-									((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
-									graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
+									((ActivityCell) cell).setLocation((int) (start.getX()), (int) (start.getY()));
+									((ActivityCell) cell).getActivity().setPositionInParticipantView(start.getLocation());
+									graph.getGraphLayoutCache().editCell(cell, cell.getAttributes());
 								}
 							}
 						}
