@@ -25,14 +25,14 @@ public class IterationCell extends DefaultEdge  {
 
 		private Iteration iteration;
 	    private static Color DEFAULT_COLOR = new Color(0,115,230);
-		private static List list;
+		private static List points;
 	    
 	    /**
 	     * Empty constructor.
 	     */
 	    public IterationCell() {
 	        this(null);
-	        list= new ArrayList();
+	        points= new ArrayList();
 	    }
 	    
 	    /**
@@ -42,12 +42,12 @@ public class IterationCell extends DefaultEdge  {
 	    public IterationCell(Iteration iteration) {
 	        super(null);
 	        this.iteration=iteration;
-	        this.list=new ArrayList();
+	        this.points=new ArrayList();
 	        // The iteration's saved points are copied into the shared list so the next default
 	        // attributes reuse them instead of computing a route.
 	        if(iteration != null && iteration.getListOfPoints().size()!=0){
 	        	for(int i=0; i<iteration.getListOfPoints().size(); i++)
-	        		this.list.add(i,iteration.getListOfPoints().get(i));
+	        		this.points.add(i,iteration.getListOfPoints().get(i));
 	        }
 	    }
 
@@ -57,7 +57,7 @@ public class IterationCell extends DefaultEdge  {
 	        DefaultPort port = new DefaultPort();
 	        add(port);
 	        port.setParent(this);
-	 	    list=new ArrayList();
+	 	    points=new ArrayList();
 	    }
 
 	    /**
@@ -115,28 +115,28 @@ public class IterationCell extends DefaultEdge  {
 	        // The list is static and shared by every IterationCell, and each constructor replaces
 	        // it, so default points are only built when the most recent cell had no points of its
 	        // own.
-	        if(list.size()==0 && (source.equals(target))) {
+	        if(points.size()==0 && (source.equals(target))) {
 	        	// loop back onto the same activity
 	        	Point p1= new Point ((int)source.getX(),(int) source.getY());
 	        	Point p2= new Point ((int)target.getX()+1,(int)target.getY()+1);
-	        	list.add(p1);
-	        	list.add(new Point(p1.x,p1.y-80));
-	        	list.add(new Point(p1.x+10,p1.y-85));
-	        	list.add(new Point(p1.x+20,p1.y-70));
-	        	list.add(p2);
+	        	points.add(p1);
+	        	points.add(new Point(p1.x,p1.y-80));
+	        	points.add(new Point(p1.x+10,p1.y-85));
+	        	points.add(new Point(p1.x+20,p1.y-70));
+	        	points.add(p2);
 	        	
 
-	        }else if(list.size()==0){
+	        }else if(points.size()==0){
 	        	Point p1= new Point ((int)source.getX(),(int) source.getY());
 	        	Point p2= new Point ((int)target.getX(), (int)target.getY());
-	        	list.add(p1);
-	        	list.add(new Point (Math.min(p1.x,p2.x)+((Math.abs(p1.x-p2.x))/2)-30, 
+	        	points.add(p1);
+	        	points.add(new Point (Math.min(p1.x,p2.x)+((Math.abs(p1.x-p2.x))/2)-30, 
 	        			Math.min(p1.y,p2.y)+((Math.abs((p1.y-p2.y)/2))-30)));
-	        	list.add(p2);	
+	        	points.add(p2);	
 	        }
-	        if(list!=null)
-	        	if(list.size()>0)
-	        		GraphConstants.setPoints(attributes, list);
+	        if(points!=null)
+	        	if(points.size()>0)
+	        		GraphConstants.setPoints(attributes, points);
 	        
 	        GraphConstants.setEditable(attributes,true);
 	        GraphConstants.setMoveable(attributes,true);
