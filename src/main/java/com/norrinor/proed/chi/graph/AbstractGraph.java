@@ -57,7 +57,7 @@ public class AbstractGraph extends JGraph {
 	private Map mapModelOnCells = new HashMap();
 
 	/** dialog of the activity being added, for the subclasses to listen to */
-	protected ActivityDialog myNewActivity;
+	protected ActivityDialog newActivityDialog;
 
 	/** where the popup menu was opened, in graph coordinates */
 	private Point popupPoint;
@@ -83,7 +83,7 @@ public class AbstractGraph extends JGraph {
 			}
 
 			protected EdgeView createEdgeView(Object cell) {
-				return (cell instanceof IterationCell) ? (EdgeView) new IterationView(cell) : new TransitionView(cell);
+				return (cell instanceof IterationCell) ? new IterationView(cell) : new TransitionView(cell);
 			}
 		});
 		// labels are the names of the model objects, and edges stay on the activities they join
@@ -153,7 +153,7 @@ public class AbstractGraph extends JGraph {
 	 * show it.
 	 */
 	public void addActivity(Point p) {
-		myNewActivity = new ActivityDialog(true, owner);
+		newActivityDialog = new ActivityDialog(true, owner);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class AbstractGraph extends JGraph {
 	 * chosen in the dialog decides the lane the activity goes to.
 	 */
 	public void addActivity(Point p, ParticipantCell parent) {
-		myNewActivity = new ActivityDialog(true, owner);
+		newActivityDialog = new ActivityDialog(true, owner);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class AbstractGraph extends JGraph {
 	 * Puts the cell at p.
 	 */
 	public void moveActivity(Point p, ActivityCell cell) {
-		cell.scale(p.x, p.y);
+		cell.setLocation(p.x, p.y);
 		getGraphLayoutCache().editCell(cell, cell.getAttributes());
 	}
 

@@ -24,32 +24,32 @@ public class IterationView extends EdgeView {
      * handle.
      */
     public CellHandle getHandle(GraphContext context) {
-        return new TransitionHandle(this, this, context);
+        return new IterationHandle(this, this, context);
     }
 
     /**
      * Handle that passes the mouse events on to the edge handle,
      * logging any exception raised while doing so.
      */
-    public static class TransitionHandle extends EdgeHandle {
+    public static class IterationHandle extends EdgeHandle {
 
   	  private final IterationView iterationView;
     
-        public TransitionHandle(IterationView view, 
-          EdgeView arg1,GraphContext context) {
-            super(arg1,context);
+        public IterationHandle(IterationView view, 
+          EdgeView edge,GraphContext context) {
+            super(edge,context);
             iterationView = view;
         }
 
 
-        public void mousePressed(MouseEvent arg0) {
+        public void mousePressed(MouseEvent event) {
             try {
                 // This check has an empty body.
                 if (iterationView.getCell() instanceof IterationCell) {
                 }
-                super.mousePressed(arg0);
+                super.mousePressed(event);
             } catch (Exception e) {
-                Trace.error(getClass(), "mousePressed(MouseEvent arg0)", e.getMessage());
+                Trace.error(getClass(), "mousePressed(MouseEvent event)", e.getMessage());
             }
         }
 

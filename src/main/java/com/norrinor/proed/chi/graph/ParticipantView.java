@@ -80,7 +80,7 @@ public class ParticipantView extends VertexView {
 		if (cell instanceof ParticipantCell) {
 			// A ParticipantCell is reset to its fixed width and a height of 150 after the union,
 			// so groupBounds keeps the earlier size of the lane.
-			bounds.setFrame(bounds.getX(), bounds.getY(), ParticipantCell.WIDTH, 150);
+			bounds.setFrame(bounds.getX(), bounds.getY(), ParticipantCell.WIDTH, ParticipantCell.HEIGHT);
 		}
 
 	}
@@ -115,10 +115,10 @@ public class ParticipantView extends VertexView {
 	public boolean intersects(JGraph graph, Rectangle2D rect) {
 		// Only the left name strip (LABEL_SIZE wide, full height) counts as a hit, so clicks
 		// inside the lane body reach the activities placed on it.
-		Rectangle2D tmp = this.getBounds();
+		Rectangle2D viewBounds = this.getBounds();
 
-		if (tmp != null) {
-			return new Rectangle((int) tmp.getX(), (int) tmp.getY(), LABEL_SIZE, (int) tmp.getHeight()).intersects(rect);
+		if (viewBounds != null) {
+			return new Rectangle((int) viewBounds.getX(), (int) viewBounds.getY(), LABEL_SIZE, (int) viewBounds.getHeight()).intersects(rect);
 		}
 		// A view with no bounds never intersects.
 		return false;

@@ -42,9 +42,7 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 			if (((AbstractGraphInternalFrame) owner.getSelectedFrame()).getProject() != null) {
 				owner.selectProject(((AbstractGraphInternalFrame) owner.getSelectedFrame()).getProject());
 			}
-			int x = e.getClickCount();
-
-			if (x == 2) {
+			if (e.getClickCount() == 2) {
 
 				if (graph.getSelectionCell() instanceof BlockActivityCell) {
 					new EditAction(owner).editAction();
@@ -99,8 +97,8 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 			if ((objectEnd != null) && (objectStart != null)) {
 				if (objectEnd instanceof ActivityCell) {
 
-					DefaultGraphCell parent = (DefaultGraphCell) objectEnd;
-					Rectangle finish = (GraphConstants.getBounds(parent.getAttributes())).getBounds();
+					DefaultGraphCell cell = (DefaultGraphCell) objectEnd;
+					Rectangle finish = (GraphConstants.getBounds(cell.getAttributes())).getBounds();
 					if (start != null) {
 						// Only an actual change of position is handled; a plain click leaves the
 						// model unchanged.
@@ -108,80 +106,74 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 
 							Object participantAtLocation = ((AbstractGraph) graph).getFirstParticipantForLocation((int) finish.getX(), (int) finish.getY());
 
-							Participant endParent = null;
-							if (parent instanceof BlockActivityCell) {
+							Participant oldPerformer = null;
+							if (cell instanceof BlockActivityCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((BlockActivityCell) parent).getBlockActivity().setPositionInParticipantView(finish.getLocation());
+									((BlockActivityCell) cell).getBlockActivity().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((BlockActivityCell) parent).getBlockActivity().setPositionInActivityView(finish.getLocation());
+									((BlockActivityCell) cell).getBlockActivity().setPositionInActivityView(finish.getLocation());
 								}
-							} else if (parent instanceof RouteActivityCell) {
+							} else if (cell instanceof RouteActivityCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((RouteActivityCell) parent).getRouteActivity().setPositionInParticipantView(finish.getLocation());
+									((RouteActivityCell) cell).getRouteActivity().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((RouteActivityCell) parent).getRouteActivity().setPositionInActivityView(finish.getLocation());
+									((RouteActivityCell) cell).getRouteActivity().setPositionInActivityView(finish.getLocation());
 								}
-							} else if (parent instanceof SubflowCell) {
+							} else if (cell instanceof SubflowCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((SubflowCell) parent).getSubflow().setPositionInParticipantView(finish.getLocation());
+									((SubflowCell) cell).getSubflow().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((SubflowCell) parent).getSubflow().setPositionInActivityView(finish.getLocation());
+									((SubflowCell) cell).getSubflow().setPositionInActivityView(finish.getLocation());
 								}
-							} else if (parent instanceof ActivityCell) {
+							} else if (cell instanceof ActivityCell) {
 								if (((AbstractGraph) graph).isParticipantView()) {
-									((ActivityCell) parent).getAtomicActivity().setPositionInParticipantView(finish.getLocation());
+									((ActivityCell) cell).getAtomicActivity().setPositionInParticipantView(finish.getLocation());
 								} else {
-									((ActivityCell) parent).getAtomicActivity().setPositionInActivityView(finish.getLocation());
+									((ActivityCell) cell).getAtomicActivity().setPositionInActivityView(finish.getLocation());
 								}
 								// The old performer is read only for plain activities; for other
-								// kinds endParent stays null.
-								endParent = ((ActivityCell) parent).getAtomicActivity().getPerformer();
+								// kinds oldPerformer stays null.
+								oldPerformer = ((ActivityCell) cell).getAtomicActivity().getPerformer();
 							}
 							if (((AbstractGraph) graph).isParticipantView()) {
 								if ((participantAtLocation != null) && (participantAtLocation instanceof ParticipantCell)) {
-									ParticipantCell cellParent = (ParticipantCell) participantAtLocation;
+									ParticipantCell lane = (ParticipantCell) participantAtLocation;
 
 									// Block, route, subflow and automatic activities keep their
 									// performer, and a drop on the same performer's lane changes
 									// nothing.
-									if ((cellParent.getParticipant().equals(endParent)) || (parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell)
-											|| (parent instanceof SubflowCell) || ("Automatic".equals(((ActivityCell) parent).getActivity().getStartMode()))) {
+									if ((lane.getParticipant().equals(oldPerformer)) || (cell instanceof BlockActivityCell) || (cell instanceof RouteActivityCell)
+											|| (cell instanceof SubflowCell) || ("Automatic".equals(((ActivityCell) cell).getActivity().getStartMode()))) {
 									} else {
 										// Dropping onto the system participant clears the
 										// performer; the activity then leaves its old lane for
 										// the lane of its performer.
-										if (!cellParent.getParticipant().equals(Participant.createParticipantSystem())) {
-											((ActivityCell) parent).getAtomicActivity().setPerformer(cellParent.getParticipant());
+										if (!lane.getParticipant().equals(Participant.createParticipantSystem())) {
+											((ActivityCell) cell).getAtomicActivity().setPerformer(lane.getParticipant());
 										} else {
-											((ActivityCell) parent).getAtomicActivity().setPerformer(null);
+											((ActivityCell) cell).getAtomicActivity().setPerformer(null);
 										}
-										((AbstractGraph) graph).moveActivityInSwimlane((ActivityCell) parent);
+										((AbstractGraph) graph).moveActivityInSwimlane((ActivityCell) cell);
 
 									}
 									// These kinds are put back at their start position unless they
 									// are dropped on the system participant.
-									if ((parent instanceof BlockActivityCell) || (parent instanceof RouteActivityCell) || (parent instanceof SubflowCell)
-											|| ((parent instanceof ActivityCell) && ((((ActivityCell) parent).getActivity().getStartMode()).equals("Automatic")))) {
-										if (!cellParent.getParticipant().equals(Participant.createParticipantSystem())) {
-											((ActivityCell) parent).scale((int) (start.getX()), (int) (start.getY()));
-											((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
-											graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
+									if ((cell instanceof BlockActivityCell) || (cell instanceof RouteActivityCell) || (cell instanceof SubflowCell)
+											|| ((cell instanceof ActivityCell) && ((((ActivityCell) cell).getActivity().getStartMode()).equals("Automatic")))) {
+										if (!lane.getParticipant().equals(Participant.createParticipantSystem())) {
+											((ActivityCell) cell).setLocation((int) (start.getX()), (int) (start.getY()));
+											((ActivityCell) cell).getActivity().setPositionInParticipantView(start.getLocation());
+											graph.getGraphLayoutCache().editCell(cell, cell.getAttributes());
 										}
 									}
 
-									Rectangle r = cellParent.getBounds();
-									Rectangle r2 = (GraphConstants.getBounds(parent.getAttributes())).getBounds();
-
-									int h = cellParent.getHeight();
-									int w = ParticipantCell.getWidth();
-
 									// Lanes are laid out again after membership changes.
-									cellParent.disposeParticipants(graph);
+									lane.disposeParticipants(graph);
 
 								} else if (participantAtLocation == null) {
-									((ActivityCell) parent).scale((int) (start.getX()), (int) (start.getY()));
-									((ActivityCell) parent).getActivity().setPositionInParticipantView(start.getLocation());
-									graph.getGraphLayoutCache().editCell(parent, parent.getAttributes());
+									((ActivityCell) cell).setLocation((int) (start.getX()), (int) (start.getY()));
+									((ActivityCell) cell).getActivity().setPositionInParticipantView(start.getLocation());
+									graph.getGraphLayoutCache().editCell(cell, cell.getAttributes());
 								}
 							}
 						}
