@@ -300,9 +300,9 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
                 drawTransitions(collectionConcerned.getTransitions());
             }
             // view 1: participant view, view 2: activity view
-            if ( projectConcerned.getView() == 1) {
+            if ( projectConcerned.getView() == ProEdProject.PARTICIPANT_VIEW) {
                 drawParticipants(process,collectionConcerned);
-            } else if ( projectConcerned.getView() == 2) {
+            } else if ( projectConcerned.getView() == ProEdProject.ACTIVITY_VIEW) {
                 selectActivityView();
             }     
 	    } catch(Exception ex) {	    	    	
@@ -474,7 +474,7 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
                         participantCell.disposeAllChilds(graph);
                         graph.repaint();
                     }
-                    marginY = marginY + 150;
+                    marginY = marginY + ParticipantCell.HEIGHT;
                 }
             }
 	    
@@ -585,9 +585,9 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 		    // "33".
 		    outerFrame.owner.setZoom(String.valueOf(((int)(abstractInternalFrame.graph.getScale()*100))));
 		    ((ProEdCheckBoxMenuItem)outerFrame.owner.getbarFactory().getMenuItem("Grid")).setSelected(abstractInternalFrame.graph.isGridVisible());
-		    if ( outerFrame.projectConcerned.getView() == 1) {
+		    if ( outerFrame.projectConcerned.getView() == ProEdProject.PARTICIPANT_VIEW) {
 	        	outerFrame.selectParticipantView();  	    
-	        } else if ( outerFrame.projectConcerned.getView() == 2) {
+	        } else if ( outerFrame.projectConcerned.getView() == ProEdProject.ACTIVITY_VIEW) {
 	        	outerFrame.selectActivityView();
 	        }
 	        outerFrame.owner.refreshStatusBar();
