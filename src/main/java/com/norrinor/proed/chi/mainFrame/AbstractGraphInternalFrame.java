@@ -164,7 +164,7 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
                 } else {
                     position = pActivity.getAtomicActivity().getPositionInActivityView();
                 }
-                graph.moveActivity(position,(ActivityCell)pActivity);
+                graph.moveActivity(position,pActivity);
             }
 	    
 	    } catch ( RuntimeException e) {
@@ -187,8 +187,8 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	    // fails.
 	    Set participantsCellSet = new HashSet();
 	    try { 
-            Collection participants = graph.getMapModelOnCells().values();
-            Iterator t = participants.iterator();
+            Collection cells = graph.getMapModelOnCells().values();
+            Iterator t = cells.iterator();
             while ( t.hasNext()) {
                 Object o = t.next();
                 if ( o instanceof ParticipantCell ) {
@@ -208,8 +208,8 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	public Set getProcessActivityCell() {
 	    Set processActivitySet = new HashSet();
 	    try { 
-            Collection participants = graph.getMapModelOnCells().values();
-            Iterator t = participants.iterator();
+            Collection cells = graph.getMapModelOnCells().values();
+            Iterator t = cells.iterator();
             while ( t.hasNext()) {
                 Object o = t.next();
                 if ( o instanceof ActivityCell ) {
@@ -230,10 +230,10 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	
 	public void componentMoved(ComponentEvent e) {};
 	
-	public void componentResized(ComponentEvent arg0) {
+	public void componentResized(ComponentEvent event) {
 	    
 	    try {
-            Component c = arg0.getComponent();
+            Component c = event.getComponent();
             int newWidth = c.getSize().width;
             int newHeight = c.getSize().height;
 	    } catch ( RuntimeException e){
@@ -342,13 +342,13 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	
 	/**
 	 * 
-	 * @param ts
+	 * @param transitions
 	 */
-	private void drawTransitions( Set ts ) {
+	private void drawTransitions( Set transitions ) {
 		
 		 try {
-            if ( ts != null ) {
-                for ( Transition t : (Set<Transition>)ts ) {
+            if ( transitions != null ) {
+                for ( Transition t : (Set<Transition>)transitions ) {
                     
                     // If a source or target has no cell, this throws, and the catch then skips
                     // every remaining transition.
