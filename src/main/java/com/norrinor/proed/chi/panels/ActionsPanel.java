@@ -560,16 +560,16 @@ public class ActionsPanel {
 						deleteText = deleteText.replace("%ELEMENT", selectedHook.toString());
 					}
 				
-					// The hook is deleted only when the dialog returns 3; any other answer leaves
+					// The hook is deleted only when the dialog returns YES; any other answer leaves
 					// it in place.
 					int choice = 
 						ProEdDialogPane.showDialog(
 								owner,
 								deleteText,
 								deleteTitle,
-								2
+								ProEdDialogPane.QUESTION
 							);
-					if (choice==3) {
+					if (choice==ProEdDialogPane.YES) {
 						delete(selectedHook);
 					}
 				}
