@@ -152,12 +152,12 @@ public class ActionsPanel {
 				// Column 1 holds the Hook object itself. The selection listener, edit and delete
 				// all read the hook back from column 1, so it must stay there.
 				data[ii][0] = ((Hook)hooksObject[ii]).toStringEvent();                
-				data[ii][1] = (Hook)hooksObject[ii];	
+				data[ii][1] = hooksObject[ii];	
 				// Third column (subflows only) tells where the hook comes from
 				if(columnNamesActions.length == 3) {				
 					// A hook found in the parent workflow's set is labelled as coming from the
 					// process; otherwise it is labelled as coming from the subprocess.
-					if (((Subflow)objectConcerned).getWorkflow().getHooks().contains((Hook)hooksObject[ii])) {
+					if (((Subflow)objectConcerned).getWorkflow().getHooks().contains(hooksObject[ii])) {
 						data[ii][2] = PropertiesManager.getProperty("OriginProcess");
 					}
 					else {
@@ -166,8 +166,8 @@ public class ActionsPanel {
 				}
 			}
 			
-			ProEdTableModel ProEdTableModelFields = new ProEdTableModel(columnNamesActions, data);
-			tableFieldsActions = new ProEdJTable(ProEdTableModelFields);
+			ProEdTableModel tableModelFields = new ProEdTableModel(columnNamesActions, data);
+			tableFieldsActions = new ProEdJTable(tableModelFields);
 		    tableFieldsActions.getColumnModel().getColumn(1).setCellRenderer(new ProEdJTableRenderer());
 			// Single selection because edit and delete act only on getSelectedRow().
 			tableFieldsActions.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -599,7 +599,6 @@ public class ActionsPanel {
 			
 			
 			
-			Object [] row = null;
 			((ProEdTableModel)tableFieldsActions.getModel()).removeRow(tableFieldsActions.getSelectedRow());
 			tableFieldsActions.updateUI();
 		}
