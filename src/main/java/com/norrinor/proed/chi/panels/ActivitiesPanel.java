@@ -66,8 +66,8 @@ public class ActivitiesPanel extends ProEdPanel {
 						data[ii][1] = PropertiesManager.getProperty(((ProcessActivity)processActivity[ii]).getType());
 					}
 							
-					ProEdTableModel ProEdTableModelActivities = new ProEdTableModel(columnNamesActivities, data);
-					ProEdJTable tableActivities = new ProEdJTable(ProEdTableModelActivities);
+					ProEdTableModel tableModelActivities = new ProEdTableModel(columnNamesActivities, data);
+					ProEdJTable tableActivities = new ProEdJTable(tableModelActivities);
 						
 					pPanel = ProEdUtils.createPanelVisualization(
 							title,
