@@ -57,8 +57,7 @@ public class BlockActivityDialog extends ProcessActivityDialog
 		// "BlockActivity" becomes the action prefix, so each tab label comes from a property key
 		// of the form "<action>.<Tab>.Text".
 		super("BlockActivity", frame, modal, false, true, myBlockActivity);
-		String strType = PropertiesManager.getProperty("BLOCKACTIVITY");
-		setType(strType);
+		setType(PropertiesManager.getProperty("BLOCKACTIVITY"));
 		if (myBlockActivity != null)
 		{
 			setData(myBlockActivity);
@@ -67,21 +66,17 @@ public class BlockActivityDialog extends ProcessActivityDialog
 		
 		try
 		{
-			String strCSTE_GENERAL_COMPONENT = getAction() + "." + CSTE_ACTIVITIES + ".Text";
-			String TERMINAISON = PropertiesManager.getProperty(strCSTE_GENERAL_COMPONENT);
-			addComponent(TERMINAISON, createPanelActivities(TERMINAISON));
+			String activitiesTitle = PropertiesManager.getProperty(getAction() + "." + CSTE_ACTIVITIES + ".Text");
+			addComponent(activitiesTitle, createPanelActivities(activitiesTitle));
 			
-			String strCSTE_GENERAL_COMPONENT3 = getAction() + "." + CSTE_TRANSITIONS + ".Text";
-			String TRANSITIONS = PropertiesManager.getProperty(strCSTE_GENERAL_COMPONENT3);
-			addComponent(TRANSITIONS, createPanelTransitions(TRANSITIONS));
+			String transitionsTitle = PropertiesManager.getProperty(getAction() + "." + CSTE_TRANSITIONS + ".Text");
+			addComponent(transitionsTitle, createPanelTransitions(transitionsTitle));
 			
-			String strCSTE_GENERAL_COMPONENT2 = getAction() + "." + CSTE_ITERATIONS + ".Text";
-			String ITERATIONS = PropertiesManager.getProperty(strCSTE_GENERAL_COMPONENT2);
-			addComponent(ITERATIONS, createPanelIteration(ITERATIONS));
+			String iterationsTitle = PropertiesManager.getProperty(getAction() + "." + CSTE_ITERATIONS + ".Text");
+			addComponent(iterationsTitle, createPanelIteration(iterationsTitle));
 			
 			
-			String strCSTE_HOOK_COMPONENT = getAction() + "." + CSTE_HOOK + ".Text";
-			String hook = PropertiesManager.getProperty(strCSTE_HOOK_COMPONENT);
+			String hook = PropertiesManager.getProperty(getAction() + "." + CSTE_HOOK + ".Text");
 			
 			addComponent(hook, createPanelHook(hook));
 			
@@ -172,8 +167,7 @@ public class BlockActivityDialog extends ProcessActivityDialog
 		// existing blocks get their name in the title.
 		super.setData(block);
 
-		String strType = PropertiesManager.getProperty("BLOCKACTIVITY");
-		setType(strType);
+		setType(PropertiesManager.getProperty("BLOCKACTIVITY"));
 		
 		if (!isNew)
 			setTitle(PropertiesManager.getProperty("Title") + " - " + block.getName());
