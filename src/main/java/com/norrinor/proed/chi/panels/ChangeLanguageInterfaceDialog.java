@@ -65,8 +65,7 @@ public class ChangeLanguageInterfaceDialog extends DialogDyn
             // This property is a space-separated list of field names. fields[0] names the label
             // and fields[1..3] the languages, so at least four tokens are needed. With fewer, the
             // exception is logged and a partial panel is returned.
-            String strCSTE_GENERAL_FIELDS = PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Field");
-            String fields[] = Utils.tokenize(strCSTE_GENERAL_FIELDS, " ");
+            String fields[] = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Field"), " ");
 
 
             String generalLabel;
@@ -82,17 +81,17 @@ public class ChangeLanguageInterfaceDialog extends DialogDyn
 
 
             generalLabel = PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[0] + ".Text") + " :";
-            ProEdDutyLabel jLabelProjectName = new ProEdDutyLabel(generalLabel);
+            ProEdDutyLabel jLabelLanguage = new ProEdDutyLabel(generalLabel);
 
 
             // Must run before the combo is added below, since it creates jComboboxLanguages.
             initLanguages(fields);
 
-            GridBagConstraints gbcJpanelProjectNameLabel = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0);
-            general.add(jLabelProjectName, gbcJpanelProjectNameLabel);
+            GridBagConstraints gbcLanguageLabel = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0);
+            general.add(jLabelLanguage, gbcLanguageLabel);
 
-            GridBagConstraints gbcJpanelProjectNameComp = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, GridBagConstraints.BOTH, 0);
-            general.add(jComboboxLanguages, gbcJpanelProjectNameComp);
+            GridBagConstraints gbcLanguageComp = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, GridBagConstraints.BOTH, 0);
+            general.add(jComboboxLanguages, gbcLanguageComp);
 
         }
         catch (Exception e)
