@@ -376,7 +376,7 @@ private ProEdPanel createPanelEnum(String[] data) {
                         DatafieldDialog.this,
                         dialog,
                         listEnumValues,
-                        2));
+                        DatafieldEnumValueAction.ADD_ACTION));
                 dialog.setVisible(true);
             }
         });
@@ -416,7 +416,7 @@ private ProEdPanel createPanelEnum(String[] data) {
                             DatafieldDialog.this,
                             dialog,
                             listEnumValues,
-                            1));
+                            DatafieldEnumValueAction.UPDATE_ACTION));
                     dialog.setVisible(true);
                 }
             }
@@ -428,7 +428,7 @@ private ProEdPanel createPanelEnum(String[] data) {
          * CREATION DU BOUTON DELETE
          * et evenements lies
          */
-        buttonDelete.addActionListener(new DatafieldEnumValueAction(this, listEnumValues, 0));
+        buttonDelete.addActionListener(new DatafieldEnumValueAction(this, listEnumValues, DatafieldEnumValueAction.DELETE_ACTION));
 
         panelEnumButtons.add(Box.createRigidArea(new Dimension(0, 5)));
         panel.add(panelEnumButtons, BorderLayout.EAST);
