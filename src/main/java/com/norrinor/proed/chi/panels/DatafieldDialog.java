@@ -129,7 +129,6 @@ public class DatafieldDialog extends DialogDyn {
      * @return JComponent
      */
     public JComponent createPanelGeneral() {
-        JComponent component = null;
         String key1 = CSTE_GENERAL + EMPTY_VALUE;
 
         // The Field property must list at least five tokens: name, type, initial value,
@@ -297,11 +296,10 @@ public class DatafieldDialog extends DialogDyn {
         }// fin try...catch
 
         // Met le panel contenu dans un JscrollPane
-        ProEdJScrollPane scrollPane = new ProEdJScrollPane((JComponent) general);
+        ProEdJScrollPane scrollPane = new ProEdJScrollPane(general);
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
 
-        component = scrollPane;
-        return component;
+        return scrollPane;
     }// fin createPanelGeneral
 
 
