@@ -129,11 +129,11 @@ public class DatafieldDialog extends DialogDyn {
      * @return JComponent
      */
     public JComponent createPanelGeneral() {
-        String key1 = CSTE_GENERAL + EMPTY_VALUE;
+        String keyGeneral = CSTE_GENERAL + EMPTY_VALUE;
 
         // The Field property must list at least five tokens: name, type, initial value,
         // description and propagation, read by index below.
-        String[] strTabFields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + key1 + ".Field"), " ");
+        String[] strTabFields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + keyGeneral + ".Field"), " ");
         general = new ProEdPanel();
         ProEdDutyLabel labelName;
         GridBagConstraints constraints;
@@ -146,10 +146,10 @@ public class DatafieldDialog extends DialogDyn {
              * ADD NAME
              */
 
-            String key2 = strTabFields[0];
-            labelName = new ProEdDutyLabel(PropertiesManager.getProperty(getAction() + "." + key1 + "." + key2 + ".Text") + " :");
+            String keyName = strTabFields[0];
+            labelName = new ProEdDutyLabel(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyName + ".Text") + " :");
 
-            jTextFieldName = new ProEdTextField(true, PropertiesManager.getProperty(getAction() + "." + key1 + "." + key2 + ".Text"));
+            jTextFieldName = new ProEdTextField(true, PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyName + ".Text"));
 
             if (!isNew) {
 
@@ -159,28 +159,28 @@ public class DatafieldDialog extends DialogDyn {
              * ADD INITIAL VALUE
              */
 
-            String key5 = strTabFields[2];
-            jLabelInitValue = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + key1 + "." + key5 + ".Text") + " :");
+            String keyInitValue = strTabFields[2];
+            jLabelInitValue = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyInitValue + ".Text") + " :");
 
-            jComponentInitValue = new ProEdTextField(false, PropertiesManager.getProperty(getAction() + "." + key1 + "." + key5 + ".Text"));
+            jComponentInitValue = new ProEdTextField(false, PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyInitValue + ".Text"));
 
             /**
              * ADD DESCRIPTION
              */
 
-            String key6 = strTabFields[3];
-            labelDescription = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + key1 + "." + key6 + ".Text") + " :");
+            String keyDescription = strTabFields[3];
+            labelDescription = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyDescription + ".Text") + " :");
             textFieldDescription = new ProEdTextField();
 
             /**
              * ADD PROPAGATION
              */
 
-            String key7 = strTabFields[4];
+            String keyPropagation = strTabFields[4];
             // On parse la liste des champs de la propagation
-            String[] strTabField = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + key7 + ".Field"), " ");
+            String[] strTabField = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + keyPropagation + ".Field"), " ");
 
-            jLabelPropagation = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + key7 + ".Text") + " :");
+            jLabelPropagation = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + keyPropagation + ".Text") + " :");
 
             ButtonGroup buttonGroup = new ButtonGroup();
             panelCheckPropagation = new ProEdPanel(new GridLayout());
@@ -220,7 +220,7 @@ public class DatafieldDialog extends DialogDyn {
              */
 
             panelType = new ProEdPanel();
-            panelType.setBorder(BorderFactory.createTitledBorder(PropertiesManager.getProperty(getAction() + "." + key1 + "." + strTabFields[1] + ".Text")));
+            panelType.setBorder(BorderFactory.createTitledBorder(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + strTabFields[1] + ".Text")));
 
             panelTypeChoice = new ProEdPanel();
             panelTypeChoice.setLayout(new GridBagLayout());
@@ -228,7 +228,7 @@ public class DatafieldDialog extends DialogDyn {
             String keyType = strTabFields[1];
 
             // Liste type
-            String listType = PropertiesManager.getProperty(getAction() + "." + key1 + "." + keyType + ".Choice");
+            String listType = PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyType + ".Choice");
             String[] strType = Utils.tokenize(listType, " ");
 
             // On recupere les choix possible
@@ -322,16 +322,16 @@ private ProEdPanel createPanelEnum(String[] data) {
         panel.setLayout(borderLayout);
 
         ProEdJListModel listModel;
-        String[] TabInitValue;
+        String[] initValues;
 
         if (data != null) {
-            // The list model is built from the data array, and the combo from TabInitValue, which
+            // The list model is built from the data array, and the combo from initValues, which
             // adds a trailing empty entry so that no initial value can be chosen.
             listModel = new ProEdJListModel(data);
-            TabInitValue = new String[data.length + 1];
-            System.arraycopy(data, 0, TabInitValue, 0, data.length);
-            TabInitValue[data.length] = "";
-            jComponentInitValue = new ProEdJComboBox(TabInitValue);
+            initValues = new String[data.length + 1];
+            System.arraycopy(data, 0, initValues, 0, data.length);
+            initValues[data.length] = "";
+            jComponentInitValue = new ProEdJComboBox(initValues);
         }
         else {
             // The vector is given to the list model before the empty entry is added and is then
