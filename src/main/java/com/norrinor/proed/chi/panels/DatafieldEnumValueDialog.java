@@ -16,6 +16,7 @@ import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  * Dialog entering one value of an enumeration datafield: a new value, or the new text of the
@@ -80,7 +81,7 @@ public class DatafieldEnumValueDialog extends DialogDyn {
 	 */
 	public boolean checkField() {
 		if ((getValue() == null) || getValue().trim().equals("")) {
-			new ProEdDialogPane(this, PropertiesManager.getProperty("MissingFieldERROR") + jTextFieldValue.getName(), 0).setVisible(true);
+			new ProEdDialogPane(this, PropertiesManager.getProperty("MissingFieldERROR") + jTextFieldValue.getName(), JOptionPane.ERROR_MESSAGE).setVisible(true);
 			return false;
 		}
 		return true;
