@@ -165,7 +165,7 @@ public class DialogDyn extends JDialog {
             // ajout de plusieurs panels dans la tabbedPane
             if (allPanels.size() == 0) {
                 // le panel encastre
-                myFirst = (JComponent) myPanel;
+                myFirst = myPanel;
                 // Ajout du panel
                 getContentPane().add(myFirst, BorderLayout.CENTER);
 
