@@ -72,7 +72,7 @@ public class DeadlineDialog extends DialogDyn {
 
     private ProEdFormattedTextField textFieldAbsoluteHours;
 
-    private ProEdCalendarFrame cf;
+    private ProEdCalendarFrame calendarFrame;
 
     private JButton buttonDate;
     /** Fin des constantes liees a la panel General */
@@ -147,16 +147,16 @@ public class DeadlineDialog extends DialogDyn {
         try {
             panelIn.setLayout(new GridBagLayout());
 
-            ProEdJLabel property;
+            ProEdJLabel labelDays;
 
             ProEdPanel panelGeneration = new ProEdPanel();
             panelGeneration.setLayout(new GridBagLayout());
 
             ProEdJLabel jLabelGen = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + tabName[0] + ".Text") + " :");
 
-            ButtonGroup queueMode = new ButtonGroup();
+            ButtonGroup conditionMode = new ButtonGroup();
             jRadioButtonRelative = new ProEdJRadioButton(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + tabName[1] + ".Text") + " :");
-            queueMode.add(jRadioButtonRelative);
+            conditionMode.add(jRadioButtonRelative);
 
             // le bouton relatif est selectionne par defaut
             jRadioButtonRelative.setSelected(true);
@@ -165,13 +165,13 @@ public class DeadlineDialog extends DialogDyn {
             // The matching enabled states are set by hand below.
             jRadioButtonRelative.addItemListener(ecouteur);
 
-            property = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + tabName[2] + ".Text"));
+            labelDays = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + tabName[2] + ".Text"));
             textFieldDays = new ProEdTextField();
-            ProEdJLabel propertyHours = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + tabName[3] + ".Text"));
+            ProEdJLabel labelHours = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + tabName[3] + ".Text"));
             textFieldHours = new ProEdTextField();
 
             jRadioButtonAbsolute = new ProEdJRadioButton(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + tabName[4] + ".Text") + " :");
-            queueMode.add(jRadioButtonAbsolute);
+            conditionMode.add(jRadioButtonAbsolute);
 
             jRadioButtonAbsolute.addItemListener(ecouteur);
 
@@ -207,9 +207,9 @@ public class DeadlineDialog extends DialogDyn {
 
                 public void actionPerformed(ActionEvent e) {
                     // A new calendar frame is built on every click and given the date field.
-                    cf = new ProEdCalendarFrame(textFieldAbsolute);
-                    cf.setLocation(getLocationCenter());
-                    cf.setVisible(true);
+                    calendarFrame = new ProEdCalendarFrame(textFieldAbsolute);
+                    calendarFrame.setLocation(getLocationCenter());
+                    calendarFrame.setVisible(true);
                 }
             });
             buttonDate.setEnabled(false);
@@ -228,12 +228,12 @@ public class DeadlineDialog extends DialogDyn {
             panelGeneration.add(textFieldDays, rightGridBagConstraints);
 
             rightGridBagConstraints = UtilComponent.componentAlignment(3, 0, GridBagConstraints.EAST, 10, 5, 0, 0, 0, 0);
-            panelGeneration.add(property, rightGridBagConstraints);
+            panelGeneration.add(labelDays, rightGridBagConstraints);
 
             rightGridBagConstraints = UtilComponent.componentAlignment(4, 0, GridBagConstraints.NORTHEAST, 5, 10, 0, 0, 1, 0);
             panelGeneration.add(textFieldHours, rightGridBagConstraints);
             rightGridBagConstraints = UtilComponent.componentAlignment(5, 0, GridBagConstraints.EAST, 10, 5, 0, 0, 0, 0);
-            panelGeneration.add(propertyHours, rightGridBagConstraints);
+            panelGeneration.add(labelHours, rightGridBagConstraints);
 
             rightGridBagConstraints = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTH, 5, 15, 0, 5, 0, 0);
             panelGeneration.add(jRadioButtonAbsolute, rightGridBagConstraints);
@@ -276,11 +276,11 @@ public class DeadlineDialog extends DialogDyn {
         }
 
         // The scroll pane is returned even if building the content failed and was logged.
-        ProEdJScrollPane helpScroll = new ProEdJScrollPane(panelIn);
+        ProEdJScrollPane scrollPane = new ProEdJScrollPane(panelIn);
         // Suppress the scrollPane border
-        helpScroll.setBorder(BorderFactory.createEmptyBorder());
+        scrollPane.setBorder(BorderFactory.createEmptyBorder());
 
-        return helpScroll;
+        return scrollPane;
     }
 
     /** Fill the JCombobox for the hooks.
@@ -300,10 +300,10 @@ public class DeadlineDialog extends DialogDyn {
             if (col != null) {
                 Iterator iterator = col.iterator();
                 while (iterator.hasNext()) {
-                    Hook hoo = new Hook("Java hook", (String) iterator.next());
+                    Hook hook = new Hook("Java hook", (String) iterator.next());
                     // test si le hook n'est pas deja affecte
-                    if (!hookFound(hoo.getName())) {
-                        jComboBoxException.addItem(hoo);
+                    if (!hookFound(hook.getName())) {
+                        jComboBoxException.addItem(hook);
                     }
                 }
             }
@@ -328,8 +328,8 @@ public class DeadlineDialog extends DialogDyn {
         for (int i = 0; i < model.getRowCount(); i++) {
             // Column 0 of the table model must hold DeadLine objects. Deadlines without an
             // exception are ignored.
-            Hook have = ((DeadLine) model.getValueAt(i, 0)).getException();
-            if (have != null && have.getName().equals(name)) {
+            Hook exception = ((DeadLine) model.getValueAt(i, 0)).getException();
+            if (exception != null && exception.getName().equals(name)) {
                 return true;
             }
         }
