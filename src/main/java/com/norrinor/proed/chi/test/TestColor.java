@@ -28,12 +28,12 @@ public class TestColor extends JPanel {
         this.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Color.gray));
         this.setBackground(new Color(100,180,100));
 
-        Buttons jPanel3 = new Buttons();
-        this.add(jPanel3.createButtonValidate(), null);
-        this.add(jPanel3.createButtonCancel(), null);
-        this.add(jPanel3.createButtonAdd(), null);
-        this.add(jPanel3.createButtonEdit(), null);
-        this.add(jPanel3.createButtonDelete(), null);
+        Buttons buttons = new Buttons();
+        this.add(buttons.createButtonValidate(), null);
+        this.add(buttons.createButtonCancel(), null);
+        this.add(buttons.createButtonAdd(), null);
+        this.add(buttons.createButtonEdit(), null);
+        this.add(buttons.createButtonDelete(), null);
   }
   private JTextField getJTextField() {
       if(jTextField == null) {
