@@ -40,7 +40,7 @@ public class SubflowTest extends TestCase {
 	 */
 	private AtomicActivity atomic1;
 	private BlockActivity block2;
-	private RouteActivity root3;
+	private RouteActivity route3;
 	private Subflow s4;
 	
 	/**
@@ -115,14 +115,14 @@ public class SubflowTest extends TestCase {
 		/* Création activité */
 		atomic1 = new AtomicActivity("Activité 1");
 		block2 = new BlockActivity("Activité 2",subflow1.getWorkflow());
-		root3 = new RouteActivity("Activité 3");
+		route3 = new RouteActivity("Activité 3");
 		s4 = new Subflow("subflow 1");
 		// If a constructor throws, the exception is only printed and the later t1 to t3 calls fail
 		// with a NullPointerException, so setUp still fails.
 		try {
 			t1 = new Transition(atomic1, block2);
 			assertNotNull(t1);
-			t2 = new Transition(block2, root3);
+			t2 = new Transition(block2, route3);
 			assertNotNull(t2);
 			t3 = new Transition(atomic1, s4);
 			assertNotNull(t3);
@@ -133,7 +133,7 @@ public class SubflowTest extends TestCase {
 		// workflow.
 		subflow1.getWorkflow().addProcessActivity(atomic1);
 		subflow1.getWorkflow().addProcessActivity(block2);
-		subflow1.getWorkflow().addProcessActivity(root3);
+		subflow1.getWorkflow().addProcessActivity(route3);
 		subflow1.getWorkflow().addProcessActivity(s4);
 		subflow1.getWorkflow().addTransitions(t1.getSource(), t1.getTarget());
 		subflow1.getWorkflow().addTransitions(t2.getSource(), t2.getTarget());
@@ -146,7 +146,7 @@ public class SubflowTest extends TestCase {
 		// instances.
 		subflow2.getWorkflow().addProcessActivity(atomic1);
 		subflow2.getWorkflow().addProcessActivity(block2);
-		subflow2.getWorkflow().addProcessActivity(root3);
+		subflow2.getWorkflow().addProcessActivity(route3);
 		subflow2.getWorkflow().addProcessActivity(s4);
 		subflow2.getWorkflow().addTransitions(t1.getSource(), t1.getTarget());
 		subflow2.getWorkflow().addTransitions(t2.getSource(), t2.getTarget());
