@@ -226,12 +226,12 @@ public class SubflowTest extends TestCase {
 	 */
 	private void printTrajet(WorkflowProcess proc){
 		// Prints every transition of the workflow as source->target, in the set's iteration order.
-		Set redondantSelectedTransitions = proc.getTransitions(); 
-		Iterator itTemp = redondantSelectedTransitions.iterator();
+		Set transitions = proc.getTransitions(); 
+		Iterator itTemp = transitions.iterator();
 
 			while (itTemp.hasNext()) {
-					Transition temp = (Transition) itTemp.next();
-					System.out.println(temp.getSource()+"->"+temp.getTarget());
+					Transition transition = (Transition) itTemp.next();
+					System.out.println(transition.getSource()+"->"+transition.getTarget());
 			}
 	}
 	
