@@ -37,10 +37,10 @@ public class RootActivityTest extends TestCase {
 
 	
 	/**
-	 * Despite the method name, this exercises constructRouteActivity; processActivity is built
+	 * This exercises constructRouteActivity; processActivity is built
 	 * here because setUp leaves it unset.
 	 */
-	public void testConstructAtomicActivity()
+	public void testConstructRouteActivity()
 	{
 		processActivity = new Subflow("subflow", "activity to copy", "AND_JOIN");
 		a5 = RouteActivity.constructRouteActivity(processActivity);
