@@ -515,17 +515,17 @@ private ProEdPanel createInitValuePanel() {
  *
  * @return ProEdPanel
  */
-private ProEdPanel createPanelString(boolean en) {
+private ProEdPanel createPanelString(boolean enabled) {
     // A new text field replaces jComponentInitValue, so any enumeration combo and its values are
     // dropped when switching to String or Document.
     jComponentInitValue = new ProEdTextField(false, jLabelInitValue.getText());
 
     ProEdPanel panel = createInitValuePanel();
 
-    // When en is false the field is explicitly disabled after the recursive call, so the flag
+    // When enabled is false the field is explicitly disabled after the recursive call, so the flag
     // decides the final state of the input.
-    UtilComponent.recursiveEnabled(panel, isProperty, en);
-    jComponentInitValue.setEnabled(en);
+    UtilComponent.recursiveEnabled(panel, isProperty, enabled);
+    jComponentInitValue.setEnabled(enabled);
     return panel;
 }// fin createPanelString
 
@@ -590,13 +590,13 @@ public void setType(String type) {
     }
 }
 
-public void setInitValue(String iv) {
+public void setInitValue(String initValue) {
     try {
         if (jComponentInitValue instanceof ProEdJComboBox) {
-            ((ProEdJComboBox) jComponentInitValue).setSelectedItem(iv);
+            ((ProEdJComboBox) jComponentInitValue).setSelectedItem(initValue);
         }
         else if (jComponentInitValue instanceof ProEdTextField) {
-            ((ProEdTextField) jComponentInitValue).setText(iv);
+            ((ProEdTextField) jComponentInitValue).setText(initValue);
         }
     }
     catch (RuntimeException e) {
