@@ -164,7 +164,7 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
                 } else {
                     position = pActivity.getAtomicActivity().getPositionInActivityView();
                 }
-                graph.moveActivity(position,(ActivityCell)pActivity);
+                graph.moveActivity(position,pActivity);
             }
 	    
 	    } catch ( RuntimeException e) {
@@ -187,8 +187,8 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	    // fails.
 	    Set participantsCellSet = new HashSet();
 	    try { 
-            Collection participants = graph.getMapModelOnCells().values();
-            Iterator t = participants.iterator();
+            Collection cells = graph.getMapModelOnCells().values();
+            Iterator t = cells.iterator();
             while ( t.hasNext()) {
                 Object o = t.next();
                 if ( o instanceof ParticipantCell ) {
@@ -208,8 +208,8 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	public Set getProcessActivityCell() {
 	    Set processActivitySet = new HashSet();
 	    try { 
-            Collection participants = graph.getMapModelOnCells().values();
-            Iterator t = participants.iterator();
+            Collection cells = graph.getMapModelOnCells().values();
+            Iterator t = cells.iterator();
             while ( t.hasNext()) {
                 Object o = t.next();
                 if ( o instanceof ActivityCell ) {
@@ -230,10 +230,10 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	
 	public void componentMoved(ComponentEvent e) {};
 	
-	public void componentResized(ComponentEvent arg0) {
+	public void componentResized(ComponentEvent event) {
 	    
 	    try {
-            Component c = arg0.getComponent();
+            Component c = event.getComponent();
             int newWidth = c.getSize().width;
             int newHeight = c.getSize().height;
 	    } catch ( RuntimeException e){
@@ -300,9 +300,9 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
                 drawTransitions(collectionConcerned.getTransitions());
             }
             // view 1: participant view, view 2: activity view
-            if ( projectConcerned.getView() == 1) {
+            if ( projectConcerned.getView() == ProEdProject.PARTICIPANT_VIEW) {
                 drawParticipants(process,collectionConcerned);
-            } else if ( projectConcerned.getView() == 2) {
+            } else if ( projectConcerned.getView() == ProEdProject.ACTIVITY_VIEW) {
                 selectActivityView();
             }     
 	    } catch(Exception ex) {	    	    	
@@ -342,13 +342,13 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 	
 	/**
 	 * 
-	 * @param ts
+	 * @param transitions
 	 */
-	private void drawTransitions( Set ts ) {
+	private void drawTransitions( Set transitions ) {
 		
 		 try {
-            if ( ts != null ) {
-                for ( Transition t : (Set<Transition>)ts ) {
+            if ( transitions != null ) {
+                for ( Transition t : (Set<Transition>)transitions ) {
                     
                     // If a source or target has no cell, this throws, and the catch then skips
                     // every remaining transition.
@@ -474,7 +474,7 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
                         participantCell.disposeAllChilds(graph);
                         graph.repaint();
                     }
-                    marginY = marginY + 150;
+                    marginY = marginY + ParticipantCell.HEIGHT;
                 }
             }
 	    
@@ -585,9 +585,9 @@ public class AbstractGraphInternalFrame extends JInternalFrame implements Compon
 		    // "33".
 		    outerFrame.owner.setZoom(String.valueOf(((int)(abstractInternalFrame.graph.getScale()*100))));
 		    ((ProEdCheckBoxMenuItem)outerFrame.owner.getbarFactory().getMenuItem("Grid")).setSelected(abstractInternalFrame.graph.isGridVisible());
-		    if ( outerFrame.projectConcerned.getView() == 1) {
+		    if ( outerFrame.projectConcerned.getView() == ProEdProject.PARTICIPANT_VIEW) {
 	        	outerFrame.selectParticipantView();  	    
-	        } else if ( outerFrame.projectConcerned.getView() == 2) {
+	        } else if ( outerFrame.projectConcerned.getView() == ProEdProject.ACTIVITY_VIEW) {
 	        	outerFrame.selectActivityView();
 	        }
 	        outerFrame.owner.refreshStatusBar();

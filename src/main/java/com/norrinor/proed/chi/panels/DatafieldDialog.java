@@ -129,12 +129,11 @@ public class DatafieldDialog extends DialogDyn {
      * @return JComponent
      */
     public JComponent createPanelGeneral() {
-        JComponent component = null;
-        String key1 = CSTE_GENERAL + EMPTY_VALUE;
+        String keyGeneral = CSTE_GENERAL + EMPTY_VALUE;
 
         // The Field property must list at least five tokens: name, type, initial value,
         // description and propagation, read by index below.
-        String[] strTabFields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + key1 + ".Field"), " ");
+        String[] strTabFields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + keyGeneral + ".Field"), " ");
         general = new ProEdPanel();
         ProEdDutyLabel labelName;
         GridBagConstraints constraints;
@@ -147,10 +146,10 @@ public class DatafieldDialog extends DialogDyn {
              * ADD NAME
              */
 
-            String key2 = strTabFields[0];
-            labelName = new ProEdDutyLabel(PropertiesManager.getProperty(getAction() + "." + key1 + "." + key2 + ".Text") + " :");
+            String keyName = strTabFields[0];
+            labelName = new ProEdDutyLabel(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyName + ".Text") + " :");
 
-            jTextFieldName = new ProEdTextField(true, PropertiesManager.getProperty(getAction() + "." + key1 + "." + key2 + ".Text"));
+            jTextFieldName = new ProEdTextField(true, PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyName + ".Text"));
 
             if (!isNew) {
 
@@ -160,28 +159,28 @@ public class DatafieldDialog extends DialogDyn {
              * ADD INITIAL VALUE
              */
 
-            String key5 = strTabFields[2];
-            jLabelInitValue = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + key1 + "." + key5 + ".Text") + " :");
+            String keyInitValue = strTabFields[2];
+            jLabelInitValue = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyInitValue + ".Text") + " :");
 
-            jComponentInitValue = new ProEdTextField(false, PropertiesManager.getProperty(getAction() + "." + key1 + "." + key5 + ".Text"));
+            jComponentInitValue = new ProEdTextField(false, PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyInitValue + ".Text"));
 
             /**
              * ADD DESCRIPTION
              */
 
-            String key6 = strTabFields[3];
-            labelDescription = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + key1 + "." + key6 + ".Text") + " :");
+            String keyDescription = strTabFields[3];
+            labelDescription = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyDescription + ".Text") + " :");
             textFieldDescription = new ProEdTextField();
 
             /**
              * ADD PROPAGATION
              */
 
-            String key7 = strTabFields[4];
+            String keyPropagation = strTabFields[4];
             // On parse la liste des champs de la propagation
-            String[] strTabField = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + key7 + ".Field"), " ");
+            String[] strTabField = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + keyPropagation + ".Field"), " ");
 
-            jLabelPropagation = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + key7 + ".Text") + " :");
+            jLabelPropagation = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + keyPropagation + ".Text") + " :");
 
             ButtonGroup buttonGroup = new ButtonGroup();
             panelCheckPropagation = new ProEdPanel(new GridLayout());
@@ -221,7 +220,7 @@ public class DatafieldDialog extends DialogDyn {
              */
 
             panelType = new ProEdPanel();
-            panelType.setBorder(BorderFactory.createTitledBorder(PropertiesManager.getProperty(getAction() + "." + key1 + "." + strTabFields[1] + ".Text")));
+            panelType.setBorder(BorderFactory.createTitledBorder(PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + strTabFields[1] + ".Text")));
 
             panelTypeChoice = new ProEdPanel();
             panelTypeChoice.setLayout(new GridBagLayout());
@@ -229,7 +228,7 @@ public class DatafieldDialog extends DialogDyn {
             String keyType = strTabFields[1];
 
             // Liste type
-            String listType = PropertiesManager.getProperty(getAction() + "." + key1 + "." + keyType + ".Choice");
+            String listType = PropertiesManager.getProperty(getAction() + "." + keyGeneral + "." + keyType + ".Choice");
             String[] strType = Utils.tokenize(listType, " ");
 
             // On recupere les choix possible
@@ -297,11 +296,10 @@ public class DatafieldDialog extends DialogDyn {
         }// fin try...catch
 
         // Met le panel contenu dans un JscrollPane
-        ProEdJScrollPane scrollPane = new ProEdJScrollPane((JComponent) general);
+        ProEdJScrollPane scrollPane = new ProEdJScrollPane(general);
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
 
-        component = scrollPane;
-        return component;
+        return scrollPane;
     }// fin createPanelGeneral
 
 
@@ -324,16 +322,16 @@ private ProEdPanel createPanelEnum(String[] data) {
         panel.setLayout(borderLayout);
 
         ProEdJListModel listModel;
-        String[] TabInitValue;
+        String[] initValues;
 
         if (data != null) {
-            // The list model is built from the data array, and the combo from TabInitValue, which
+            // The list model is built from the data array, and the combo from initValues, which
             // adds a trailing empty entry so that no initial value can be chosen.
             listModel = new ProEdJListModel(data);
-            TabInitValue = new String[data.length + 1];
-            System.arraycopy(data, 0, TabInitValue, 0, data.length);
-            TabInitValue[data.length] = "";
-            jComponentInitValue = new ProEdJComboBox(TabInitValue);
+            initValues = new String[data.length + 1];
+            System.arraycopy(data, 0, initValues, 0, data.length);
+            initValues[data.length] = "";
+            jComponentInitValue = new ProEdJComboBox(initValues);
         }
         else {
             // The vector is given to the list model before the empty entry is added and is then
@@ -376,7 +374,7 @@ private ProEdPanel createPanelEnum(String[] data) {
                         DatafieldDialog.this,
                         dialog,
                         listEnumValues,
-                        2));
+                        DatafieldEnumValueAction.ADD_ACTION));
                 dialog.setVisible(true);
             }
         });
@@ -416,7 +414,7 @@ private ProEdPanel createPanelEnum(String[] data) {
                             DatafieldDialog.this,
                             dialog,
                             listEnumValues,
-                            1));
+                            DatafieldEnumValueAction.UPDATE_ACTION));
                     dialog.setVisible(true);
                 }
             }
@@ -428,7 +426,7 @@ private ProEdPanel createPanelEnum(String[] data) {
          * CREATION DU BOUTON DELETE
          * et evenements lies
          */
-        buttonDelete.addActionListener(new DatafieldEnumValueAction(this, listEnumValues, 0));
+        buttonDelete.addActionListener(new DatafieldEnumValueAction(this, listEnumValues, DatafieldEnumValueAction.DELETE_ACTION));
 
         panelEnumButtons.add(Box.createRigidArea(new Dimension(0, 5)));
         panel.add(panelEnumButtons, BorderLayout.EAST);
@@ -517,17 +515,17 @@ private ProEdPanel createInitValuePanel() {
  *
  * @return ProEdPanel
  */
-private ProEdPanel createPanelString(boolean en) {
+private ProEdPanel createPanelString(boolean enabled) {
     // A new text field replaces jComponentInitValue, so any enumeration combo and its values are
     // dropped when switching to String or Document.
     jComponentInitValue = new ProEdTextField(false, jLabelInitValue.getText());
 
     ProEdPanel panel = createInitValuePanel();
 
-    // When en is false the field is explicitly disabled after the recursive call, so the flag
+    // When enabled is false the field is explicitly disabled after the recursive call, so the flag
     // decides the final state of the input.
-    UtilComponent.recursiveEnabled(panel, isProperty, en);
-    jComponentInitValue.setEnabled(en);
+    UtilComponent.recursiveEnabled(panel, isProperty, enabled);
+    jComponentInitValue.setEnabled(enabled);
     return panel;
 }// fin createPanelString
 
@@ -592,13 +590,13 @@ public void setType(String type) {
     }
 }
 
-public void setInitValue(String iv) {
+public void setInitValue(String initValue) {
     try {
         if (jComponentInitValue instanceof ProEdJComboBox) {
-            ((ProEdJComboBox) jComponentInitValue).setSelectedItem(iv);
+            ((ProEdJComboBox) jComponentInitValue).setSelectedItem(initValue);
         }
         else if (jComponentInitValue instanceof ProEdTextField) {
-            ((ProEdTextField) jComponentInitValue).setText(iv);
+            ((ProEdTextField) jComponentInitValue).setText(initValue);
         }
     }
     catch (RuntimeException e) {
