@@ -262,9 +262,9 @@ public class ParticipantsPanel{
 					
 					
 					// show dialog
-					if (ProEdDialogPane.showDialog(owner,confirmation,title, 2) == 3)
+					if (ProEdDialogPane.showDialog(owner,confirmation,title, ProEdDialogPane.QUESTION) == ProEdDialogPane.YES)
 			        {
- 					  // Deletion happens only when the dialog returns 3.
+ 					  // Deletion happens only when the dialog returns YES.
  					  delete(p);
  					}
 			     }

@@ -255,11 +255,11 @@ public class SubflowsPanel extends ProEdPanel {
 					}
 					
 					//Ask for confirmation before deleting the subflow
-					int response=ProEdDialogPane.showDialog(owner,textMsg,title,2);
+					int response=ProEdDialogPane.showDialog(owner,textMsg,title,ProEdDialogPane.QUESTION);
 					
-					// Only response code 3 from the confirmation dialog deletes; any other answer
+					// Only the YES answer of the confirmation dialog deletes; any other answer
 					// leaves the subflow in place.
-					if(response==3)
+					if(response==ProEdDialogPane.YES)
 					{										        			
 						delete(a);
 					}	
