@@ -44,6 +44,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -365,7 +366,7 @@ public class ProcessActivityDialog extends DialogDyn {
 	private void addDeadline(DeadlineDialog dialog) {
 		try {
 			if (dialog.getCondition() == null) {
-				new ProEdDialogPane(dialog, PropertiesManager.getProperty("IncorrectConditionERROR"), 0).setVisible(true);
+				new ProEdDialogPane(dialog, PropertiesManager.getProperty("IncorrectConditionERROR"), JOptionPane.ERROR_MESSAGE).setVisible(true);
 			} else {
 				DeadLine deadline = new DeadLine(dialog.getCondition(), dialog.getException());
 				((ProEdTableModel) tableDeadlines.getModel()).addRow(new Object[] {deadline, deadline.getException()});
