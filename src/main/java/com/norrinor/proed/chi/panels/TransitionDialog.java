@@ -20,7 +20,7 @@ public class TransitionDialog extends EdgeDialog {
         throws HeadlessException {
         
     	// Unlike the other constructors, this one leaves the dialog at its default size.
-    	super(1, owner,isNew,parent);
+    	super(TRANSITION, owner,isNew,parent);
 		positionFrame();
 			}
 	
@@ -30,7 +30,7 @@ public class TransitionDialog extends EdgeDialog {
     public TransitionDialog(boolean isNew, MainFrame owner, Transition t,ProcessActivity parent)
         throws HeadlessException {
         
-    	super(1, owner,isNew,parent);
+    	super(TRANSITION, owner,isNew,parent);
         // Fields are filled before positioning and sizing.
         setData(t);        
         positionFrame();  
@@ -43,7 +43,7 @@ public class TransitionDialog extends EdgeDialog {
     public TransitionDialog(MainFrame owner, boolean isNew,ProcessActivity parent)
         throws HeadlessException {
         
-    	super(1, owner,isNew,parent);
+    	super(TRANSITION, owner,isNew,parent);
     	positionFrame();  
 		setSize(550,400);
       }
@@ -104,6 +104,6 @@ public class TransitionDialog extends EdgeDialog {
         // activity.
         new com.norrinor.proed.resources.PropertiesManager();
 
-        new TransitionDialog(true, null,(ProcessActivity)null).setVisible(true);
+        new TransitionDialog(true, null,null).setVisible(true);
     }
 }
