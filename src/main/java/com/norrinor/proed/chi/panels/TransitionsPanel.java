@@ -40,7 +40,7 @@ public class TransitionsPanel {
 			Object[][] data=null;
 			if(objectFlow!=null){
 				//Adding the information of the table
-				Object[] tabActivities=null;
+				Object[] tabTransitions=null;
 				CollectionElement workflow=null;
 				if(objectFlow instanceof ProEdProject){
 					workflow=((ProEdProject)objectFlow).getMyProcesses().getMainWorkflow();
@@ -55,19 +55,19 @@ public class TransitionsPanel {
 				// returned and choice is ignored.
 				if(workflow!=null)
 				if(workflow.getTransitions()!=null){									
-					tabActivities=workflow.getTransitions().toArray();
+					tabTransitions=workflow.getTransitions().toArray();
 					// Four columns are always filled, so the property list must name four titles
 					// to match.
-					data=new Object[tabActivities.length][4];
-					for(int i=0;i<tabActivities.length;i++){
+					data=new Object[tabTransitions.length][4];
+					for(int i=0;i<tabTransitions.length;i++){
 						// Column 0 holds the Transition itself, drawn by the renderer set on
 						// column 0 below.
-						data[i][0]=(Transition)tabActivities[i];
-						data[i][1]=((Transition)tabActivities[i]).getSource().getName();
-						data[i][2]=((Transition)tabActivities[i]).getTarget().getName();
+						data[i][0]=tabTransitions[i];
+						data[i][1]=((Transition)tabTransitions[i]).getSource().getName();
+						data[i][2]=((Transition)tabTransitions[i]).getTarget().getName();
 						// A null expression is shown as an empty string.
-						if(((Transition)tabActivities[i]).getExpression()!=null)
-							data[i][3]=((Transition)tabActivities[i]).getExpression();
+						if(((Transition)tabTransitions[i]).getExpression()!=null)
+							data[i][3]=((Transition)tabTransitions[i]).getExpression();
 						else data[i][3]="";
 					}
 
