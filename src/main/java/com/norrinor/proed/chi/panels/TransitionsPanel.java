@@ -22,14 +22,14 @@ public class TransitionsPanel {
 	private static final String CSTE_TRANSITION="Transitions";
     /**
      * 
-     * getTransitionsPanel(String choice,Object objectFlow)
+     * getTransitionsPanel(String title,Object objectFlow)
      *
      * This method creates the transition table visualization which contains transitions from 
      * the main workflow of a project, a subflow or a block activity
      *
      * @return ProEdPanel
      */
-    public static ProEdPanel getTransitionsPanel(String choice,Object objectFlow){
+    public static ProEdPanel getTransitionsPanel(String title,Object objectFlow){
 		ProEdPanel panelVisualization= new ProEdPanel();
     	try{			
 			//getting the titles of each column in the properties file
@@ -52,7 +52,7 @@ public class TransitionsPanel {
 					workflow=((BlockActivity)objectFlow).getActivitySet();
 				}
 				// With a null objectFlow, another flow type, or no transitions, the empty panel is
-				// returned and choice is ignored.
+				// returned and title is ignored.
 				if(workflow!=null)
 				if(workflow.getTransitions()!=null){									
 					tabTransitions=workflow.getTransitions().toArray();
@@ -76,7 +76,7 @@ public class TransitionsPanel {
 					ProEdJTable table=new ProEdJTable(model);
 					table.getColumnModel().getColumn(0).setCellRenderer(new ProEdJTableRenderer());
 					
-					panelVisualization=ProEdUtils.createPanelVisualization(choice,table);	
+					panelVisualization=ProEdUtils.createPanelVisualization(title,table);	
 				}	 
 			}
     	}catch(Exception ex){
