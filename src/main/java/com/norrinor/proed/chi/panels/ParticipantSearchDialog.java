@@ -37,7 +37,7 @@ public class ParticipantSearchDialog extends DialogDyn {
 	  | Create a new instance of the participant search dialog
 	  *-----------------------------------------------------------*/
 	
-	static Class participantDialogClass;
+	static Class participantSearchDialogClass;
 	
 	public ParticipantSearchDialog(MainFrame owner)
 	{
@@ -60,9 +60,9 @@ public class ParticipantSearchDialog extends DialogDyn {
 	        	  // The Class object is resolved once and cached in the static field. The lookup
 	        	  // goes through classForName, which throws NoClassDefFoundError, an Error that
 	        	  // the outer catch (Exception) does not catch.
-	        	  Trace.error((participantDialogClass == null
-	                     ? participantDialogClass = classForName("com.norrinor.proed.chi.panels.ParticipantSearchDialog")
-	                     : participantDialogClass),
+	        	  Trace.error((participantSearchDialogClass == null
+	                     ? participantSearchDialogClass = classForName("com.norrinor.proed.chi.panels.ParticipantSearchDialog")
+	                     : participantSearchDialogClass),
 	                    "ParticipantSearchDialog()",
 	                    exp.getClass()+"=>"+exp.getMessage());
 	        }
