@@ -137,27 +137,27 @@ public class ParticipantSearchDialog extends DialogDyn {
 	 /**
 	  * Method initOperationCombo
 	  * @param listProperties
-	  * @return cbNameCC
+	  * @return cbOperation
 	  */
 	 public ProEdJComboBox initOperationCombo(String[] listProperties)
 	  {
-	    ProEdDutyLabel labelNameCC=new ProEdDutyLabel(PropertiesManager.getProperty(getAction()+"."+CSTE_GENERAL+"."+listProperties[1]+".Text")+" :");
+	    ProEdDutyLabel labelOperation=new ProEdDutyLabel(PropertiesManager.getProperty(getAction()+"."+CSTE_GENERAL+"."+listProperties[1]+".Text")+" :");
 	    // Label in the first column
 	    GridBagConstraints constr=UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,5,5,0,5,0,0);
-	    general.add(labelNameCC,constr);
+	    general.add(labelOperation,constr);
 
-	    ProEdJComboBox cbNameCC=new ProEdJComboBox();
+	    ProEdJComboBox cbOperation=new ProEdJComboBox();
 	    // Tokens 7 to 10 inclusive give four operation choices.
 	    for (int i=7;i<11;i++){
 	    	String text=PropertiesManager.getProperty(getAction()+"."+CSTE_GENERAL+"."+listProperties[i]+".Text");
 	    	String value=PropertiesManager.getProperty(getAction()+"."+CSTE_GENERAL+"."+listProperties[i]+".Value");
-	    	cbNameCC.addItem(new ParticipantSearchData(text,value));
+	    	cbOperation.addItem(new ParticipantSearchData(text,value));
 	    }
 	    // Combo box in the second column
 	    constr=UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHWEST,5,5,0,0,1,0);
-	    general.add(cbNameCC,constr);
+	    general.add(cbOperation,constr);
 	    
-	    return cbNameCC;
+	    return cbOperation;
 	  }
 	 
 	 /**
