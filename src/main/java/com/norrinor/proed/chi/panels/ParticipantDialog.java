@@ -236,13 +236,13 @@ public class ParticipantDialog extends DialogDyn {
 				colNames[i] = PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[2] + "." + fields2[i] + ".Text");						
 			
 			// The table has one column per token of field 2. Column 0 must hold the Participant
-			// object, because ParticipantSelected and getName cast it back.
+			// object, because participantSelected and getName cast it back.
 			participantModel  = new ProEdTableModel(colNames, (Object[][]) null);
 			tableFieldsParticipant = new ProEdJTable(participantModel);
 			tableFieldsParticipant.getColumnModel().getColumn(0).setCellRenderer(new ProEdJTableRenderer());
 			tableFieldsParticipant.getSelectionModel().addListSelectionListener(new ListSelectionListener(){
 										   public void valueChanged(final ListSelectionEvent arg0) {
-											   ParticipantSelected();
+											   participantSelected();
 										   }
 									   }); 												
 
@@ -410,7 +410,7 @@ public class ParticipantDialog extends DialogDyn {
      * Runs on every selection change. The offered mapper types follow the type of the chosen
      * participant.
      */
-    private void ParticipantSelected() 
+    private void participantSelected() 
     {
 		int i = tableFieldsParticipant.getSelectedRow();
 		// A selection cleared by setRowCount(0) reports -1, and this return ignores it.
@@ -838,7 +838,7 @@ public class ParticipantDialog extends DialogDyn {
 	{		
 		// Restores the mapper choice for a row that was already selected before switching back.
 		if ( tableFieldsParticipant.getSelectedRowCount() != 0)
-			ParticipantSelected();
+			participantSelected();
 		UtilComponent.recursiveEnabled(panelNew,false);
 		
 		// Offline, panelExisting is not re-enabled, so only the new-participant path remains
