@@ -198,7 +198,7 @@ public class ParticipantDialog extends DialogDyn {
 			jCheckBoxExisting.setFont(new Font("MS Sans Serif", Font.BOLD, 11));
 			buttonGroup.add(jCheckBoxExisting);
 			jCheckBoxExisting.addItemListener(new ItemListener() {									  
-										  public void itemStateChanged(final ItemEvent arg0) {
+										  public void itemStateChanged(final ItemEvent e) {
 											 enablePanelExisting();
 										  }
 								});									   						
@@ -241,7 +241,7 @@ public class ParticipantDialog extends DialogDyn {
 			tableFieldsParticipant = new ProEdJTable(participantModel);
 			tableFieldsParticipant.getColumnModel().getColumn(0).setCellRenderer(new ProEdJTableRenderer());
 			tableFieldsParticipant.getSelectionModel().addListSelectionListener(new ListSelectionListener(){
-										   public void valueChanged(final ListSelectionEvent arg0) {
+										   public void valueChanged(final ListSelectionEvent e) {
 											   participantSelected();
 										   }
 									   }); 												
@@ -255,7 +255,7 @@ public class ParticipantDialog extends DialogDyn {
 			jCheckBoxNew = new ProEdJCheckBox(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[3] + ".Text"));
 			jCheckBoxNew.setFont(new Font("MS Sans Serif", Font.BOLD, 11));
 			jCheckBoxNew.addItemListener(new ItemListener() {
-						  public void itemStateChanged(final ItemEvent arg0) {
+						  public void itemStateChanged(final ItemEvent e) {
 							  // Only the selecting event acts. Deselection comes from the other
 							  // box being selected, and that box's listener does the switching.
 							  if (jCheckBoxNew.isSelected())
