@@ -792,12 +792,12 @@ public class ParticipantDialog extends DialogDyn {
 	}
     /***    
      * Adjust roles removing "JIAPAdministrator" etc
-     * @param bonitaRolesStr
+     * @param bonitaRoles
      */
-    public static Collection adjustRoles( final Collection bonitaRolesStr )
+    public static Collection adjustRoles( final Collection bonitaRoles )
     {
-    	Iterator it = bonitaRolesStr.iterator();
-		ArrayList finalList = new ArrayList( bonitaRolesStr.size() );
+    	Iterator it = bonitaRoles.iterator();
+		ArrayList finalList = new ArrayList( bonitaRoles.size() );
 
 		while (it.hasNext())
 		{
