@@ -86,7 +86,7 @@ public class ParticipantsPanel{
 		      // Table data: participant, type, mapper type and new flag
 		      Object[][] datas = new Object[this.workflow.getParticipants().size()][4];
 		      int i=0;
-		      Object previous = null;
+		      Object mapper = null;
 		      
 		      for (Iterator iterator = this.workflow.getParticipants().iterator(); iterator.hasNext();)
 		      {	
@@ -94,9 +94,9 @@ public class ParticipantsPanel{
 		    	// back and cast.
 		    	datas[i][0] = ((Participant)iterator.next());
 		    	datas[i][1] = ((Participant)datas[i][0]).toStringType();
-		    	previous = ((Participant)datas[i][0]).getMapper();
+		    	mapper = ((Participant)datas[i][0]).getMapper();
 		    	// Column 2 stays null for a participant without a mapper.
-		    	if ( previous != null)
+		    	if ( mapper != null)
 		    		datas[i][2] = ((Participant)datas[i][0]).getMapper().getType();
 		    	
 		    	datas[i][3] = new Boolean(((Participant)datas[i][0]).isNewParticipant());
