@@ -92,7 +92,7 @@ public class ParticipantsPanel{
 		      {	
 		    	// Column 0 holds the Participant object, which the Edit and Delete actions read
 		    	// back and cast.
-		    	datas[i][0] = ((Participant)iterator.next());
+		    	datas[i][0] = iterator.next();
 		    	datas[i][1] = ((Participant)datas[i][0]).toStringType();
 		    	mapper = ((Participant)datas[i][0]).getMapper();
 		    	// Column 2 stays null for a participant without a mapper.
