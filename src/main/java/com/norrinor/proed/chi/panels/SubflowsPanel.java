@@ -81,7 +81,7 @@ public class SubflowsPanel extends ProEdPanel {
     	
     	Vector subflows=new Vector();
     	for(int i=0;i<tabActivities.length;i++)
-    		if(tabActivities[i] instanceof Subflow)  subflows.add((Subflow)tabActivities[i]);
+    		if(tabActivities[i] instanceof Subflow)  subflows.add(tabActivities[i]);
     	
 		
     	listActivities=new ProEdJList(new ProEdJListModel(subflows));
@@ -282,7 +282,7 @@ public class SubflowsPanel extends ProEdPanel {
 				TransitionCell tc=(TransitionCell)owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(t);
 				 // Each transition is looked up in the cell map by its model object. So the graph
 				 // cell is removed first, then the model entry.
-				 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{(Object)tc}));
+				 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{tc}));
 				//Second we destroy the information in the model
 				workflow.getTransitions().remove(t);
 				t=null;
@@ -294,7 +294,7 @@ public class SubflowsPanel extends ProEdPanel {
 				Iteration t=(Iteration)iterations.toArray()[i];
 				/*---Destroy the iteration in the graph---*/
 				IterationCell tc=(IterationCell)owner.getGraph().getMapModelOnCells().get(t);
-				 owner.getGraph().getGraphLayoutCache().remove((new Object[]{(Object)tc}));
+				 owner.getGraph().getGraphLayoutCache().remove((new Object[]{tc}));
 				//Then from the model, which keeps it in its source activity
 				t.getSourceActivity().getIterations().remove(t);
 				t=null;
@@ -304,7 +304,7 @@ public class SubflowsPanel extends ProEdPanel {
 			//Destroy the subflow in the graph and model
 			//First we destroy the cell in the graph
 			SubflowCell tc=(SubflowCell)owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(a);
-			 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{(Object)tc}));
+			 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{tc}));
 			//Second we destroy the information in the model
 			workflow.getProcessActivities().remove(a);
 			((ProEdJListModel)list.getModel()).removeElement(a);
