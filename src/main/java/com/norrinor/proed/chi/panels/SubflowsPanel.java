@@ -291,25 +291,25 @@ public class SubflowsPanel extends ProEdPanel {
 			//Destroy iterations of the subflow on the main workflow
 			Set iterations=a.getIterations(workflow);		
 			for(int i=0;i<iterations.size();i++){
-				Iteration t=(Iteration)iterations.toArray()[i];
+				Iteration iteration=(Iteration)iterations.toArray()[i];
 				/*---Destroy the iteration in the graph---*/
-				IterationCell tc=(IterationCell)owner.getGraph().getMapModelOnCells().get(t);
-				 owner.getGraph().getGraphLayoutCache().remove((new Object[]{tc}));
+				IterationCell iterationCell=(IterationCell)owner.getGraph().getMapModelOnCells().get(iteration);
+				 owner.getGraph().getGraphLayoutCache().remove((new Object[]{iterationCell}));
 				//Then from the model, which keeps it in its source activity
-				t.getSourceActivity().getIterations().remove(t);
-				t=null;
-				tc=null;
+				iteration.getSourceActivity().getIterations().remove(iteration);
+				iteration=null;
+				iterationCell=null;
 
 			}	
 			//Destroy the subflow in the graph and model
 			//First we destroy the cell in the graph
-			SubflowCell tc=(SubflowCell)owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(a);
-			 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{tc}));
+			SubflowCell subflowCell=(SubflowCell)owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(a);
+			 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{subflowCell}));
 			//Second we destroy the information in the model
 			workflow.getProcessActivities().remove(a);
 			((ProEdJListModel)list.getModel()).removeElement(a);
 			a=null;
-			tc=null;
+			subflowCell=null;
 			list.updateUI();
 		}
     }
