@@ -52,16 +52,16 @@ public class RouteActivitiesPanel extends ProEdPanel {
 	private JDialog launcher;
 
 	/**
-	 * @param o the project, a ProEdProject
-	 * @param j the dialog showing the panel
+	 * @param project the project, a ProEdProject
+	 * @param launcher the dialog showing the panel
 	 */
-	public RouteActivitiesPanel(MainFrame m, Object o, JDialog j) {
+	public RouteActivitiesPanel(MainFrame owner, Object project, JDialog launcher) {
 		try {
 			setLayout(new BorderLayout(5, 5));
-			owner = m;
-			launcher = j;
+			this.owner = owner;
+			this.launcher = launcher;
 
-			workflow = ((ProEdProject) o).getMyProcesses().getMainWorkflow();
+			workflow = ((ProEdProject) project).getMyProcesses().getMainWorkflow();
 			Object[] tabActivities = workflow.getProcessActivities().toArray();
 			Vector routes = new Vector();
 			for (int i = 0; i < tabActivities.length; i++)
