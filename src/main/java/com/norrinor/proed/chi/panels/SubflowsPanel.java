@@ -59,9 +59,9 @@ public class SubflowsPanel extends ProEdPanel {
     /**
      * Constructor to create the panel
      */
-    public SubflowsPanel(MainFrame m,Object o,JDialog j) {
+    public SubflowsPanel(MainFrame owner,Object project,JDialog launcher) {
 
-    	// o must be a ProEdProject. Otherwise workflow stays null, the line below throws, and the
+    	// project must be a ProEdProject. Otherwise workflow stays null, the line below throws, and the
     	// catch only logs it, leaving the panel partly built.
     	try{
     		
@@ -70,12 +70,12 @@ public class SubflowsPanel extends ProEdPanel {
        	b.setHgap(5);
        	b.setVgap(5);
        	this.setLayout(b);
-       	launcher=j;	
+       	this.launcher=launcher;	
        	
         //Collect the subflows of the main workflow
 		CollectionElement workflow=null;
-		if(o instanceof ProEdProject){
-			workflow=((ProEdProject)o).getMyProcesses().getMainWorkflow();
+		if(project instanceof ProEdProject){
+			workflow=((ProEdProject)project).getMyProcesses().getMainWorkflow();
 		}
     	Object[] tabActivities=workflow.getProcessActivities().toArray();
     	
@@ -90,7 +90,7 @@ public class SubflowsPanel extends ProEdPanel {
     	add(p,BorderLayout.CENTER);
 		
     	//Add listener for the double click
-    	listActivities.addMouseListener(new EditSubflowAction(this,listActivities,m,o,launcher));
+    	listActivities.addMouseListener(new EditSubflowAction(this,listActivities,owner,project,launcher));
     	
     	ProEdPanel panelButton=new ProEdPanel();
         panelButton.setLayout(new BoxLayout(panelButton,BoxLayout.Y_AXIS));
@@ -99,12 +99,12 @@ public class SubflowsPanel extends ProEdPanel {
 		buttonEdit = buttons.createButtonEdit();
 		buttonDelete = buttons.createButtonDelete();
 
-		buttonEdit.addActionListener(new EditSubflowAction(this,listActivities,m,o,launcher));
+		buttonEdit.addActionListener(new EditSubflowAction(this,listActivities,owner,project,launcher));
 		panelButton.add(buttonEdit);
 		panelButton.add(Box.createRigidArea(new Dimension(0,5)));
 	 	
         // --- DELETE ---
-        buttonDelete.addActionListener(new DeleteSubflowAction(listActivities,m,o));
+        buttonDelete.addActionListener(new DeleteSubflowAction(listActivities,owner,project));
 		panelButton.add(buttonDelete);
 		panelButton.add(Box.createRigidArea(new Dimension(0,5)));
  	
