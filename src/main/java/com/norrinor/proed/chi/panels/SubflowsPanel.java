@@ -175,12 +175,12 @@ public class SubflowsPanel extends ProEdPanel {
 		private JDialog launcher;
 	    private final SubflowsPanel parentPanel;
 		
-    	public EditSubflowAction(SubflowsPanel panel,ProEdJList listA,MainFrame m, Object o,JDialog j) {
+    	public EditSubflowAction(SubflowsPanel panel,ProEdJList list,MainFrame owner, Object project,JDialog launcher) {
     		parentPanel = panel;
-    		list=listA;
-    		owner=m;
-    		project=(ProEdProject)o;
-    		launcher=j;
+    		this.list=list;
+    		this.owner=owner;
+    		this.project=(ProEdProject)project;
+    		this.launcher=launcher;
     		
     	}
 		public void mouseClicked(MouseEvent evt) {
@@ -234,11 +234,11 @@ public class SubflowsPanel extends ProEdPanel {
 		private MainFrame owner;
 		private ProEdProject project;
 		
-    	public DeleteSubflowAction(ProEdJList listA,MainFrame m,Object o)
+    	public DeleteSubflowAction(ProEdJList list,MainFrame owner,Object project)
 		{
-			list=listA;
-			owner=m;
-			project=(ProEdProject)o;
+			this.list=list;
+			this.owner=owner;
+			this.project=(ProEdProject)project;
 		}
     	public void actionPerformed(ActionEvent evt) 
 		{
