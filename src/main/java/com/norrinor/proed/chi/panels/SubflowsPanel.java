@@ -86,8 +86,7 @@ public class SubflowsPanel extends ProEdPanel {
 		
     	listActivities=new ProEdJList(new ProEdJListModel(subflows));
     	listActivities.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    	ProEdJScrollPane p=new ProEdJScrollPane(listActivities);
-    	add(p,BorderLayout.CENTER);
+    	add(new ProEdJScrollPane(listActivities),BorderLayout.CENTER);
 		
     	//Add listener for the double click
     	listActivities.addMouseListener(new EditSubflowAction(this,listActivities,owner,project,launcher));
