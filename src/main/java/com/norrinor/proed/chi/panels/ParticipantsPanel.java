@@ -62,7 +62,7 @@ public class ParticipantsPanel{
   /*-----------------------------------------------------------*
    * Return a panel with all workflow participants
    *-----------------------------------------------------------*/
-  public ProEdPanel getParticipantsPanel(MainFrame owner,String visualization,Object process){
+  public ProEdPanel getParticipantsPanel(MainFrame owner,String title,Object process){
 	  this.owner = owner;
 	  ProEdPanel panel = new ProEdPanel();
 
@@ -139,7 +139,7 @@ public class ParticipantsPanel{
 		      panel.add(scrollPaneParticipants,BorderLayout.CENTER);
 
 		      //panel with tool bars
-		      panel = ProEdUtils.createPanelVisualization(visualization, this.tableFieldsParticipants);
+		      panel = ProEdUtils.createPanelVisualization(title, this.tableFieldsParticipants);
 
 		      ProEdPanel panelAction = new ProEdPanel();
 		      panelAction.setLayout(new BoxLayout(panelAction,BoxLayout.Y_AXIS));
