@@ -1057,14 +1057,14 @@ public class ParticipantDialog extends DialogDyn {
     	new ParticipantDialog(null,true).setVisible(true);
     }	
 
-	private void setData(Participant st)
+	private void setData(Participant participant)
 	{
 		try
 		{
 			// A participant whose isNewParticipant is false is shown in the new-participant panel,
 			// and any other in the existing panel. Either path sets the mapper list before the
 			// values below are applied.
-			if (st.isNewParticipant() == false) {
+			if (participant.isNewParticipant() == false) {
 				enablePanelNew();
 			}
 			else
@@ -1072,30 +1072,30 @@ public class ParticipantDialog extends DialogDyn {
 				enablePanelExisting();
 			}
 
-			this.setName(st.getName());
-			this.setType(st.getType());			
-			this.setDescription(st.getDescription());
+			this.setName(participant.getName());
+			this.setType(participant.getType());			
+			this.setDescription(participant.getDescription());
 			
   		// The class-name combo is enabled first for organizational units, because a Custom
   		// mapper's class name is set right after.
-  		if (st.getMapper() != null)
+  		if (participant.getMapper() != null)
   		{
-  			if (st.getType().equals("ORGANIZATIONAL_UNIT")) {
+  			if (participant.getType().equals("ORGANIZATIONAL_UNIT")) {
   				customMapperIsSelected();					
 				}
   			else {
   				otherMapperIsSelected();  				
   			}
-  			setTypeMapper(st.getMapper().getType());
+  			setTypeMapper(participant.getMapper().getType());
   			
-  			if (st.getMapper().getType().equals("Custom"))
+  			if (participant.getMapper().getType().equals("Custom"))
   			{
-  				this.setClassName( st.getMapper().getCustomValue() );
+  				this.setClassName( participant.getMapper().getCustomValue() );
   			}
   		} 
   		else
   		{
-  			if (st.getType().equals("ORGANIZATIONAL_UNIT"))
+  			if (participant.getType().equals("ORGANIZATIONAL_UNIT"))
   			{
     				customMapperIsSelected();
     				    			
@@ -1103,7 +1103,7 @@ public class ParticipantDialog extends DialogDyn {
     				this.jComboxTypeMapper.addItem("");
     				this.jComboxTypeMapper.setSelectedItem("");
   			}
-  			else if (st.getType().equals("ROLE"))
+  			else if (participant.getType().equals("ROLE"))
   			{
   				otherMapperIsSelected();
   				this.jComboxTypeMapper.addItem("");
@@ -1115,7 +1115,7 @@ public class ParticipantDialog extends DialogDyn {
   		// title.
   		if (isNew == false )
   		{
-  			setTitle( PropertiesManager.getProperty("Title") + " - " + st.getName());
+  			setTitle( PropertiesManager.getProperty("Title") + " - " + participant.getName());
   		}
 		}
 		catch (Exception e) {
