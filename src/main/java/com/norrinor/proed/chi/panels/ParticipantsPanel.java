@@ -285,9 +285,9 @@ public class ParticipantsPanel{
 			List lActivities ;
 			int index ;
 			
-			// Graph cells are touched only when the project view is 1, using the selected frame's
+			// Graph cells are touched only in the participant view, using the selected frame's
 			// graph. Otherwise only the workflow and table change.
-			if (((ProEdProject)owner.getProjectSelected()).getView() == 1)
+			if (((ProEdProject)owner.getProjectSelected()).getView() == ProEdProject.PARTICIPANT_VIEW)
 			 {
 
 				  	frame = 	(AbstractGraphInternalFrame)owner.getSelectedFrame();
