@@ -198,7 +198,7 @@ public class ParticipantDialog extends DialogDyn {
 			jCheckBoxExisting.setFont(new Font("MS Sans Serif", Font.BOLD, 11));
 			buttonGroup.add(jCheckBoxExisting);
 			jCheckBoxExisting.addItemListener(new ItemListener() {									  
-										  public void itemStateChanged(final ItemEvent arg0) {
+										  public void itemStateChanged(final ItemEvent e) {
 											 enablePanelExisting();
 										  }
 								});									   						
@@ -236,13 +236,13 @@ public class ParticipantDialog extends DialogDyn {
 				colNames[i] = PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[2] + "." + fields2[i] + ".Text");						
 			
 			// The table has one column per token of field 2. Column 0 must hold the Participant
-			// object, because ParticipantSelected and getName cast it back.
+			// object, because participantSelected and getName cast it back.
 			participantModel  = new ProEdTableModel(colNames, (Object[][]) null);
 			tableFieldsParticipant = new ProEdJTable(participantModel);
 			tableFieldsParticipant.getColumnModel().getColumn(0).setCellRenderer(new ProEdJTableRenderer());
 			tableFieldsParticipant.getSelectionModel().addListSelectionListener(new ListSelectionListener(){
-										   public void valueChanged(final ListSelectionEvent arg0) {
-											   ParticipantSelected();
+										   public void valueChanged(final ListSelectionEvent e) {
+											   participantSelected();
 										   }
 									   }); 												
 
@@ -255,7 +255,7 @@ public class ParticipantDialog extends DialogDyn {
 			jCheckBoxNew = new ProEdJCheckBox(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[3] + ".Text"));
 			jCheckBoxNew.setFont(new Font("MS Sans Serif", Font.BOLD, 11));
 			jCheckBoxNew.addItemListener(new ItemListener() {
-						  public void itemStateChanged(final ItemEvent arg0) {
+						  public void itemStateChanged(final ItemEvent e) {
 							  // Only the selecting event acts. Deselection comes from the other
 							  // box being selected, and that box's listener does the switching.
 							  if (jCheckBoxNew.isSelected())
@@ -410,7 +410,7 @@ public class ParticipantDialog extends DialogDyn {
      * Runs on every selection change. The offered mapper types follow the type of the chosen
      * participant.
      */
-    private void ParticipantSelected() 
+    private void participantSelected() 
     {
 		int i = tableFieldsParticipant.getSelectedRow();
 		// A selection cleared by setRowCount(0) reports -1, and this return ignores it.
@@ -792,12 +792,12 @@ public class ParticipantDialog extends DialogDyn {
 	}
     /***    
      * Adjust roles removing "JIAPAdministrator" etc
-     * @param bonitaRolesStr
+     * @param bonitaRoles
      */
-    public static Collection adjustRoles( final Collection bonitaRolesStr )
+    public static Collection adjustRoles( final Collection bonitaRoles )
     {
-    	Iterator it = bonitaRolesStr.iterator();
-		ArrayList finalList = new ArrayList( bonitaRolesStr.size() );
+    	Iterator it = bonitaRoles.iterator();
+		ArrayList finalList = new ArrayList( bonitaRoles.size() );
 
 		while (it.hasNext())
 		{
@@ -838,7 +838,7 @@ public class ParticipantDialog extends DialogDyn {
 	{		
 		// Restores the mapper choice for a row that was already selected before switching back.
 		if ( tableFieldsParticipant.getSelectedRowCount() != 0)
-			ParticipantSelected();
+			participantSelected();
 		UtilComponent.recursiveEnabled(panelNew,false);
 		
 		// Offline, panelExisting is not re-enabled, so only the new-participant path remains
@@ -1057,14 +1057,14 @@ public class ParticipantDialog extends DialogDyn {
     	new ParticipantDialog(null,true).setVisible(true);
     }	
 
-	private void setData(Participant st)
+	private void setData(Participant participant)
 	{
 		try
 		{
 			// A participant whose isNewParticipant is false is shown in the new-participant panel,
 			// and any other in the existing panel. Either path sets the mapper list before the
 			// values below are applied.
-			if (st.isNewParticipant() == false) {
+			if (participant.isNewParticipant() == false) {
 				enablePanelNew();
 			}
 			else
@@ -1072,30 +1072,30 @@ public class ParticipantDialog extends DialogDyn {
 				enablePanelExisting();
 			}
 
-			this.setName(st.getName());
-			this.setType(st.getType());			
-			this.setDescription(st.getDescription());
+			this.setName(participant.getName());
+			this.setType(participant.getType());			
+			this.setDescription(participant.getDescription());
 			
   		// The class-name combo is enabled first for organizational units, because a Custom
   		// mapper's class name is set right after.
-  		if (st.getMapper() != null)
+  		if (participant.getMapper() != null)
   		{
-  			if (st.getType().equals("ORGANIZATIONAL_UNIT")) {
+  			if (participant.getType().equals("ORGANIZATIONAL_UNIT")) {
   				customMapperIsSelected();					
 				}
   			else {
   				otherMapperIsSelected();  				
   			}
-  			setTypeMapper(st.getMapper().getType());
+  			setTypeMapper(participant.getMapper().getType());
   			
-  			if (st.getMapper().getType().equals("Custom"))
+  			if (participant.getMapper().getType().equals("Custom"))
   			{
-  				this.setClassName( st.getMapper().getCustomValue() );
+  				this.setClassName( participant.getMapper().getCustomValue() );
   			}
   		} 
   		else
   		{
-  			if (st.getType().equals("ORGANIZATIONAL_UNIT"))
+  			if (participant.getType().equals("ORGANIZATIONAL_UNIT"))
   			{
     				customMapperIsSelected();
     				    			
@@ -1103,7 +1103,7 @@ public class ParticipantDialog extends DialogDyn {
     				this.jComboxTypeMapper.addItem("");
     				this.jComboxTypeMapper.setSelectedItem("");
   			}
-  			else if (st.getType().equals("ROLE"))
+  			else if (participant.getType().equals("ROLE"))
   			{
   				otherMapperIsSelected();
   				this.jComboxTypeMapper.addItem("");
@@ -1115,7 +1115,7 @@ public class ParticipantDialog extends DialogDyn {
   		// title.
   		if (isNew == false )
   		{
-  			setTitle( PropertiesManager.getProperty("Title") + " - " + st.getName());
+  			setTitle( PropertiesManager.getProperty("Title") + " - " + participant.getName());
   		}
 		}
 		catch (Exception e) {

@@ -62,7 +62,7 @@ public class ParticipantsPanel{
   /*-----------------------------------------------------------*
    * Return a panel with all workflow participants
    *-----------------------------------------------------------*/
-  public ProEdPanel getParticipantsPanel(MainFrame owner,String visualization,Object process){
+  public ProEdPanel getParticipantsPanel(MainFrame owner,String title,Object process){
 	  this.owner = owner;
 	  ProEdPanel panel = new ProEdPanel();
 
@@ -86,17 +86,17 @@ public class ParticipantsPanel{
 		      // Table data: participant, type, mapper type and new flag
 		      Object[][] datas = new Object[this.workflow.getParticipants().size()][4];
 		      int i=0;
-		      Object previous = null;
+		      Object mapper = null;
 		      
 		      for (Iterator iterator = this.workflow.getParticipants().iterator(); iterator.hasNext();)
 		      {	
 		    	// Column 0 holds the Participant object, which the Edit and Delete actions read
 		    	// back and cast.
-		    	datas[i][0] = ((Participant)iterator.next());
+		    	datas[i][0] = iterator.next();
 		    	datas[i][1] = ((Participant)datas[i][0]).toStringType();
-		    	previous = ((Participant)datas[i][0]).getMapper();
+		    	mapper = ((Participant)datas[i][0]).getMapper();
 		    	// Column 2 stays null for a participant without a mapper.
-		    	if ( previous != null)
+		    	if ( mapper != null)
 		    		datas[i][2] = ((Participant)datas[i][0]).getMapper().getType();
 		    	
 		    	datas[i][3] = new Boolean(((Participant)datas[i][0]).isNewParticipant());
@@ -139,7 +139,7 @@ public class ParticipantsPanel{
 		      panel.add(scrollPaneParticipants,BorderLayout.CENTER);
 
 		      //panel with tool bars
-		      panel = ProEdUtils.createPanelVisualization(visualization, this.tableFieldsParticipants);
+		      panel = ProEdUtils.createPanelVisualization(title, this.tableFieldsParticipants);
 
 		      ProEdPanel panelAction = new ProEdPanel();
 		      panelAction.setLayout(new BoxLayout(panelAction,BoxLayout.Y_AXIS));
@@ -262,9 +262,9 @@ public class ParticipantsPanel{
 					
 					
 					// show dialog
-					if (ProEdDialogPane.showDialog(owner,confirmation,title, 2) == 3)
+					if (ProEdDialogPane.showDialog(owner,confirmation,title, ProEdDialogPane.QUESTION) == ProEdDialogPane.YES)
 			        {
- 					  // Deletion happens only when the dialog returns 3.
+ 					  // Deletion happens only when the dialog returns YES.
  					  delete(p);
  					}
 			     }
@@ -285,9 +285,9 @@ public class ParticipantsPanel{
 			List lActivities ;
 			int index ;
 			
-			// Graph cells are touched only when the project view is 1, using the selected frame's
+			// Graph cells are touched only in the participant view, using the selected frame's
 			// graph. Otherwise only the workflow and table change.
-			if (((ProEdProject)owner.getProjectSelected()).getView() == 1)
+			if (((ProEdProject)owner.getProjectSelected()).getView() == ProEdProject.PARTICIPANT_VIEW)
 			 {
 
 				  	frame = 	(AbstractGraphInternalFrame)owner.getSelectedFrame();

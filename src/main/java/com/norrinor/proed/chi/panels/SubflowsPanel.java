@@ -59,9 +59,9 @@ public class SubflowsPanel extends ProEdPanel {
     /**
      * Constructor to create the panel
      */
-    public SubflowsPanel(MainFrame m,Object o,JDialog j) {
+    public SubflowsPanel(MainFrame owner,Object project,JDialog launcher) {
 
-    	// o must be a ProEdProject. Otherwise workflow stays null, the line below throws, and the
+    	// project must be a ProEdProject. Otherwise workflow stays null, the line below throws, and the
     	// catch only logs it, leaving the panel partly built.
     	try{
     		
@@ -70,27 +70,26 @@ public class SubflowsPanel extends ProEdPanel {
        	b.setHgap(5);
        	b.setVgap(5);
        	this.setLayout(b);
-       	launcher=j;	
+       	this.launcher=launcher;	
        	
         //Collect the subflows of the main workflow
 		CollectionElement workflow=null;
-		if(o instanceof ProEdProject){
-			workflow=((ProEdProject)o).getMyProcesses().getMainWorkflow();
+		if(project instanceof ProEdProject){
+			workflow=((ProEdProject)project).getMyProcesses().getMainWorkflow();
 		}
     	Object[] tabActivities=workflow.getProcessActivities().toArray();
     	
     	Vector subflows=new Vector();
     	for(int i=0;i<tabActivities.length;i++)
-    		if(tabActivities[i] instanceof Subflow)  subflows.add((Subflow)tabActivities[i]);
+    		if(tabActivities[i] instanceof Subflow)  subflows.add(tabActivities[i]);
     	
 		
     	listActivities=new ProEdJList(new ProEdJListModel(subflows));
     	listActivities.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    	ProEdJScrollPane p=new ProEdJScrollPane(listActivities);
-    	add(p,BorderLayout.CENTER);
+    	add(new ProEdJScrollPane(listActivities),BorderLayout.CENTER);
 		
     	//Add listener for the double click
-    	listActivities.addMouseListener(new EditSubflowAction(this,listActivities,m,o,launcher));
+    	listActivities.addMouseListener(new EditSubflowAction(this,listActivities,owner,project,launcher));
     	
     	ProEdPanel panelButton=new ProEdPanel();
         panelButton.setLayout(new BoxLayout(panelButton,BoxLayout.Y_AXIS));
@@ -99,12 +98,12 @@ public class SubflowsPanel extends ProEdPanel {
 		buttonEdit = buttons.createButtonEdit();
 		buttonDelete = buttons.createButtonDelete();
 
-		buttonEdit.addActionListener(new EditSubflowAction(this,listActivities,m,o,launcher));
+		buttonEdit.addActionListener(new EditSubflowAction(this,listActivities,owner,project,launcher));
 		panelButton.add(buttonEdit);
 		panelButton.add(Box.createRigidArea(new Dimension(0,5)));
 	 	
         // --- DELETE ---
-        buttonDelete.addActionListener(new DeleteSubflowAction(listActivities,m,o));
+        buttonDelete.addActionListener(new DeleteSubflowAction(listActivities,owner,project));
 		panelButton.add(buttonDelete);
 		panelButton.add(Box.createRigidArea(new Dimension(0,5)));
  	
@@ -175,12 +174,12 @@ public class SubflowsPanel extends ProEdPanel {
 		private JDialog launcher;
 	    private final SubflowsPanel parentPanel;
 		
-    	public EditSubflowAction(SubflowsPanel panel,ProEdJList listA,MainFrame m, Object o,JDialog j) {
+    	public EditSubflowAction(SubflowsPanel panel,ProEdJList list,MainFrame owner, Object project,JDialog launcher) {
     		parentPanel = panel;
-    		list=listA;
-    		owner=m;
-    		project=(ProEdProject)o;
-    		launcher=j;
+    		this.list=list;
+    		this.owner=owner;
+    		this.project=(ProEdProject)project;
+    		this.launcher=launcher;
     		
     	}
 		public void mouseClicked(MouseEvent evt) {
@@ -234,11 +233,11 @@ public class SubflowsPanel extends ProEdPanel {
 		private MainFrame owner;
 		private ProEdProject project;
 		
-    	public DeleteSubflowAction(ProEdJList listA,MainFrame m,Object o)
+    	public DeleteSubflowAction(ProEdJList list,MainFrame owner,Object project)
 		{
-			list=listA;
-			owner=m;
-			project=(ProEdProject)o;
+			this.list=list;
+			this.owner=owner;
+			this.project=(ProEdProject)project;
 		}
     	public void actionPerformed(ActionEvent evt) 
 		{
@@ -255,11 +254,11 @@ public class SubflowsPanel extends ProEdPanel {
 					}
 					
 					//Ask for confirmation before deleting the subflow
-					int response=ProEdDialogPane.showDialog(owner,textMsg,title,2);
+					int response=ProEdDialogPane.showDialog(owner,textMsg,title,ProEdDialogPane.QUESTION);
 					
-					// Only response code 3 from the confirmation dialog deletes; any other answer
+					// Only the YES answer of the confirmation dialog deletes; any other answer
 					// leaves the subflow in place.
-					if(response==3)
+					if(response==ProEdDialogPane.YES)
 					{										        			
 						delete(a);
 					}	
@@ -282,7 +281,7 @@ public class SubflowsPanel extends ProEdPanel {
 				TransitionCell tc=(TransitionCell)owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(t);
 				 // Each transition is looked up in the cell map by its model object. So the graph
 				 // cell is removed first, then the model entry.
-				 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{(Object)tc}));
+				 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{tc}));
 				//Second we destroy the information in the model
 				workflow.getTransitions().remove(t);
 				t=null;
@@ -291,25 +290,25 @@ public class SubflowsPanel extends ProEdPanel {
 			//Destroy iterations of the subflow on the main workflow
 			Set iterations=a.getIterations(workflow);		
 			for(int i=0;i<iterations.size();i++){
-				Iteration t=(Iteration)iterations.toArray()[i];
+				Iteration iteration=(Iteration)iterations.toArray()[i];
 				/*---Destroy the iteration in the graph---*/
-				IterationCell tc=(IterationCell)owner.getGraph().getMapModelOnCells().get(t);
-				 owner.getGraph().getGraphLayoutCache().remove((new Object[]{(Object)tc}));
+				IterationCell iterationCell=(IterationCell)owner.getGraph().getMapModelOnCells().get(iteration);
+				 owner.getGraph().getGraphLayoutCache().remove((new Object[]{iterationCell}));
 				//Then from the model, which keeps it in its source activity
-				t.getSourceActivity().getIterations().remove(t);
-				t=null;
-				tc=null;
+				iteration.getSourceActivity().getIterations().remove(iteration);
+				iteration=null;
+				iterationCell=null;
 
 			}	
 			//Destroy the subflow in the graph and model
 			//First we destroy the cell in the graph
-			SubflowCell tc=(SubflowCell)owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(a);
-			 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{(Object)tc}));
+			SubflowCell subflowCell=(SubflowCell)owner.getDesktopPane().getInternalFrame(project).getGraph().getMapModelOnCells().get(a);
+			 owner.getDesktopPane().getInternalFrame(project).getGraph().getGraphLayoutCache().remove((new Object[]{subflowCell}));
 			//Second we destroy the information in the model
 			workflow.getProcessActivities().remove(a);
 			((ProEdJListModel)list.getModel()).removeElement(a);
 			a=null;
-			tc=null;
+			subflowCell=null;
 			list.updateUI();
 		}
     }

@@ -22,14 +22,14 @@ public class TransitionsPanel {
 	private static final String CSTE_TRANSITION="Transitions";
     /**
      * 
-     * getTransitionsPanel(String choice,Object objectFlow)
+     * getTransitionsPanel(String title,Object objectFlow)
      *
      * This method creates the transition table visualization which contains transitions from 
      * the main workflow of a project, a subflow or a block activity
      *
      * @return ProEdPanel
      */
-    public static ProEdPanel getTransitionsPanel(String choice,Object objectFlow){
+    public static ProEdPanel getTransitionsPanel(String title,Object objectFlow){
 		ProEdPanel panelVisualization= new ProEdPanel();
     	try{			
 			//getting the titles of each column in the properties file
@@ -40,7 +40,7 @@ public class TransitionsPanel {
 			Object[][] data=null;
 			if(objectFlow!=null){
 				//Adding the information of the table
-				Object[] tabActivities=null;
+				Object[] tabTransitions=null;
 				CollectionElement workflow=null;
 				if(objectFlow instanceof ProEdProject){
 					workflow=((ProEdProject)objectFlow).getMyProcesses().getMainWorkflow();
@@ -52,22 +52,22 @@ public class TransitionsPanel {
 					workflow=((BlockActivity)objectFlow).getActivitySet();
 				}
 				// With a null objectFlow, another flow type, or no transitions, the empty panel is
-				// returned and choice is ignored.
+				// returned and title is ignored.
 				if(workflow!=null)
 				if(workflow.getTransitions()!=null){									
-					tabActivities=workflow.getTransitions().toArray();
+					tabTransitions=workflow.getTransitions().toArray();
 					// Four columns are always filled, so the property list must name four titles
 					// to match.
-					data=new Object[tabActivities.length][4];
-					for(int i=0;i<tabActivities.length;i++){
+					data=new Object[tabTransitions.length][4];
+					for(int i=0;i<tabTransitions.length;i++){
 						// Column 0 holds the Transition itself, drawn by the renderer set on
 						// column 0 below.
-						data[i][0]=(Transition)tabActivities[i];
-						data[i][1]=((Transition)tabActivities[i]).getSource().getName();
-						data[i][2]=((Transition)tabActivities[i]).getTarget().getName();
+						data[i][0]=tabTransitions[i];
+						data[i][1]=((Transition)tabTransitions[i]).getSource().getName();
+						data[i][2]=((Transition)tabTransitions[i]).getTarget().getName();
 						// A null expression is shown as an empty string.
-						if(((Transition)tabActivities[i]).getExpression()!=null)
-							data[i][3]=((Transition)tabActivities[i]).getExpression();
+						if(((Transition)tabTransitions[i]).getExpression()!=null)
+							data[i][3]=((Transition)tabTransitions[i]).getExpression();
 						else data[i][3]="";
 					}
 
@@ -76,7 +76,7 @@ public class TransitionsPanel {
 					ProEdJTable table=new ProEdJTable(model);
 					table.getColumnModel().getColumn(0).setCellRenderer(new ProEdJTableRenderer());
 					
-					panelVisualization=ProEdUtils.createPanelVisualization(choice,table);	
+					panelVisualization=ProEdUtils.createPanelVisualization(title,table);	
 				}	 
 			}
     	}catch(Exception ex){
