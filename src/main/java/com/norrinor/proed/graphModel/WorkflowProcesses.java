@@ -83,10 +83,9 @@ public class WorkflowProcesses extends ArrayList {
 		if (!(obj instanceof WorkflowProcesses)) {
 			return false;
 		}
-		WorkflowProcesses tasks = (WorkflowProcesses) obj;
 		// The same processes in the same order, the first being the main workflow, as the
 		// hash code of the list takes them.
-		return super.equals(tasks);
+		return super.equals(obj);
 	}
 
 }
