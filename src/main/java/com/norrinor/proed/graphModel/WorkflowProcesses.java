@@ -53,13 +53,13 @@ public class WorkflowProcesses extends ArrayList {
 	public WorkflowProcess getWorkflow(String aProcessName) {
 		try {
 			Iterator iter = this.iterator();
-			WorkflowProcess temp;
+			WorkflowProcess process;
 			while (iter.hasNext()) {
-				temp = (WorkflowProcess) iter.next();
+				process = (WorkflowProcess) iter.next();
 				// The first process with that name wins. A process with a null name throws, the
 				// exception is caught, and null is returned even if a later entry matches.
-				if (temp.getName().equals(aProcessName)) {
-					return temp;
+				if (process.getName().equals(aProcessName)) {
+					return process;
 				}
 			}
 			return null;
