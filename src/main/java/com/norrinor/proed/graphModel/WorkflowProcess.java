@@ -363,10 +363,10 @@ public class WorkflowProcess extends CollectionElement {
 			i = 0;
 			while (i < this.getActivitySet().size()) {
 				int j = 0;
-				ActivitySet activityTemp = (ActivitySet) this.getActivitySet()
+				ActivitySet set = (ActivitySet) this.getActivitySet()
 						.toArray()[i];
-				while (j < activityTemp.getProcessActivities().size()) {
-					ProcessActivity tmpActivity = (ProcessActivity) activityTemp
+				while (j < set.getProcessActivities().size()) {
+					ProcessActivity tmpActivity = (ProcessActivity) set
 							.getProcessActivities().toArray()[j];
 					if ((tmpActivity instanceof AtomicActivity)
 							&& (((AtomicActivity) tmpActivity).getPerformer() == aParticipant)) {
@@ -464,21 +464,21 @@ public class WorkflowProcess extends CollectionElement {
 			// get the names of the activity set
 			Iterator iter = this.activitySet.iterator();
 			while (iter.hasNext()) {
-				ActivitySet activity = (ActivitySet) iter.next();
-				names.addAll(activity.getIds());
+				ActivitySet set = (ActivitySet) iter.next();
+				names.addAll(set.getIds());
 			}
 			names.addAll(super.getIds());
 			// get the names of the datafields
 			iter = this.datafields.iterator();
 			while (iter.hasNext()) {
-				Datafield activity = (Datafield) iter.next();
-				names.add(activity.getName());
+				Datafield datafield = (Datafield) iter.next();
+				names.add(datafield.getName());
 			}
 			// get the names of the participants
 			iter = this.participants.iterator();
 			while (iter.hasNext()) {
-				Participant act = (Participant) iter.next();
-				names.add(act.getName());
+				Participant participant = (Participant) iter.next();
+				names.add(participant.getName());
 
 			}
 		} catch (RuntimeException e) {
@@ -517,10 +517,10 @@ public class WorkflowProcess extends CollectionElement {
 				// Test for the activity Set
 				Iterator iter = this.activitySet.iterator();
 				while (iter.hasNext()) {
-					ActivitySet activity = (ActivitySet) iter.next();
+					ActivitySet set = (ActivitySet) iter.next();
 					// result comes after the call so that short-circuit evaluation never skips
 					// renaming the remaining items.
-					result = activity.updateIdenticalId(aProj, endingName)
+					result = set.updateIdenticalId(aProj, endingName)
 							|| result;
 				}
 				result = super.updateIdenticalId(aProj, endingName) || result;
