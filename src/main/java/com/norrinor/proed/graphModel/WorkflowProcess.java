@@ -187,7 +187,7 @@ public class WorkflowProcess extends CollectionElement {
 		Object[] tab = getDatafields().toArray();
 		for (int i = 0; i < tab.length; i++) {
 			if (!((Datafield) tab[i]).isPropertyActivity()) {
-				allDatafield.add((Datafield) tab[i]);
+				allDatafield.add(tab[i]);
 			}
 		}
 		return allDatafield;
