@@ -263,10 +263,10 @@ public class WorkflowProcess extends CollectionElement {
 				return null;
 			Iterator iter = this.datafields.iterator();
 			while (iter.hasNext()) {
-				Datafield tmp = (Datafield) iter.next();
+				Datafield datafield = (Datafield) iter.next();
 				// searching in the name and in the id
-				if (tmp.getId().equals(idName) || tmp.getName().equals(idName)) {
-					return tmp;
+				if (datafield.getId().equals(idName) || datafield.getName().equals(idName)) {
+					return datafield;
 				}
 			}
 			return null;
