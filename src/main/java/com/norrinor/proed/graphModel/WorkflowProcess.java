@@ -624,22 +624,22 @@ public class WorkflowProcess extends CollectionElement {
 	 * 
 	 * @return boolean
 	 */
-	public boolean containDatafield(Datafield dt) {
-		boolean b = false;
+	public boolean containDatafield(Datafield aDatafield) {
+		boolean result = false;
 
-		Datafield tDatafield;
+		Datafield datafield;
 
 		// The whole list is scanned even after a match, and the result is true when any element
-		// equals dt.
+		// equals aDatafield.
 		Iterator it = this.getDatafields().iterator();
 		while (it.hasNext()) {
-			tDatafield = (Datafield) it.next();
-			if (tDatafield.equals(dt)) {
-				b = true;
+			datafield = (Datafield) it.next();
+			if (datafield.equals(aDatafield)) {
+				result = true;
 			}
 
 		}
-		return b;
+		return result;
 	}
 
 	public InitiatorRole getInitiatorRole() {
