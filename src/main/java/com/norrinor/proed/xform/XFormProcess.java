@@ -38,7 +38,7 @@ public class XFormProcess extends XMLComplexElement {
         XFormProperty property;
         // categ is shared by both loops so propagated properties land in the same container as the
         // activity's own properties when those exist.
-        XMLComplexElement properties, categ = null;
+        XMLComplexElement categ = null;
         if (activity.getProperties() != null) {
             categ = new XMLComplexElement(ACTIVITY_PROPERTIES);
             addElement(categ);
@@ -46,8 +46,7 @@ public class XFormProcess extends XMLComplexElement {
                  iterProperties.hasNext();) {
                 Property prop = (Property) iterProperties.next();
                 property = new XFormProperty(prop.getDatafield());
-                properties = categ;
-                properties.addElement(property);
+                categ.addElement(property);
             }
         }
 
@@ -63,8 +62,7 @@ public class XFormProcess extends XMLComplexElement {
                 ) {
                 Property prop = (Property) iterProperties.next();
                 property = new XFormProperty(prop.getDatafield());
-                properties = categ;
-                properties.addElement(property);
+                categ.addElement(property);
             }
         }
     }
