@@ -297,7 +297,7 @@ public class BonitaEngine
      * @return true if the file of this name is already declared in the server
      */
     public static boolean xpdlFileExists(String file) {
-            Collection list = (Collection)listXpdlFiles();
+            Collection list = listXpdlFiles();
             if (list == null || list.size() == 0)
                     return false;
             Iterator iter = list.iterator();
