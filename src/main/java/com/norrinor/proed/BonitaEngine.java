@@ -317,18 +317,15 @@ public class BonitaEngine
      * @return a collection of string, or null if error
      */
     public static Collection listXpdlFiles() {
-            Collection response = null;
             try
             {
-                    response = getProEdJcrManager().listXpdlFiles();
+                    return getProEdJcrManager().listXpdlFiles();
             }
             catch (Exception e)
             {
                     Trace.error(BonitaEngine.class, "listXpdlFiles()", e.getMessage());
                     return null;
             }
-
-            return response;
     }
 
     /**
@@ -358,18 +355,15 @@ public class BonitaEngine
      */
     public static String getXpdlFile(String file)
     {
-            String response = null;
             try
             {
-                    response = getProEdJcrManager().getXpdlFile(file);
+                    return getProEdJcrManager().getXpdlFile(file);
             }
             catch (Exception e)
             {
                     Trace.error(BonitaEngine.class, "getXpdlFile()", e.getMessage());
                     return null;
             }
-
-            return response;
     }
 
     /**
