@@ -692,10 +692,10 @@ public class BonitaEngine
             }
     }
 
-    private static void removeBean(EJBObject obj)
+    private static void removeBean(EJBObject bean)
     {
             try {
-                    obj.remove();
+                    bean.remove();
             } catch (RemoteException e) {
                     e.printStackTrace();
             } catch (RemoveException e) {
