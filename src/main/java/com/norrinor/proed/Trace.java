@@ -71,12 +71,12 @@ public class Trace {
 	
 	/**
 	 * Display message for debug level
-	 * @param clazz calling object
+	 * @param caller calling object
 	 * @param methode method name
 	 * @param message message
 	 */
-	public static void debug(Object clazz, String methode, String message) {
-		logger = Logger.getLogger(clazz.getClass());
+	public static void debug(Object caller, String methode, String message) {
+		logger = Logger.getLogger(caller.getClass());
 		logger.debug(methode + ":" + message);		
 	}
 
@@ -114,12 +114,12 @@ public class Trace {
 	
 	/**
 	 * Display message for info, logged at debug level
-	 * @param clazz calling object
+	 * @param caller calling object
 	 * @param methode method name
 	 * @param message message
 	 */
-	public static void info(Object clazz, String methode, String message) {
-		logger = Logger.getLogger(clazz.getClass());
+	public static void info(Object caller, String methode, String message) {
+		logger = Logger.getLogger(caller.getClass());
 		logger.debug(methode + ":" + message);		
 	}
 	
@@ -156,12 +156,12 @@ public class Trace {
 	
 	/**
 	 * Displays message for error level
-	 * @param clazz  calling object
+	 * @param caller  calling object
 	 * @param methode method name
 	 * @param message message
 	 */
-	public static void error(Object clazz, String methode , String message) {
-		logger = Logger.getLogger(clazz.getClass());
+	public static void error(Object caller, String methode , String message) {
+		logger = Logger.getLogger(caller.getClass());
 		logger.error(methode + ":" + message);		
 	}
 	
