@@ -42,9 +42,9 @@ public class ConfigManager {
 				InputStream in = ConfigManager.class.getResourceAsStream(DEFAULT_CONFIG);
 				defaults.load(in);
 				in.close();
-				File user = getUserFile();
-				if (user.exists()) {
-					in = new FileInputStream(user);
+				File userFile = getUserFile();
+				if (userFile.exists()) {
+					in = new FileInputStream(userFile);
 					config.load(in);
 					in.close();
 				}
@@ -65,9 +65,9 @@ public class ConfigManager {
 	public static void setProperty(String key, String value) {
 		getConfig().setProperty(key, value);
 		try {
-			File user = getUserFile();
-			user.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(user);
+			File userFile = getUserFile();
+			userFile.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(userFile);
 			config.store(out, "ProEd configuration");
 			out.close();
 		} catch (Exception e) {
