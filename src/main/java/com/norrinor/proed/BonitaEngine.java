@@ -297,7 +297,7 @@ public class BonitaEngine
      * @return true if the file of this name is already declared in the server
      */
     public static boolean xpdlFileExists(String file) {
-            Collection list = (Collection)listXpdlFiles();
+            Collection list = listXpdlFiles();
             if (list == null || list.size() == 0)
                     return false;
             Iterator iter = list.iterator();
@@ -317,18 +317,15 @@ public class BonitaEngine
      * @return a collection of string, or null if error
      */
     public static Collection listXpdlFiles() {
-            Collection response = null;
             try
             {
-                    response = getProEdJcrManager().listXpdlFiles();
+                    return getProEdJcrManager().listXpdlFiles();
             }
             catch (Exception e)
             {
                     Trace.error(BonitaEngine.class, "listXpdlFiles()", e.getMessage());
                     return null;
             }
-
-            return response;
     }
 
     /**
@@ -358,18 +355,15 @@ public class BonitaEngine
      */
     public static String getXpdlFile(String file)
     {
-            String response = null;
             try
             {
-                    response = getProEdJcrManager().getXpdlFile(file);
+                    return getProEdJcrManager().getXpdlFile(file);
             }
             catch (Exception e)
             {
                     Trace.error(BonitaEngine.class, "getXpdlFile()", e.getMessage());
                     return null;
             }
-
-            return response;
     }
 
     /**
@@ -698,10 +692,10 @@ public class BonitaEngine
             }
     }
 
-    private static void removeBean(EJBObject obj)
+    private static void removeBean(EJBObject bean)
     {
             try {
-                    obj.remove();
+                    bean.remove();
             } catch (RemoteException e) {
                     e.printStackTrace();
             } catch (RemoveException e) {

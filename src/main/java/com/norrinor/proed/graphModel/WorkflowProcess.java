@@ -187,7 +187,7 @@ public class WorkflowProcess extends CollectionElement {
 		Object[] tab = getDatafields().toArray();
 		for (int i = 0; i < tab.length; i++) {
 			if (!((Datafield) tab[i]).isPropertyActivity()) {
-				allDatafield.add((Datafield) tab[i]);
+				allDatafield.add(tab[i]);
 			}
 		}
 		return allDatafield;
@@ -263,10 +263,10 @@ public class WorkflowProcess extends CollectionElement {
 				return null;
 			Iterator iter = this.datafields.iterator();
 			while (iter.hasNext()) {
-				Datafield tmp = (Datafield) iter.next();
+				Datafield datafield = (Datafield) iter.next();
 				// searching in the name and in the id
-				if (tmp.getId().equals(idName) || tmp.getName().equals(idName)) {
-					return tmp;
+				if (datafield.getId().equals(idName) || datafield.getName().equals(idName)) {
+					return datafield;
 				}
 			}
 			return null;
@@ -363,10 +363,10 @@ public class WorkflowProcess extends CollectionElement {
 			i = 0;
 			while (i < this.getActivitySet().size()) {
 				int j = 0;
-				ActivitySet activityTemp = (ActivitySet) this.getActivitySet()
+				ActivitySet set = (ActivitySet) this.getActivitySet()
 						.toArray()[i];
-				while (j < activityTemp.getProcessActivities().size()) {
-					ProcessActivity tmpActivity = (ProcessActivity) activityTemp
+				while (j < set.getProcessActivities().size()) {
+					ProcessActivity tmpActivity = (ProcessActivity) set
 							.getProcessActivities().toArray()[j];
 					if ((tmpActivity instanceof AtomicActivity)
 							&& (((AtomicActivity) tmpActivity).getPerformer() == aParticipant)) {
@@ -464,21 +464,21 @@ public class WorkflowProcess extends CollectionElement {
 			// get the names of the activity set
 			Iterator iter = this.activitySet.iterator();
 			while (iter.hasNext()) {
-				ActivitySet activity = (ActivitySet) iter.next();
-				names.addAll(activity.getIds());
+				ActivitySet set = (ActivitySet) iter.next();
+				names.addAll(set.getIds());
 			}
 			names.addAll(super.getIds());
 			// get the names of the datafields
 			iter = this.datafields.iterator();
 			while (iter.hasNext()) {
-				Datafield activity = (Datafield) iter.next();
-				names.add(activity.getName());
+				Datafield datafield = (Datafield) iter.next();
+				names.add(datafield.getName());
 			}
 			// get the names of the participants
 			iter = this.participants.iterator();
 			while (iter.hasNext()) {
-				Participant act = (Participant) iter.next();
-				names.add(act.getName());
+				Participant participant = (Participant) iter.next();
+				names.add(participant.getName());
 
 			}
 		} catch (RuntimeException e) {
@@ -517,10 +517,10 @@ public class WorkflowProcess extends CollectionElement {
 				// Test for the activity Set
 				Iterator iter = this.activitySet.iterator();
 				while (iter.hasNext()) {
-					ActivitySet activity = (ActivitySet) iter.next();
+					ActivitySet set = (ActivitySet) iter.next();
 					// result comes after the call so that short-circuit evaluation never skips
 					// renaming the remaining items.
-					result = activity.updateIdenticalId(aProj, endingName)
+					result = set.updateIdenticalId(aProj, endingName)
 							|| result;
 				}
 				result = super.updateIdenticalId(aProj, endingName) || result;
@@ -624,22 +624,22 @@ public class WorkflowProcess extends CollectionElement {
 	 * 
 	 * @return boolean
 	 */
-	public boolean containDatafield(Datafield dt) {
-		boolean b = false;
+	public boolean containDatafield(Datafield aDatafield) {
+		boolean result = false;
 
-		Datafield tDatafield;
+		Datafield datafield;
 
 		// The whole list is scanned even after a match, and the result is true when any element
-		// equals dt.
+		// equals aDatafield.
 		Iterator it = this.getDatafields().iterator();
 		while (it.hasNext()) {
-			tDatafield = (Datafield) it.next();
-			if (tDatafield.equals(dt)) {
-				b = true;
+			datafield = (Datafield) it.next();
+			if (datafield.equals(aDatafield)) {
+				result = true;
 			}
 
 		}
-		return b;
+		return result;
 	}
 
 	public InitiatorRole getInitiatorRole() {
