@@ -138,7 +138,7 @@ public class ValidateDatafield implements ActionListener {
                   if (this.datafieldDialog.getListEnumValues() == null) {
                      this.datafield = new Datafield(this.datafieldDialog.getName(),
                                               this.datafieldDialog.getInitValue(),
-                                              this.datafieldDialog.getType_2());
+                                              this.datafieldDialog.getElementType());
                      
    						if (this.datafieldDialog.getDescription() != null)
                         this.datafield.setDescription(this.datafieldDialog.getDescription());
@@ -221,9 +221,9 @@ public class ValidateDatafield implements ActionListener {
                
    					if (!error) {
                   this.datafield.setName(this.datafieldDialog.getName());
-                  // The type is set from getType_2 even when enumeration values are set just
+                  // The type is set from getElementType even when enumeration values are set just
                   // after, so both are applied in that order.
-                  this.datafield.setType(this.datafieldDialog.getType_2());
+                  this.datafield.setType(this.datafieldDialog.getElementType());
                   this.datafield.setInitialValue(this.datafieldDialog.getInitValue());
                   
    						if (this.datafieldDialog.getDescription() != null)

@@ -88,10 +88,10 @@ public class ValidateHook implements ActionListener {
 						// the dialog's script.
 						if ( hookDialog.getHookName() instanceof Hook) {
 							hook = new Hook ((Hook)hookDialog.getHookName());
-							hook.setType(hookDialog.getType_2());
+							hook.setType(hookDialog.getElementType());
 							hook.setEvent(hookDialog.getEvent());
 						} else {// Name
-							hook = new Hook(hookDialog.getType_2(),hookDialog.getHookName().toString(),hookDialog.getEvent(),hookDialog.getScript());
+							hook = new Hook(hookDialog.getElementType(),hookDialog.getHookName().toString(),hookDialog.getEvent(),hookDialog.getScript());
 						}
 
 						// Hooks are attached only to the owner types tested here. Any other type,
@@ -152,7 +152,7 @@ public class ValidateHook implements ActionListener {
 						// name = CoE Type
 						if ( hookDialog.getHookName() instanceof Hook) {
 							hookConcerned.setName(((Hook)hookDialog.getHookName()).getName());
-							hookConcerned.setType(hookDialog.getType_2());
+							hookConcerned.setType(hookDialog.getElementType());
 							if (hookDialog.getEvent() != null)
 								hookConcerned.setEvent(hookDialog.getEvent());
 							
@@ -163,7 +163,7 @@ public class ValidateHook implements ActionListener {
 							// name = free name
 						} else {
 							
-							hookConcerned.setType(hookDialog.getType_2());
+							hookConcerned.setType(hookDialog.getElementType());
 							hookConcerned.setName(hookDialog.getHookName().toString());
 							if (hookDialog.getEvent() != null)
 								hookConcerned.setEvent(hookDialog.getEvent());

@@ -107,7 +107,7 @@ public class ValidateParticipant implements ActionListener {
 								part =
 									new Participant(
 										myParticipantDialog.getName(),
-										myParticipantDialog.getType_2(),
+										myParticipantDialog.getElementType(),
 										myParticipantDialog.getDescription());
 								part.setNewParticipant(true);
 							}
@@ -186,8 +186,8 @@ public class ValidateParticipant implements ActionListener {
 								}								
 							}
 
-							if (!participant.getType().equals(myParticipantDialog.getType_2())) {
-								participant.setType(myParticipantDialog.getType_2());
+							if (!participant.getType().equals(myParticipantDialog.getElementType())) {
+								participant.setType(myParticipantDialog.getElementType());
 								if( owner.getGraph().isParticipantView()){
 									ParticipantCell pc = (ParticipantCell)owner.getGraph().getMapModelOnCells().get(participant);
 									// A type change also recolours the cell before the layout

@@ -95,7 +95,7 @@ public class ValidateTransition implements ActionListener {
 					transition.setName(myTransitionDialog.getName());
 					transition.setDescription(myTransitionDialog.getDescription());
 					transition.setExpression(myTransitionDialog.getExpression());
-					transition.setType(myTransitionDialog.getType_2());
+					transition.setType(myTransitionDialog.getElementType());
 					// The transition may have no cell in the current graph. Then only the model is
 					// updated.
 					Object possibleCell = owner.getGraph().getMapModelOnCells().get(transition);

@@ -244,7 +244,7 @@ public class DatafieldDialog extends DialogDyn {
             jComboBoxType.addItemListener(new ItemListener() {
 
                 public void itemStateChanged(ItemEvent e) {
-                    // Item positions mirror getType_2: index 0 is String, 1 is Enumeration and 2
+                    // Item positions mirror getElementType: index 0 is String, 1 is Enumeration and 2
                     // is Document; the listener compares by reference against those items.
                     if (jComboBoxType.getSelectedItem() == jComboBoxType.getItemAt(1)) { // si Enumeration
                         panelType.removeAll();
@@ -534,7 +534,7 @@ public String getName() {
 }
 
 
-public String getType_2() {
+public String getElementType() {
     if (jComboBoxType.getSelectedItem().equals(jComboBoxType.getItemAt(0))) {
         return "String";
     }

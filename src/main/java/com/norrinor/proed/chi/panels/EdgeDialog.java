@@ -169,7 +169,7 @@ public class EdgeDialog extends DialogDyn {
 	/**
 	 * @return the type of the edge: its transitions all have the one condition type
 	 */
-	public String getType_2() {
+	public String getElementType() {
 		return Transition.UNIQUE_TYPE;
 	}
 }

@@ -126,7 +126,7 @@ public class HookDialog extends DialogDyn {
 			// Only an Interhook carries a script
 			jComboBoxType.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					textAreaScript.setEnabled(Hook.INTERHOOK.equals(getType_2()));
+					textAreaScript.setEnabled(Hook.INTERHOOK.equals(getElementType()));
 				}
 			});
 
@@ -239,7 +239,7 @@ public class HookDialog extends DialogDyn {
 		if ((name == null) || name.toString().trim().equals("") || !name.toString().trim().equals(name.toString())) {
 			return nameText;
 		}
-		if (Hook.INTERHOOK.equals(getType_2()) && ((getScript() == null) || getScript().trim().equals(""))) {
+		if (Hook.INTERHOOK.equals(getElementType()) && ((getScript() == null) || getScript().trim().equals(""))) {
 			return scriptText;
 		}
 		return "";
@@ -265,7 +265,7 @@ public class HookDialog extends DialogDyn {
 	public Object getHookName() {
 		// The editor gives back the item picked while its text is unchanged.
 		Object name = jComboBoxName.getEditor().getItem();
-		if ((name instanceof Hook) && Hook.JAVA_HOOK.equals(getType_2())) {
+		if ((name instanceof Hook) && Hook.JAVA_HOOK.equals(getElementType())) {
 			return name;
 		}
 		return (name == null) ? null : name.toString();
@@ -275,13 +275,13 @@ public class HookDialog extends DialogDyn {
 	 * @return the script of an Interhook, null for a Java hook
 	 */
 	public String getScript() {
-		return Hook.INTERHOOK.equals(getType_2()) ? textAreaScript.getText() : null;
+		return Hook.INTERHOOK.equals(getElementType()) ? textAreaScript.getText() : null;
 	}
 
 	/**
 	 * @return Hook.JAVA_HOOK or Hook.INTERHOOK
 	 */
-	public String getType_2() {
+	public String getElementType() {
 		return (jComboBoxType.getSelectedIndex() == 1) ? Hook.INTERHOOK : Hook.JAVA_HOOK;
 	}
 }

@@ -911,7 +911,7 @@ public class ParticipantDialog extends DialogDyn {
 		}
 	}
 		
-	public String getType_2() 
+	public String getElementType() 
 	{
 		if (radioButtonRole.isSelected()) 
 			return "ROLE";
@@ -1011,11 +1011,11 @@ public class ParticipantDialog extends DialogDyn {
 		// A selected row is enough while the existing participant is chosen. Otherwise a
 		// non-empty name and a type are both required.
 		boolean rowChosen = jCheckBoxExisting.isSelected() && (tableFieldsParticipant.getSelectedRows().length != 0);
-		if (!rowChosen && ((this.getName() == null) || (this.getName().equals("")) || (this.getType_2() == null)))
+		if (!rowChosen && ((this.getName() == null) || (this.getName().equals("")) || (this.getElementType() == null)))
 			return false;
 		else if (rowChosen)
 			return true;
-		else if ((this.getName() == null) || (this.getName().equals("")) || (this.getType_2() == null))
+		else if ((this.getName() == null) || (this.getName().equals("")) || (this.getElementType() == null))
 			return false;
 		return true;
 	}

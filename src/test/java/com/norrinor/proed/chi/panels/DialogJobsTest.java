@@ -244,7 +244,7 @@ public class DialogJobsTest {
 		VEPanelDialog editor = open(VEPanelDialog.class, () -> button(hooks, "Button.Add").doClick());
 		assertTexts(editor);
 		HookDialog hook = open(HookDialog.class, () -> editor.getButtonValidate().doClick());
-		assertEquals(Hook.INTERHOOK, hook.getType_2());
+		assertEquals(Hook.INTERHOOK, hook.getElementType());
 		onEdt(() -> findAll(hook.getContentPane(), JComboBox.class).get(2).getEditor().setItem("notify"));
 		refused(hook, missing("Hook.General.Script.Text"));
 		onEdt(() -> findAll(hook.getContentPane(), JTextArea.class).get(0).setText("send();"));
