@@ -1,7 +1,7 @@
 package com.norrinor.proed.chi.test;
 
 import com.norrinor.proed.chi.test.graphModel.AtomicActivityTest;
-import com.norrinor.proed.chi.test.graphModel.RootActivityTest;
+import com.norrinor.proed.chi.test.graphModel.RouteActivityTest;
 import com.norrinor.proed.chi.test.graphModel.SubflowTest;
 
 import junit.framework.Test;
@@ -15,13 +15,13 @@ public class TestLauncher {
   }
   
   /**
-   * Runs the AtomicActivity, RootActivity and Subflow suites, in that order, as one named suite.
+   * Runs the AtomicActivity, RouteActivity and Subflow suites, in that order, as one named suite.
    */
   public static Test suite ( ) {
     TestSuite suite= new TestSuite("All ProEd Tests");
 
 	suite.addTest(AtomicActivityTest.suite());
-	suite.addTest(RootActivityTest.suite());
+	suite.addTest(RouteActivityTest.suite());
 	suite.addTest(SubflowTest.suite());
 	
     return suite;

@@ -12,7 +12,7 @@ import junit.framework.TestSuite;
  * Test de la classe RouteActivity
  * @see #setUp()
  */
-public class RootActivityTest extends TestCase {
+public class RouteActivityTest extends TestCase {
 
 	private RouteActivity a1 ;
 	private RouteActivity a2 ;
@@ -58,7 +58,7 @@ public class RootActivityTest extends TestCase {
     public static Test suite() {
     return new TestSuite(testClass == null ?
             (testClass =
-            loadClass("com.norrinor.proed.chi.test.graphModel.RootActivityTest")) : testClass);
+            loadClass("com.norrinor.proed.chi.test.graphModel.RouteActivityTest")) : testClass);
 	}
 	
 	/** @used-by suite() */
