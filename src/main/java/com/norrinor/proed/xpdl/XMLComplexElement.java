@@ -69,10 +69,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     tag.setText(value.toString());
                 parent.addContent(tag);
 
-                XMLAttribute XMLAttribute;
+                XMLAttribute attribute;
                 for (Iterator iterAttributes = attributes.iterator(); iterAttributes.hasNext();) {
-                    XMLAttribute = (XMLAttribute) iterAttributes.next();
-                    XMLAttribute.toXML(tag);
+                    attribute = (XMLAttribute) iterAttributes.next();
+                    attribute.toXML(tag);
                 }
 
                 Object element;
@@ -112,10 +112,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     tag.setText(value.toString());
                 doc.addContent(tag);
 
-                XMLAttribute XMLAttribute;
+                XMLAttribute attribute;
                 for (Iterator iterAttributes = attributes.iterator(); iterAttributes.hasNext();) {
-                    XMLAttribute = (XMLAttribute) iterAttributes.next();
-                    XMLAttribute.toXML(tag);
+                    attribute = (XMLAttribute) iterAttributes.next();
+                    attribute.toXML(tag);
                 }
 
                 Object element;
