@@ -1,5 +1,7 @@
 package com.norrinor.proed.xpdl;
 
+import com.norrinor.proed.graphModel.ProEdProject;
+
 import java.awt.Point;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -30,13 +32,13 @@ public class XPDLPoint {
 	public static ExtendedAttribute createXOffset(Point p, int view) {
 		if (p == null)
 			return null;
-		return new ExtendedAttribute((view == 1) ? X_OFFSET_PARTICIPANT_VIEW : X_OFFSET_ACTIVITY_VIEW, String.valueOf(p.x));
+		return new ExtendedAttribute((view == ProEdProject.PARTICIPANT_VIEW) ? X_OFFSET_PARTICIPANT_VIEW : X_OFFSET_ACTIVITY_VIEW, String.valueOf(p.x));
 	}
 
 	public static ExtendedAttribute createYOffset(Point p, int view) {
 		if (p == null)
 			return null;
-		return new ExtendedAttribute((view == 1) ? Y_OFFSET_PARTICIPANT_VIEW : Y_OFFSET_ACTIVITY_VIEW, String.valueOf(p.y));
+		return new ExtendedAttribute((view == ProEdProject.PARTICIPANT_VIEW) ? Y_OFFSET_PARTICIPANT_VIEW : Y_OFFSET_ACTIVITY_VIEW, String.valueOf(p.y));
 	}
 
 	public static int toModelXOffsetParticipantView(Element current) {
