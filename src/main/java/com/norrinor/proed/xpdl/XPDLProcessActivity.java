@@ -6,6 +6,7 @@ import com.norrinor.proed.graphModel.Datafield;
 import com.norrinor.proed.graphModel.DeadLine;
 import com.norrinor.proed.graphModel.Hook;
 import com.norrinor.proed.graphModel.Iteration;
+import com.norrinor.proed.graphModel.ProEdProject;
 import com.norrinor.proed.graphModel.ProcessActivity;
 import com.norrinor.proed.graphModel.Property;
 import com.norrinor.proed.graphModel.Subflow;
@@ -90,8 +91,8 @@ public class XPDLProcessActivity
       }
       extendedAttributesActivity = new ExtendedAttributes();
       // 1 = participant view, 2 = activity view
-      initOffset(o.getPositionInParticipantView(), 1);
-      initOffset(o.getPositionInActivityView(), 2);
+      initOffset(o.getPositionInParticipantView(), ProEdProject.PARTICIPANT_VIEW);
+      initOffset(o.getPositionInActivityView(), ProEdProject.ACTIVITY_VIEW);
       if (o.getProperties() != null)
       {
         List l = o.getProperties();
@@ -162,8 +163,8 @@ public class XPDLProcessActivity
   {
     try
     {
-      if ( (view == 1) ||
-          (view == 2))
+      if ( (view == ProEdProject.PARTICIPANT_VIEW) ||
+          (view == ProEdProject.ACTIVITY_VIEW))
       {
         extendedAttributesActivity.addElement(XPDLPoint.createXOffset(p, view));
         extendedAttributesActivity.addElement(XPDLPoint.createYOffset(p, view));
