@@ -255,11 +255,11 @@ public class XPDLProEdProject
                     // 1 = participant view, 2 = activity view
                     if (view.equals("Participant"))
                     {
-                      result.setView(1);
+                      result.setView(ProEdProject.PARTICIPANT_VIEW);
                     }
                     else
                     {
-                          result.setView(2);
+                          result.setView(ProEdProject.ACTIVITY_VIEW);
                         }
                         }
                     }
@@ -268,7 +268,7 @@ public class XPDLProEdProject
                 // setView is never called.
                 if (flagView == false)
                 {
-                  result.setView(2);
+                  result.setView(ProEdProject.ACTIVITY_VIEW);
                 }
               }
             }
