@@ -287,19 +287,19 @@ public class XPDLProEdProject
    * Links each subflow to the process of the project whose name it refers to. A runtime exception
    * is logged and ends the linking of the remaining subflows.
    */
-  private static void updateSubflow(List l, ProEdProject p)
+  private static void updateSubflow(List workflowProcesses, ProEdProject project)
   {
     try
     {
-      for (Iterator iter = l.iterator(); iter.hasNext(); )
+      for (Iterator iter = workflowProcesses.iterator(); iter.hasNext(); )
       {
-        WorkflowProcess element = (WorkflowProcess) iter.next();
-        if (element.getAllSubflow() != null)
+        WorkflowProcess workflowProcess = (WorkflowProcess) iter.next();
+        if (workflowProcess.getAllSubflow() != null)
         {
-          for (Iterator iterator = element.getAllSubflow().iterator(); iterator.hasNext(); )
+          for (Iterator iterator = workflowProcess.getAllSubflow().iterator(); iterator.hasNext(); )
           {
-            Subflow element2 = (Subflow) iterator.next();
-            element2.setWorkflow(p.getMyProcesses().getWorkflow(element2.getNameWorkflowConcerned()));
+            Subflow subflow = (Subflow) iterator.next();
+            subflow.setWorkflow(project.getMyProcesses().getWorkflow(subflow.getNameWorkflowConcerned()));
           }
         }
       }
