@@ -66,7 +66,7 @@ public class XPDLProEdProject
    * With a null project, only the version, vendor and the MadeBy and View extended attributes are
    * set. Any exception is logged and thrown on.
    */
-  public XPDLProEdProject(ProEdProject o)
+  public XPDLProEdProject(ProEdProject project)
   {
     try
     {
@@ -76,21 +76,21 @@ public class XPDLProEdProject
       xpdlPackageExtendedAttributes = new ExtendedAttributes();
       xpdlPackageExtendedAttributes.addElement(eaMadeBY);
       // The View attribute is added before the null check, so even an empty project carries one.
-      XPDLView xv = new XPDLView(o);
+      XPDLView xv = new XPDLView(project);
 
       xpdlPackageExtendedAttributes.addElement(xv);
-      if (o != null)
+      if (project != null)
       {
         // The Created date is the time of conversion, not a date stored in the project.
         xpdlCreatedDate.setValue(XPDLUtil.dateFormatted(new Date()));
-        xpdlName.setValue(o.getName());
-        xpdlDescription.setValue(o.getDescription());
-        xpdlWorkflowProcesses = new XPDLWorkflowProcesses(o.
+        xpdlName.setValue(project.getName());
+        xpdlDescription.setValue(project.getDescription());
+        xpdlWorkflowProcesses = new XPDLWorkflowProcesses(project.
             getMyProcesses());
-        xpdlRedefinableHeader.setValue(o.getPublicationStatus());
-        if (o.getAuthor() != null)
+        xpdlRedefinableHeader.setValue(project.getPublicationStatus());
+        if (project.getAuthor() != null)
         {
-          xpdlAuthor.setValue(o.getAuthor());
+          xpdlAuthor.setValue(project.getAuthor());
         }
       }
     }
