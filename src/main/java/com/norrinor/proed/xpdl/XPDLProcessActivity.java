@@ -61,41 +61,41 @@ public class XPDLProcessActivity
    * appended only when the caller invokes addExtendedAttributes and initStartMode, and the order
    * of those calls decides child order.
    */
-  public XPDLProcessActivity(ProcessActivity o)
+  public XPDLProcessActivity(ProcessActivity activity)
   {
     super(XPDL_LIB_ACTIVITY);
     try
     {
-      activityConcerned = o;
-      xpdlId.setValue(o.getName());
+      activityConcerned = activity;
+      xpdlId.setValue(activity.getName());
       this.addAttributes(xpdlId);
-      xpdlName.setValue(o.getName());
+      xpdlName.setValue(activity.getName());
       this.addAttributes(xpdlName);
-      if (o.getDescription() != null)
+      if (activity.getDescription() != null)
       {
-        xpdlDescription.setValue(o.getDescription());
+        xpdlDescription.setValue(activity.getDescription());
         this.addElement(xpdlDescription);
       }
-      if (o.getDeadLines() != null)
+      if (activity.getDeadLines() != null)
       {
-        Object[] oDead = o.getDeadLines().toArray();
+        Object[] oDead = activity.getDeadLines().toArray();
         for (int i = 0; i < oDead.length; i++)
         {
           this.addElement(new XPDLDeadline( (DeadLine) oDead[i]));
         }
       }
-      if (o.getJoin() != null)
+      if (activity.getJoin() != null)
       {
-        xpdlTransitionRestrictions = new XPDLTransitionRestrictions(o);
+        xpdlTransitionRestrictions = new XPDLTransitionRestrictions(activity);
         this.addElement(xpdlTransitionRestrictions);
       }
       extendedAttributesActivity = new ExtendedAttributes();
       // 1 = participant view, 2 = activity view
-      initOffset(o.getPositionInParticipantView(), ProEdProject.PARTICIPANT_VIEW);
-      initOffset(o.getPositionInActivityView(), ProEdProject.ACTIVITY_VIEW);
-      if (o.getProperties() != null)
+      initOffset(activity.getPositionInParticipantView(), ProEdProject.PARTICIPANT_VIEW);
+      initOffset(activity.getPositionInActivityView(), ProEdProject.ACTIVITY_VIEW);
+      if (activity.getProperties() != null)
       {
-        List l = o.getProperties();
+        List l = activity.getProperties();
         if (l != null)
         {
           Object[] oProp = l.toArray();
@@ -106,17 +106,17 @@ public class XPDLProcessActivity
           }
         }
       }
-      if (o.getHooks() != null)
+      if (activity.getHooks() != null)
       {
-        Object[] oHook = o.getHooks().toArray();
+        Object[] oHook = activity.getHooks().toArray();
         for (int i = 0; i < oHook.length; i++)
         {
           extendedAttributesActivity.addElement(new XPDLHook( (Hook) oHook[i]));
         }
       }
-      if ( (o.getIterations() != null) && (!o.getIterations().isEmpty()))
+      if ( (activity.getIterations() != null) && (!activity.getIterations().isEmpty()))
       {
-        Object[] oIter = o.getIterations().toArray();
+        Object[] oIter = activity.getIterations().toArray();
         for (int i = 0; i < oIter.length; i++)
         {
           extendedAttributesActivity.addElement(new XPDLIteration( (Iteration) oIter[i]));
@@ -125,9 +125,9 @@ public class XPDLProcessActivity
 
       // Only a Subflow with a file gets a File attribute. Paths of ProEdFileRepository files are
       // prefixed with "REPOSITORY:" to tell them apart from plain files.
-      if (o instanceof Subflow)
+      if (activity instanceof Subflow)
       {
-        File fichier = ((Subflow)o).getFile();
+        File fichier = ((Subflow)activity).getFile();
         if (fichier!=null)
         {
           String path=fichier.getPath();
