@@ -19,12 +19,12 @@ public class XPDLProperty extends ExtendedAttribute
   {
   }
 
-  public XPDLProperty(Property o)
+  public XPDLProperty(Property property)
   {
-      super(XPDL_LIB_PROPERTY, o.getDatafield().getName());
+      super(XPDL_LIB_PROPERTY, property.getDatafield().getName());
     // The Propagated child holds "Yes" or "No"; the reader treats only "Yes" as true.
     XMLComplexElement propagated = new XMLComplexElement(PROPAGATED);
-    propagated.setValue(o.isPropaged() ? YES : NO);
+    propagated.setValue(property.isPropaged() ? YES : NO);
     addElement(propagated);
   }
 }
