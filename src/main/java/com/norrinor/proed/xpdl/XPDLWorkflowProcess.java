@@ -151,7 +151,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 				wp.setActivitySet(XPDLActivitySets.toModel(workflowProcess,wp));
 				
 				Element extendedContent = XPDLUtil.getContent(workflowProcess, "ExtendedAttributes");
-				Set Hooks = new HashSet();
+				Set hooks = new HashSet();
 				if (extendedContent != null)
 					for (Iterator children = extendedContent.getChildren().iterator(); children.hasNext();) {
 						Element child = (Element)children.next();
@@ -159,7 +159,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 						// conversion.
 						if (child.getAttributeValue("Name").equals("hook") && wp != null) {
 							Hook hook = XPDLHook.toModel(child);
-							if (hook != null) {Hooks.add(hook);}
+							if (hook != null) {hooks.add(hook);}
 						}
 						if (child.getAttributeValue("Name").equals("initiatorMapper")) {
 							InitiatorRole initiatorRole = XPDLInitiatorRole.toModel(child);
@@ -168,7 +168,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 					}
 					// Hooks are always set when wp was created, to an empty set if no hook entries
 					// were found.
-					wp.setHooks(Hooks);
+					wp.setHooks(hooks);
 			}
 		}
 		catch (Exception e) {
