@@ -144,9 +144,9 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 				wp.setDatafields(XPDLDatafields.toModel(workflowProcess,wp));
 				// Activities are converted before transitions because transitions resolve their
 				// ends against this activity set.
-				Set activity = (XPDLActivities.toModel(workflowProcess,wp));
-				wp.setProcessActivities(activity);
-				wp.setTransitions(XPDLTransitions.toModel(workflowProcess,activity));
+				Set activities = (XPDLActivities.toModel(workflowProcess,wp));
+				wp.setProcessActivities(activities);
+				wp.setTransitions(XPDLTransitions.toModel(workflowProcess,activities));
 				
 				wp.setActivitySet(XPDLActivitySets.toModel(workflowProcess,wp));
 				
