@@ -60,14 +60,14 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
   
   /**
    * Creates a graphed model representation of the xpdl definedWorkflow model
-   * @param list an org.jdom.Element representing the xpdl defined Workflow model
+   * @param workflowProcesses an org.jdom.Element representing the xpdl defined Workflow model
    * @return a model representation of the xpdl defined Workflow model
    */
-  public static List toModel(Element list) {
+  public static List toModel(Element workflowProcesses) {
 	List list_workflow = new ArrayList();
 	try {
 	  // Only direct WorkflowProcess children are read; nested elements are not searched.
-	  for (Iterator iter = list.getContent(new ElementFilter(XPDLWorkflowProcess.XPDL_LIB_WORKFLOW_PROCESS)).iterator(); iter.hasNext() ;) {
+	  for (Iterator iter = workflowProcesses.getContent(new ElementFilter(XPDLWorkflowProcess.XPDL_LIB_WORKFLOW_PROCESS)).iterator(); iter.hasNext() ;) {
 		WorkflowProcess wp_intern = XPDLWorkflowProcess.toModel((Element) iter.next());
 		// Null results from XPDLWorkflowProcess.toModel are added as-is, so the list can contain
 		// null entries in document order.
