@@ -214,7 +214,7 @@ public class XPDLProEdProject
             }
             // WorkflowProcesses and RedefinableHeader are read as children of Package, not of
             // PackageHeader, matching where toXML puts them.
-            Element workflowProcess = XPDLUtil.getContent(current, "WorkflowProcesses");
+            Element workflowProcesses = XPDLUtil.getContent(current, "WorkflowProcesses");
             Element rdHeader = XPDLUtil.getContent(current, XPDL_LIB_REDEFINABLEHEADER);
             String pubStatus = null;
             String author = "";
@@ -230,7 +230,7 @@ public class XPDLProEdProject
             // A missing RedefinableHeader gives a null publication status and an empty author.
             result = new ProEdProject(nameAttr.getValue(), descString, pubStatus, false);
             result.setAuthor(author);
-            List l = XPDLWorkflowProcesses.toModel(workflowProcess);
+            List l = XPDLWorkflowProcesses.toModel(workflowProcesses);
             result.setMyProcesses(new WorkflowProcesses(l));
                 // The processes must already be installed on the project, because subflow targets
                 // are looked up through result.getMyProcesses().
