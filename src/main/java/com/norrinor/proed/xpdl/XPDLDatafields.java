@@ -40,13 +40,13 @@ public class XPDLDatafields extends XMLComplexElement
 	{
 		super(DATAFIELDS);
         try{
-            Iterator itorConditions = list.iterator();
+            Iterator itorDatafields = list.iterator();
 
             Datafield datafield;
             Object obj;
 
-            while(itorConditions.hasNext()){
-                obj = itorConditions.next();
+            while(itorDatafields.hasNext()){
+                obj = itorDatafields.next();
                 if (obj instanceof Datafield){
                     datafield = (Datafield)obj;
 
