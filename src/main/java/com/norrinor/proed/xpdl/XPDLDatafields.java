@@ -70,7 +70,7 @@ public class XPDLDatafields extends XMLComplexElement
          contentElement = XPDLUtil.getContent(currentElement,DATAFIELDS);
 
          if (contentElement != null){
-             List children = (List)contentElement.getContent(new ElementFilter(XPDLDatafield.XPDL_LIB_DATAFIELD));
+             List children = contentElement.getContent(new ElementFilter(XPDLDatafield.XPDL_LIB_DATAFIELD));
              if (children!=null){
                  Iterator itor = children.iterator();
                  while (itor.hasNext()){
