@@ -303,21 +303,21 @@ public class XPDLProcessActivity
              }
            }
       Set setDeadLine = new HashSet();
-      List dataLines = null;
+      List deadLines = null;
       if (elt != null)
       {
           // Only Deadline elements that are direct children of the activity are read.
-          dataLines = elt.getContent(new ElementFilter("Deadline"));
+          deadLines = elt.getContent(new ElementFilter("Deadline"));
       }
-      if (dataLines != null)
+      if (deadLines != null)
       {
-         for (Iterator i = dataLines.iterator(); i.hasNext(); )
+         for (Iterator i = deadLines.iterator(); i.hasNext(); )
         {
 
-           Element currentDataLine = (Element) i.
+           Element currentDeadLine = (Element) i.
                    next();
 
-           DeadLine dl = XPDLDeadline.toModel(currentDataLine);
+           DeadLine dl = XPDLDeadline.toModel(currentDeadLine);
 
                 setDeadLine.add(dl);
           }
