@@ -277,7 +277,7 @@ public class XPDLProEdProject
     catch (Exception e)
     {
       e.printStackTrace();
-      Trace.error(XPDLProEdProject.class, "listProject(Element current)" + "", e.getMessage());
+      Trace.error(XPDLProEdProject.class, "listProject(Element current)", e.getMessage());
       result = null;
     }
     return result;

@@ -143,7 +143,7 @@ public class XPDLProcessActivity
     catch (Exception e)
     {
       e.printStackTrace();
-      Trace.error(this.getClass(), "XPDLProcessActivity(ProcessActivity)" + "", e.getMessage());
+      Trace.error(this.getClass(), "XPDLProcessActivity(ProcessActivity)", e.getMessage());
     }
   }
 
@@ -172,7 +172,7 @@ public class XPDLProcessActivity
     }
     catch (RuntimeException e)
     {
-      Trace.error(this.getClass(), "initOffset(Point p)" + "", e.getMessage());
+      Trace.error(this.getClass(), "initOffset(Point p)", e.getMessage());
     }
   }
 
@@ -190,7 +190,7 @@ public class XPDLProcessActivity
     }
     catch (RuntimeException e)
     {
-      Trace.error(this.getClass(), "initStartMode()" + "", e.getMessage());
+      Trace.error(this.getClass(), "initStartMode()", e.getMessage());
     }
   }
 
@@ -213,7 +213,7 @@ public class XPDLProcessActivity
       if ( (incomId != null) && (incomName == null))
       {
         Trace.error(XPDLProcessActivity.class,
-                    "toModel(elt)" + "",
+                    "toModel(elt)",
                     "No activity name found.");
       }
       if (incomId != null)
@@ -372,7 +372,7 @@ public class XPDLProcessActivity
   {
       e.printStackTrace();
     Trace.error(XPDLProcessActivity.class,
-                "toModel(currentElement)" + "",
+                "toModel(currentElement)",
             e.getMessage());
   }
     return result;
