@@ -227,9 +227,7 @@ public class XPDLActivities extends XMLComplexElement implements Cloneable, Seri
                         if ((iteration.getXpdlTmpActivity() != null) &&
                                 (ProcessActivity.find(iteration.getXpdlTmpActivity(), processActivities) != null)) {
                             try {
-                                ProcessActivity processActivity = ProcessActivity.find(iteration.getXpdlTmpActivity(), processActivities);
-
-                                iteration.setEndActivity(processActivity);
+                                iteration.setEndActivity(ProcessActivity.find(iteration.getXpdlTmpActivity(), processActivities));
                             }
                             catch (IterationException e) {
                                 Trace.error(XPDLActivities.class, "updateActivitiesIteration(Set activities)", e.getMessage());
