@@ -49,22 +49,18 @@ public class XPDLActivities extends XMLComplexElement implements Cloneable, Seri
             for (Iterator iterProcessActivities = processActivities.iterator(); iterProcessActivities.hasNext();) {
                 Object processActivity = iterProcessActivities.next();
                 if (processActivity instanceof Subflow) {
-                    Subflow subflow = (Subflow)processActivity;
-                    addElement(new XPDLSubflow(subflow));
+                    addElement(new XPDLSubflow((Subflow) processActivity));
                                   }
                 // Order matters: RouteActivity and BlockActivity are tested before AtomicActivity
                 // so a more specific type takes its own branch first.
                 if (processActivity instanceof RouteActivity) {
-                    RouteActivity routeActivity = (RouteActivity) processActivity;
-                    addElement(new XPDLRouteActivity(routeActivity));
+                    addElement(new XPDLRouteActivity((RouteActivity) processActivity));
                 }
                 else if (processActivity instanceof BlockActivity) {
-                    BlockActivity blockActivity = (BlockActivity) processActivity;
-                    addElement(new XPDLBlockActivity(blockActivity, xpdlWorkflowProcess));
+                    addElement(new XPDLBlockActivity((BlockActivity) processActivity, xpdlWorkflowProcess));
                 }
                 else if (processActivity instanceof AtomicActivity) {
-                    AtomicActivity atomicActivity = (AtomicActivity) processActivity;
-                    addElement(new XPDLAtomicActivity(atomicActivity));
+                    addElement(new XPDLAtomicActivity((AtomicActivity) processActivity));
                 }
             }
 
