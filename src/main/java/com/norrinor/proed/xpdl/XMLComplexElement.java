@@ -81,12 +81,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     // les elements null sont ignores
                     if (element != null) {
                         if (element instanceof XMLComplexElement) {
-                            XMLComplexElement complexElem = (XMLComplexElement)element;
-                            complexElem.toXML(tag);
+                            ((XMLComplexElement) element).toXML(tag);
                         }
                         else if (element instanceof XMLSimpleElement) {
-                            XMLSimpleElement simpleElem = (XMLSimpleElement)element;
-                            simpleElem.toXML(tag);
+                            ((XMLSimpleElement) element).toXML(tag);
                         }
                     }
                 }
@@ -124,12 +122,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     // les elements null sont ignores
                     if (element != null) {
                         if (element instanceof XMLComplexElement) {
-                            XMLComplexElement complexElem = (XMLComplexElement)element;
-                            complexElem.toXML(tag);
+                            ((XMLComplexElement) element).toXML(tag);
                         }
                         else if (element instanceof XMLSimpleElement) {
-                            XMLSimpleElement simpleElem = (XMLSimpleElement)element;
-                            simpleElem.toXML(tag);
+                            ((XMLSimpleElement) element).toXML(tag);
                         }
                     }
                 }
