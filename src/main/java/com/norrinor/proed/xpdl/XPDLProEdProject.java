@@ -230,28 +230,28 @@ public class XPDLProEdProject
             // A missing RedefinableHeader gives a null publication status and an empty author.
             result = new ProEdProject(nameAttr.getValue(), descString, pubStatus, false);
             result.setAuthor(author);
-            List l = XPDLWorkflowProcesses.toModel(workflowProcesses);
-            result.setMyProcesses(new WorkflowProcesses(l));
+            List processes = XPDLWorkflowProcesses.toModel(workflowProcesses);
+            result.setMyProcesses(new WorkflowProcesses(processes));
                 // The processes must already be installed on the project, because subflow targets
                 // are looked up through result.getMyProcesses().
-                updateSubflow(l, result);
+                updateSubflow(processes, result);
             result.propagateProperties();
                 Element extendedAttributes = XPDLUtil.getContent(current, "ExtendedAttributes");
             if (extendedAttributes != null)
             {
-              List l1 = extendedAttributes.getChildren();
+              List children = extendedAttributes.getChildren();
               boolean flagView = false;
-              for (Iterator iter = l1.iterator(); iter.hasNext(); )
+              for (Iterator iter = children.iterator(); iter.hasNext(); )
               {
-                Element current1 = (Element)iter.next();
-                String viewName = current1.getAttributeValue(XPDL_LIB_NAME);
+                Element child = (Element)iter.next();
+                String viewName = child.getAttributeValue(XPDL_LIB_NAME);
                 if ( (viewName != null) && !viewName.equals(""))
                 {
                   // The value "Participant" selects view 1; any other value selects view 2.
                   if (viewName.equals(XPDL_LIB_VIEW))
                   {
                     flagView = true;
-                    String view = current1.getAttributeValue("Value");
+                    String view = child.getAttributeValue("Value");
                     // 1 = participant view, 2 = activity view
                     if (view.equals("Participant"))
                     {
