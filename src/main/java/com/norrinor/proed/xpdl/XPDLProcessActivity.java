@@ -355,12 +355,12 @@ public class XPDLProcessActivity
         // Each Join replaces the previous one, so the last Join found is kept.
         for (Iterator i = elTransitionRestrictions.iterator(); i.hasNext(); )
         {
-          Element et = (Element)i.next();
-          List l=et.getContent(new ElementFilter("Join"));
-          for (Iterator j = l.iterator(); j.hasNext(); )
+          Element restriction = (Element)i.next();
+          List joins=restriction.getContent(new ElementFilter("Join"));
+          for (Iterator j = joins.iterator(); j.hasNext(); )
             {
-            Element current1=(Element)j.next();
-            result.setJoin(XPDLTransitionRestriction.toModel(current1));
+            Element join=(Element)j.next();
+            result.setJoin(XPDLTransitionRestriction.toModel(join));
           }
         }
 
