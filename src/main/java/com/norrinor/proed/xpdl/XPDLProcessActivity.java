@@ -95,10 +95,10 @@ public class XPDLProcessActivity
       initOffset(activity.getPositionInActivityView(), ProEdProject.ACTIVITY_VIEW);
       if (activity.getProperties() != null)
       {
-        List l = activity.getProperties();
-        if (l != null)
+        List properties = activity.getProperties();
+        if (properties != null)
         {
-          Object[] oProp = l.toArray();
+          Object[] oProp = properties.toArray();
           for (int i = 0; i < oProp.length; i++)
           {
             XPDLProperty xpdlProp = new XPDLProperty( (Property) oProp[i]);
