@@ -79,7 +79,7 @@ public class XPDLActivitySets extends XMLComplexElement{
     public static Set toModel(Element currentElement, WorkflowProcess workflowConcerned){
 		Set returned = new HashSet();	
  		try{
- 			Element couple;
+ 			Element child;
  			Element contentElement;
  			contentElement = XPDLUtil.getContent(currentElement,ACTIVITY_SETS);
 
@@ -89,8 +89,8 @@ public class XPDLActivitySets extends XMLComplexElement{
  				if (children!=null){
  					Iterator itor = children.iterator();
  					while (itor.hasNext()){
- 						couple = (Element) itor.next();
- 						returned.add(XPDLActivitySet.toModel(couple,workflowConcerned));
+ 						child = (Element) itor.next();
+ 						returned.add(XPDLActivitySet.toModel(child,workflowConcerned));
  					}
  				}	
  			}		 

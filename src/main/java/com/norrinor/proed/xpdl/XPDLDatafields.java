@@ -74,8 +74,8 @@ public class XPDLDatafields extends XMLComplexElement
              if (children!=null){
                  Iterator itor = children.iterator();
                  while (itor.hasNext()){
-                     Element couple = (Element) itor.next();
-                     returned.add(XPDLDatafield.toModel(couple,workflowConcerned));
+                     Element child = (Element) itor.next();
+                     returned.add(XPDLDatafield.toModel(child,workflowConcerned));
                  }
              } 
          }      
