@@ -69,10 +69,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     tag.setText(value.toString());
                 parent.addContent(tag);
 
-                XMLAttribute XMLAttribute;
+                XMLAttribute attribute;
                 for (Iterator iterAttributes = attributes.iterator(); iterAttributes.hasNext();) {
-                    XMLAttribute = (XMLAttribute) iterAttributes.next();
-                    XMLAttribute.toXML(tag);
+                    attribute = (XMLAttribute) iterAttributes.next();
+                    attribute.toXML(tag);
                 }
 
                 Object element;
@@ -81,12 +81,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     // les elements null sont ignores
                     if (element != null) {
                         if (element instanceof XMLComplexElement) {
-                            XMLComplexElement complexElem = (XMLComplexElement)element;
-                            complexElem.toXML(tag);
+                            ((XMLComplexElement) element).toXML(tag);
                         }
                         else if (element instanceof XMLSimpleElement) {
-                            XMLSimpleElement simpleElem = (XMLSimpleElement)element;
-                            simpleElem.toXML(tag);
+                            ((XMLSimpleElement) element).toXML(tag);
                         }
                     }
                 }
@@ -112,10 +110,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     tag.setText(value.toString());
                 doc.addContent(tag);
 
-                XMLAttribute XMLAttribute;
+                XMLAttribute attribute;
                 for (Iterator iterAttributes = attributes.iterator(); iterAttributes.hasNext();) {
-                    XMLAttribute = (XMLAttribute) iterAttributes.next();
-                    XMLAttribute.toXML(tag);
+                    attribute = (XMLAttribute) iterAttributes.next();
+                    attribute.toXML(tag);
                 }
 
                 Object element;
@@ -124,12 +122,10 @@ public class XMLComplexElement extends XMLSimpleElement {
                     // les elements null sont ignores
                     if (element != null) {
                         if (element instanceof XMLComplexElement) {
-                            XMLComplexElement complexElem = (XMLComplexElement)element;
-                            complexElem.toXML(tag);
+                            ((XMLComplexElement) element).toXML(tag);
                         }
                         else if (element instanceof XMLSimpleElement) {
-                            XMLSimpleElement simpleElem = (XMLSimpleElement)element;
-                            simpleElem.toXML(tag);
+                            ((XMLSimpleElement) element).toXML(tag);
                         }
                     }
                 }

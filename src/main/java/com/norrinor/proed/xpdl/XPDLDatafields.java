@@ -40,13 +40,13 @@ public class XPDLDatafields extends XMLComplexElement
 	{
 		super(DATAFIELDS);
         try{
-            Iterator itorConditions = list.iterator();
+            Iterator itorDatafields = list.iterator();
 
             Datafield datafield;
             Object obj;
 
-            while(itorConditions.hasNext()){
-                obj = itorConditions.next();
+            while(itorDatafields.hasNext()){
+                obj = itorDatafields.next();
                 if (obj instanceof Datafield){
                     datafield = (Datafield)obj;
 
@@ -70,12 +70,12 @@ public class XPDLDatafields extends XMLComplexElement
          contentElement = XPDLUtil.getContent(currentElement,DATAFIELDS);
 
          if (contentElement != null){
-             List children = (List)contentElement.getContent(new ElementFilter(XPDLDatafield.XPDL_LIB_DATAFIELD));
+             List children = contentElement.getContent(new ElementFilter(XPDLDatafield.XPDL_LIB_DATAFIELD));
              if (children!=null){
                  Iterator itor = children.iterator();
                  while (itor.hasNext()){
-                     Element couple = (Element) itor.next();
-                     returned.add(XPDLDatafield.toModel(couple,workflowConcerned));
+                     Element child = (Element) itor.next();
+                     returned.add(XPDLDatafield.toModel(child,workflowConcerned));
                  }
              } 
          }      

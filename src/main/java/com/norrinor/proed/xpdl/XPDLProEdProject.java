@@ -66,7 +66,7 @@ public class XPDLProEdProject
    * With a null project, only the version, vendor and the MadeBy and View extended attributes are
    * set. Any exception is logged and thrown on.
    */
-  public XPDLProEdProject(ProEdProject o)
+  public XPDLProEdProject(ProEdProject project)
   {
     try
     {
@@ -76,21 +76,21 @@ public class XPDLProEdProject
       xpdlPackageExtendedAttributes = new ExtendedAttributes();
       xpdlPackageExtendedAttributes.addElement(eaMadeBY);
       // The View attribute is added before the null check, so even an empty project carries one.
-      XPDLView xv = new XPDLView(o);
+      XPDLView xv = new XPDLView(project);
 
       xpdlPackageExtendedAttributes.addElement(xv);
-      if (o != null)
+      if (project != null)
       {
         // The Created date is the time of conversion, not a date stored in the project.
         xpdlCreatedDate.setValue(XPDLUtil.dateFormatted(new Date()));
-        xpdlName.setValue(o.getName());
-        xpdlDescription.setValue(o.getDescription());
-        xpdlWorkflowProcesses = new XPDLWorkflowProcesses(o.
+        xpdlName.setValue(project.getName());
+        xpdlDescription.setValue(project.getDescription());
+        xpdlWorkflowProcesses = new XPDLWorkflowProcesses(project.
             getMyProcesses());
-        xpdlRedefinableHeader.setValue(o.getPublicationStatus());
-        if (o.getAuthor() != null)
+        xpdlRedefinableHeader.setValue(project.getPublicationStatus());
+        if (project.getAuthor() != null)
         {
-          xpdlAuthor.setValue(o.getAuthor());
+          xpdlAuthor.setValue(project.getAuthor());
         }
       }
     }
@@ -214,7 +214,7 @@ public class XPDLProEdProject
             }
             // WorkflowProcesses and RedefinableHeader are read as children of Package, not of
             // PackageHeader, matching where toXML puts them.
-            Element workflowProcess = XPDLUtil.getContent(current, "WorkflowProcesses");
+            Element workflowProcesses = XPDLUtil.getContent(current, "WorkflowProcesses");
             Element rdHeader = XPDLUtil.getContent(current, XPDL_LIB_REDEFINABLEHEADER);
             String pubStatus = null;
             String author = "";
@@ -230,36 +230,36 @@ public class XPDLProEdProject
             // A missing RedefinableHeader gives a null publication status and an empty author.
             result = new ProEdProject(nameAttr.getValue(), descString, pubStatus, false);
             result.setAuthor(author);
-            List l = XPDLWorkflowProcesses.toModel(workflowProcess);
-            result.setMyProcesses(new WorkflowProcesses(l));
+            List processes = XPDLWorkflowProcesses.toModel(workflowProcesses);
+            result.setMyProcesses(new WorkflowProcesses(processes));
                 // The processes must already be installed on the project, because subflow targets
                 // are looked up through result.getMyProcesses().
-                updateSubflow(l, result);
+                updateSubflow(processes, result);
             result.propagateProperties();
                 Element extendedAttributes = XPDLUtil.getContent(current, "ExtendedAttributes");
             if (extendedAttributes != null)
             {
-              List l1 = extendedAttributes.getChildren();
+              List children = extendedAttributes.getChildren();
               boolean flagView = false;
-              for (Iterator iter = l1.iterator(); iter.hasNext(); )
+              for (Iterator iter = children.iterator(); iter.hasNext(); )
               {
-                Element current1 = (Element)iter.next();
-                String viewName = current1.getAttributeValue(XPDL_LIB_NAME);
+                Element child = (Element)iter.next();
+                String viewName = child.getAttributeValue(XPDL_LIB_NAME);
                 if ( (viewName != null) && !viewName.equals(""))
                 {
                   // The value "Participant" selects view 1; any other value selects view 2.
                   if (viewName.equals(XPDL_LIB_VIEW))
                   {
                     flagView = true;
-                    String view = current1.getAttributeValue("Value");
+                    String view = child.getAttributeValue("Value");
                     // 1 = participant view, 2 = activity view
                     if (view.equals("Participant"))
                     {
-                      result.setView(1);
+                      result.setView(ProEdProject.PARTICIPANT_VIEW);
                     }
                     else
                     {
-                          result.setView(2);
+                          result.setView(ProEdProject.ACTIVITY_VIEW);
                         }
                         }
                     }
@@ -268,7 +268,7 @@ public class XPDLProEdProject
                 // setView is never called.
                 if (flagView == false)
                 {
-                  result.setView(2);
+                  result.setView(ProEdProject.ACTIVITY_VIEW);
                 }
               }
             }
@@ -277,7 +277,7 @@ public class XPDLProEdProject
     catch (Exception e)
     {
       e.printStackTrace();
-      Trace.error(XPDLProEdProject.class, "listProject(Element current)" + "", e.getMessage());
+      Trace.error(XPDLProEdProject.class, "listProject(Element current)", e.getMessage());
       result = null;
     }
     return result;
@@ -287,19 +287,19 @@ public class XPDLProEdProject
    * Links each subflow to the process of the project whose name it refers to. A runtime exception
    * is logged and ends the linking of the remaining subflows.
    */
-  private static void updateSubflow(List l, ProEdProject p)
+  private static void updateSubflow(List workflowProcesses, ProEdProject project)
   {
     try
     {
-      for (Iterator iter = l.iterator(); iter.hasNext(); )
+      for (Iterator iter = workflowProcesses.iterator(); iter.hasNext(); )
       {
-        WorkflowProcess element = (WorkflowProcess) iter.next();
-        if (element.getAllSubflow() != null)
+        WorkflowProcess workflowProcess = (WorkflowProcess) iter.next();
+        if (workflowProcess.getAllSubflow() != null)
         {
-          for (Iterator iterator = element.getAllSubflow().iterator(); iterator.hasNext(); )
+          for (Iterator iterator = workflowProcess.getAllSubflow().iterator(); iterator.hasNext(); )
           {
-            Subflow element2 = (Subflow) iterator.next();
-            element2.setWorkflow(p.getMyProcesses().getWorkflow(element2.getNameWorkflowConcerned()));
+            Subflow subflow = (Subflow) iterator.next();
+            subflow.setWorkflow(project.getMyProcesses().getWorkflow(subflow.getNameWorkflowConcerned()));
           }
         }
       }

@@ -6,6 +6,7 @@ import com.norrinor.proed.graphModel.Datafield;
 import com.norrinor.proed.graphModel.DeadLine;
 import com.norrinor.proed.graphModel.Hook;
 import com.norrinor.proed.graphModel.Iteration;
+import com.norrinor.proed.graphModel.ProEdProject;
 import com.norrinor.proed.graphModel.ProcessActivity;
 import com.norrinor.proed.graphModel.Property;
 import com.norrinor.proed.graphModel.Subflow;
@@ -60,44 +61,44 @@ public class XPDLProcessActivity
    * appended only when the caller invokes addExtendedAttributes and initStartMode, and the order
    * of those calls decides child order.
    */
-  public XPDLProcessActivity(ProcessActivity o)
+  public XPDLProcessActivity(ProcessActivity activity)
   {
     super(XPDL_LIB_ACTIVITY);
     try
     {
-      activityConcerned = o;
-      xpdlId.setValue(o.getName());
+      activityConcerned = activity;
+      xpdlId.setValue(activity.getName());
       this.addAttributes(xpdlId);
-      xpdlName.setValue(o.getName());
+      xpdlName.setValue(activity.getName());
       this.addAttributes(xpdlName);
-      if (o.getDescription() != null)
+      if (activity.getDescription() != null)
       {
-        xpdlDescription.setValue(o.getDescription());
+        xpdlDescription.setValue(activity.getDescription());
         this.addElement(xpdlDescription);
       }
-      if (o.getDeadLines() != null)
+      if (activity.getDeadLines() != null)
       {
-        Object[] oDead = o.getDeadLines().toArray();
+        Object[] oDead = activity.getDeadLines().toArray();
         for (int i = 0; i < oDead.length; i++)
         {
           this.addElement(new XPDLDeadline( (DeadLine) oDead[i]));
         }
       }
-      if (o.getJoin() != null)
+      if (activity.getJoin() != null)
       {
-        xpdlTransitionRestrictions = new XPDLTransitionRestrictions(o);
+        xpdlTransitionRestrictions = new XPDLTransitionRestrictions(activity);
         this.addElement(xpdlTransitionRestrictions);
       }
       extendedAttributesActivity = new ExtendedAttributes();
       // 1 = participant view, 2 = activity view
-      initOffset(o.getPositionInParticipantView(), 1);
-      initOffset(o.getPositionInActivityView(), 2);
-      if (o.getProperties() != null)
+      initOffset(activity.getPositionInParticipantView(), ProEdProject.PARTICIPANT_VIEW);
+      initOffset(activity.getPositionInActivityView(), ProEdProject.ACTIVITY_VIEW);
+      if (activity.getProperties() != null)
       {
-        List l = o.getProperties();
-        if (l != null)
+        List properties = activity.getProperties();
+        if (properties != null)
         {
-          Object[] oProp = l.toArray();
+          Object[] oProp = properties.toArray();
           for (int i = 0; i < oProp.length; i++)
           {
             XPDLProperty xpdlProp = new XPDLProperty( (Property) oProp[i]);
@@ -105,17 +106,17 @@ public class XPDLProcessActivity
           }
         }
       }
-      if (o.getHooks() != null)
+      if (activity.getHooks() != null)
       {
-        Object[] oHook = o.getHooks().toArray();
+        Object[] oHook = activity.getHooks().toArray();
         for (int i = 0; i < oHook.length; i++)
         {
           extendedAttributesActivity.addElement(new XPDLHook( (Hook) oHook[i]));
         }
       }
-      if ( (o.getIterations() != null) && (!o.getIterations().isEmpty()))
+      if ( (activity.getIterations() != null) && (!activity.getIterations().isEmpty()))
       {
-        Object[] oIter = o.getIterations().toArray();
+        Object[] oIter = activity.getIterations().toArray();
         for (int i = 0; i < oIter.length; i++)
         {
           extendedAttributesActivity.addElement(new XPDLIteration( (Iteration) oIter[i]));
@@ -124,9 +125,9 @@ public class XPDLProcessActivity
 
       // Only a Subflow with a file gets a File attribute. Paths of ProEdFileRepository files are
       // prefixed with "REPOSITORY:" to tell them apart from plain files.
-      if (o instanceof Subflow)
+      if (activity instanceof Subflow)
       {
-        File fichier = ((Subflow)o).getFile();
+        File fichier = ((Subflow)activity).getFile();
         if (fichier!=null)
         {
           String path=fichier.getPath();
@@ -142,7 +143,7 @@ public class XPDLProcessActivity
     catch (Exception e)
     {
       e.printStackTrace();
-      Trace.error(this.getClass(), "XPDLProcessActivity(ProcessActivity)" + "", e.getMessage());
+      Trace.error(this.getClass(), "XPDLProcessActivity(ProcessActivity)", e.getMessage());
     }
   }
 
@@ -162,8 +163,8 @@ public class XPDLProcessActivity
   {
     try
     {
-      if ( (view == 1) ||
-          (view == 2))
+      if ( (view == ProEdProject.PARTICIPANT_VIEW) ||
+          (view == ProEdProject.ACTIVITY_VIEW))
       {
         extendedAttributesActivity.addElement(XPDLPoint.createXOffset(p, view));
         extendedAttributesActivity.addElement(XPDLPoint.createYOffset(p, view));
@@ -171,7 +172,7 @@ public class XPDLProcessActivity
     }
     catch (RuntimeException e)
     {
-      Trace.error(this.getClass(), "initOffset(Point p)" + "", e.getMessage());
+      Trace.error(this.getClass(), "initOffset(Point p)", e.getMessage());
     }
   }
 
@@ -189,7 +190,7 @@ public class XPDLProcessActivity
     }
     catch (RuntimeException e)
     {
-      Trace.error(this.getClass(), "initStartMode()" + "", e.getMessage());
+      Trace.error(this.getClass(), "initStartMode()", e.getMessage());
     }
   }
 
@@ -212,7 +213,7 @@ public class XPDLProcessActivity
       if ( (incomId != null) && (incomName == null))
       {
         Trace.error(XPDLProcessActivity.class,
-                    "toModel(elt)" + "",
+                    "toModel(elt)",
                     "No activity name found.");
       }
       if (incomId != null)
@@ -302,21 +303,21 @@ public class XPDLProcessActivity
              }
            }
       Set setDeadLine = new HashSet();
-      List dataLines = null;
+      List deadLines = null;
       if (elt != null)
       {
           // Only Deadline elements that are direct children of the activity are read.
-          dataLines = elt.getContent(new ElementFilter("Deadline"));
+          deadLines = elt.getContent(new ElementFilter("Deadline"));
       }
-      if (dataLines != null)
+      if (deadLines != null)
       {
-         for (Iterator i = dataLines.iterator(); i.hasNext(); )
+         for (Iterator i = deadLines.iterator(); i.hasNext(); )
         {
 
-           Element currentDataLine = (Element) i.
+           Element currentDeadLine = (Element) i.
                    next();
 
-           DeadLine dl = XPDLDeadline.toModel(currentDataLine);
+           DeadLine dl = XPDLDeadline.toModel(currentDeadLine);
 
                 setDeadLine.add(dl);
           }
@@ -354,12 +355,12 @@ public class XPDLProcessActivity
         // Each Join replaces the previous one, so the last Join found is kept.
         for (Iterator i = elTransitionRestrictions.iterator(); i.hasNext(); )
         {
-          Element et = (Element)i.next();
-          List l=et.getContent(new ElementFilter("Join"));
-          for (Iterator j = l.iterator(); j.hasNext(); )
+          Element restriction = (Element)i.next();
+          List joins=restriction.getContent(new ElementFilter("Join"));
+          for (Iterator j = joins.iterator(); j.hasNext(); )
             {
-            Element current1=(Element)j.next();
-            result.setJoin(XPDLTransitionRestriction.toModel(current1));
+            Element join=(Element)j.next();
+            result.setJoin(XPDLTransitionRestriction.toModel(join));
           }
         }
 
@@ -371,7 +372,7 @@ public class XPDLProcessActivity
   {
       e.printStackTrace();
     Trace.error(XPDLProcessActivity.class,
-                "toModel(currentElement)" + "",
+                "toModel(currentElement)",
             e.getMessage());
   }
     return result;
