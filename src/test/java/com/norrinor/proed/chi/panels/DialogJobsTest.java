@@ -163,9 +163,9 @@ public class DialogJobsTest {
 	public void dialogWithoutOwnerIsCentredOnTheScreen() throws Exception {
 		onEdt(() -> {
 			DialogDyn dialog = new DialogDyn("Project", false);
-			dialog.positionFrame();
+			dialog.pack();
 			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-			assertEquals(new Point(screen.width / 2 - dialog.getWidth() / 2, screen.height / 2 - dialog.getHeight() / 2), dialog.getLocation());
+			assertEquals(new Point(screen.width / 2 - dialog.getWidth() / 2, screen.height / 2 - dialog.getHeight() / 2), dialog.getLocationCenter());
 			dialog.dispose();
 		});
 	}
