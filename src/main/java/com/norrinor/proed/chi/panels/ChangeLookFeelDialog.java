@@ -87,13 +87,13 @@ public class ChangeLookFeelDialog extends DialogDyn
 		group.add(radioButtonWindows);
 
 		//Button components
-		GridBagConstraints constraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);
+		GridBagConstraints constraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);
 		panel.add(radioButtonNative, constraints);
-		GridBagConstraints constraints1 = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);
+		GridBagConstraints constraints1 = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);
 		panel.add(radioButtonMetal, constraints1);
-		GridBagConstraints constraints2 = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);
+		GridBagConstraints constraints2 = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);
 		panel.add(radioButtonMotif, constraints2);
-		GridBagConstraints constraints3 = UtilComponent.componentAlignment(0,3,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);
+		GridBagConstraints constraints3 = UtilComponent.componentAlignment(0,3,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);
 		panel.add(radioButtonWindows, constraints3);
 		
 		return panel;

@@ -197,19 +197,19 @@ public class DatafieldDialog extends DialogDyn {
             jCheckboxPropagated.setSelected(true);
 
             // CREATION DES CONTRAINTES POUR LE PANEL GENERAL
-            constraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0);
+            constraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0);
             general.add(labelName, constraints);
-            constraints = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, 1, 0);
+            constraints = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, GridBagConstraints.BOTH, 0);
             general.add(jTextFieldName, constraints);
 
-            constraints = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 0, 0, 0);
+            constraints = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 0, GridBagConstraints.NONE, 0);
             general.add(labelDescription, constraints);
-            constraints = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, 1, 0);
+            constraints = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, GridBagConstraints.BOTH, 0);
             general.add(textFieldDescription, constraints);
 
-            constraints = UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHWEST, 5, 5, 0, 0, 0, 0);
+            constraints = UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHWEST, 5, 5, 0, 0, GridBagConstraints.NONE, 0);
             general.add(jLabelPropagation, constraints);
-            constraints = UtilComponent.componentAlignment(1, 2, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, 1, 0);
+            constraints = UtilComponent.componentAlignment(1, 2, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, GridBagConstraints.BOTH, 0);
             general.add(panelCheckPropagation, constraints);
 
             // The propagation choice is enabled only when the dialog edits a property.
@@ -279,13 +279,13 @@ public class DatafieldDialog extends DialogDyn {
             // dialog starts with an editable text field.
             panelType.add(createPanelString(true), BorderLayout.SOUTH);
 
-            constraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHWEST, 5, 5, 10, 0, 1, 0);
+            constraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHWEST, 5, 5, 10, 0, GridBagConstraints.BOTH, 0);
             panelTypeChoice.add(jComboBoxType, constraints);
 
             // ajout du panel type
             panelType.add(panelTypeChoice, BorderLayout.NORTH);
 
-            constraints = UtilComponent.componentAlignment(0, 3, GridBagConstraints.NORTHWEST, 10, 5, 5, 0, 1, 1);
+            constraints = UtilComponent.componentAlignment(0, 3, GridBagConstraints.NORTHWEST, 10, 5, 5, 0, GridBagConstraints.BOTH, 1);
             constraints.gridwidth = 2;
             general.add(panelType, constraints);
 
@@ -496,9 +496,9 @@ private ProEdPanel createInitValuePanel() {
         panel.setLayout(new GridBagLayout());
 
         // CREATION DES CONTRAINTES POUR LE PANEL INIT VALUE
-        constraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0);
+        constraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0);
         panel.add(jLabelInitValue, constraints);
-        constraints = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, 1, 0);
+        constraints = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, GridBagConstraints.BOTH, 0);
         panel.add(jComponentInitValue, constraints);
 
     }

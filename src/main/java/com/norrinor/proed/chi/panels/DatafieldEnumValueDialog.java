@@ -65,7 +65,7 @@ public class DatafieldEnumValueDialog extends DialogDyn {
 			general.setPreferredSize(new Dimension(300, 40));
 			jTextFieldValue = new ProEdTextField(true, text);
 			general.add(new ProEdDutyLabel(text + " :"),
-					UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
+					UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0));
 			general.add(jTextFieldValue,
 					UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 25, 0, 5, GridBagConstraints.HORIZONTAL, 1));
 		} catch (Exception e) {

@@ -218,35 +218,35 @@ public class DeadlineDialog extends DialogDyn {
 
             GridBagConstraints rightGridBagConstraints;
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 0, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, GridBagConstraints.NONE, 0);
             panelGeneration.add(jLabelGen, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTH, 5, 15, 0, 5, 0, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTH, 5, 15, 0, 5, GridBagConstraints.NONE, 0);
             panelGeneration.add(jRadioButtonRelative, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(2, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 0, 1, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(2, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 0, GridBagConstraints.BOTH, 0);
             panelGeneration.add(textFieldDays, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(3, 0, GridBagConstraints.EAST, 10, 5, 0, 0, 0, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(3, 0, GridBagConstraints.EAST, 10, 5, 0, 0, GridBagConstraints.NONE, 0);
             panelGeneration.add(labelDays, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(4, 0, GridBagConstraints.NORTHEAST, 5, 10, 0, 0, 1, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(4, 0, GridBagConstraints.NORTHEAST, 5, 10, 0, 0, GridBagConstraints.BOTH, 0);
             panelGeneration.add(textFieldHours, rightGridBagConstraints);
-            rightGridBagConstraints = UtilComponent.componentAlignment(5, 0, GridBagConstraints.EAST, 10, 5, 0, 0, 0, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(5, 0, GridBagConstraints.EAST, 10, 5, 0, 0, GridBagConstraints.NONE, 0);
             panelGeneration.add(labelHours, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTH, 5, 15, 0, 5, 0, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTH, 5, 15, 0, 5, GridBagConstraints.NONE, 0);
             panelGeneration.add(jRadioButtonAbsolute, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(2, 1, GridBagConstraints.NORTHEAST, 5, 5, 0, 0, 1, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(2, 1, GridBagConstraints.NORTHEAST, 5, 5, 0, 0, GridBagConstraints.BOTH, 0);
             // Spans columns 2 and 3, so the date button lands in column 4.
             rightGridBagConstraints.gridwidth = 2;
             panelGeneration.add(textFieldAbsolute, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(4, 1, GridBagConstraints.NORTHEAST, 5, 0, 0, 5, 1, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(4, 1, GridBagConstraints.NORTHEAST, 5, 0, 0, 5, GridBagConstraints.BOTH, 0);
             panelGeneration.add(buttonDate, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(5, 1, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 1, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(5, 1, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.BOTH, 0);
             rightGridBagConstraints.gridwidth = 2;
             panelGeneration.add(textFieldAbsoluteHours, rightGridBagConstraints);
 
@@ -258,7 +258,7 @@ public class DeadlineDialog extends DialogDyn {
             // Ajout des hooks si il est braché sur le serveur bonita
             setDataForHooks();
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 5, 0, 0, 5, 0, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 5, 0, 0, 5, GridBagConstraints.NONE, 0);
             rightGridBagConstraints.gridwidth = 6;
             rightGridBagConstraints.gridheight = 2;
 
@@ -266,9 +266,9 @@ public class DeadlineDialog extends DialogDyn {
             // next.
             panelIn.add(panelGeneration, rightGridBagConstraints);
 
-            rightGridBagConstraints = UtilComponent.componentAlignment(0, 3, GridBagConstraints.NORTHEAST, 25, 5, 0, 5, 0, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(0, 3, GridBagConstraints.NORTHEAST, 25, 5, 0, 5, GridBagConstraints.NONE, 0);
             panelIn.add(jLabelEx, rightGridBagConstraints);
-            rightGridBagConstraints = UtilComponent.componentAlignment(1, 3, GridBagConstraints.NORTHWEST, 25, 25, 0, 0, 1, 0);
+            rightGridBagConstraints = UtilComponent.componentAlignment(1, 3, GridBagConstraints.NORTHWEST, 25, 25, 0, 0, GridBagConstraints.BOTH, 0);
             panelIn.add(jComboBoxException, rightGridBagConstraints);
 
         } catch (Exception e) {

@@ -109,7 +109,7 @@ public class HookActionPanelVE extends ProEdPanel {
 			addField(1, PropertiesManager.getProperty(prefix + fields[1] + ".Text"), jComboBoxAction, GridBagConstraints.HORIZONTAL, 0);
 			ProEdPanel panelOperation = new ProEdPanel(new GridBagLayout());
 			panelOperation.add(jComboBoxOperation, UtilComponent.componentAlignment(0, 0, GridBagConstraints.WEST, 0, 0, 0, 5, GridBagConstraints.HORIZONTAL, 1));
-			panelOperation.add(buttonInsert, UtilComponent.componentAlignment(1, 0, GridBagConstraints.EAST, 0, 0, 0, 0, 0, 0));
+			panelOperation.add(buttonInsert, UtilComponent.componentAlignment(1, 0, GridBagConstraints.EAST, 0, 0, 0, 0, GridBagConstraints.NONE, 0));
 			addField(2, PropertiesManager.getProperty(prefix + fields[2] + ".Text"), panelOperation, GridBagConstraints.HORIZONTAL, 0);
 			addField(3, PropertiesManager.getProperty(prefix + fields[3] + ".Text"), labelParameters, GridBagConstraints.HORIZONTAL, 0);
 			addField(4, PropertiesManager.getProperty(prefix + fields[5] + ".Text"), new ProEdJScrollPane(textAreaScript), GridBagConstraints.BOTH, 1);
@@ -125,7 +125,7 @@ public class HookActionPanelVE extends ProEdPanel {
 	}
 
 	private void addField(int row, String label, JComponent field, int fill, int weight) {
-		add(new ProEdJLabel(label + " :"), UtilComponent.componentAlignment(0, row, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
+		add(new ProEdJLabel(label + " :"), UtilComponent.componentAlignment(0, row, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0));
 		GridBagConstraints constraints = UtilComponent.componentAlignment(1, row, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, fill, 1);
 		// only the script takes the height left
 		constraints.weighty = weight;

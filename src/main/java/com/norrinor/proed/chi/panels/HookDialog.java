@@ -152,7 +152,7 @@ public class HookDialog extends DialogDyn {
 	}
 
 	private void addField(int row, JComponent label, JComponent field, int weight) {
-		general.add(label, UtilComponent.componentAlignment(0, row, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
+		general.add(label, UtilComponent.componentAlignment(0, row, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0));
 		general.add(field, UtilComponent.componentAlignment(1, row, GridBagConstraints.NORTHWEST, 5, 25, 0, 5,
 				weight == 0 ? GridBagConstraints.HORIZONTAL : GridBagConstraints.BOTH, 1));
 	}

@@ -208,7 +208,7 @@ public class ParticipantDialog extends DialogDyn {
 			panelExisting.setBorder(BorderFactory.createTitledBorder(""));	
 			panelExisting.setLayout(new GridBagLayout());
 			
-			GridBagConstraints gridBagConstraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,0,0,0,0,0,0);							 						
+			GridBagConstraints gridBagConstraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,0,0,0,0,GridBagConstraints.NONE,0);							 						
 			panelExisting.add(jCheckBoxExisting,gridBagConstraints);
 			
 			//Label + combo Filter
@@ -217,14 +217,14 @@ public class ParticipantDialog extends DialogDyn {
 			btnSearch.setEnabled(false);
 			btnSearch.setText(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[14] + ".Text"));
 			btnSearch.addActionListener(new ParticipantSearchAction(this));
-			gridBagConstraints = UtilComponent.componentAlignment(1,0,GridBagConstraints.NORTHEAST,5,5,0,0,1,0);
+			gridBagConstraints = UtilComponent.componentAlignment(1,0,GridBagConstraints.NORTHEAST,5,5,0,0,GridBagConstraints.BOTH,0);
 			panelExisting.add(btnSearch,gridBagConstraints);				
 			final ProEdJLabel labelJComboFilter = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[1] + ".Text") + " :");			
 			// The filter reuses fields 6 to 9, the same keys as the four type radio buttons.
 			jComboBoxFilter = initFilter(fields);
-			gridBagConstraints = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,5,5,0,5,0,0);							 						
+			gridBagConstraints = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,0);							 						
 			panelExisting.add(labelJComboFilter,gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHEAST,5,5,0,0,1,0);							 												
+			gridBagConstraints = UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHEAST,5,5,0,0,GridBagConstraints.BOTH,0);							 												
 			panelExisting.add(jComboBoxFilter,gridBagConstraints);						
 			//Tableau			
 			ProEdPanel panelVisualization = new ProEdPanel();
@@ -247,7 +247,7 @@ public class ParticipantDialog extends DialogDyn {
 									   }); 												
 
 			panelVisualization = ProEdUtils.createPanelVisualization(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." +  fields[2] + ".Text"),tableFieldsParticipant);					
-			gridBagConstraints = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHEAST,5,5,0,5,0,1);
+			gridBagConstraints = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,1);
 			gridBagConstraints.gridwidth = 2;
 			panelExisting.add(panelVisualization,gridBagConstraints);
 						
@@ -268,7 +268,7 @@ public class ParticipantDialog extends DialogDyn {
 			panelNew.setBorder(BorderFactory.createTitledBorder(""));	
 			panelNew.setLayout(new GridBagLayout());
 			
-			gridBagConstraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,0,0,0,0,0,0);							 								
+			gridBagConstraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,0,0,0,0,GridBagConstraints.NONE,0);							 								
 			// When editing, the "new" check box is left out, so the user cannot switch modes.
 			if (participant == null) 
 				panelNew.add(jCheckBoxNew,gridBagConstraints);			
@@ -292,9 +292,9 @@ public class ParticipantDialog extends DialogDyn {
 												typeOtherSelected();
 										}
 				});
-			gridBagConstraints = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,0,5,0,5,0,0);							 						
+			gridBagConstraints = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,0,5,0,5,GridBagConstraints.NONE,0);							 						
 			panelNew.add(labelTextName,gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHWEST,0,25,0,0,1,0);							 												
+			gridBagConstraints = UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHWEST,0,25,0,0,GridBagConstraints.BOTH,0);							 												
 			panelNew.add(textFieldName,gridBagConstraints);
 			
 			final ProEdJLabel labelRadioType = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[5] + ".Text") + " :");			
@@ -314,31 +314,31 @@ public class ParticipantDialog extends DialogDyn {
 			
 			// Human is the default type, and it offers no mapper.
 			radioButtonHuman.setSelected(true);			
-			gridBagConstraints = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHEAST,5,5,0,5,0,0);							 						
+			gridBagConstraints = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,0);							 						
 			panelNew.add(labelRadioType,gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1,2,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);							 												
+			gridBagConstraints = UtilComponent.componentAlignment(1,2,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);							 												
 			panelNew.add(radioButtonRole,gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1,3,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);							 												
+			gridBagConstraints = UtilComponent.componentAlignment(1,3,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);							 												
 			panelNew.add(radioButtonHuman,gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1,4,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);							 												
+			gridBagConstraints = UtilComponent.componentAlignment(1,4,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);							 												
 			panelNew.add(radioButtonOU,gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1,5,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);							 												
+			gridBagConstraints = UtilComponent.componentAlignment(1,5,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);							 												
 			panelNew.add(radioButtonSystem,gridBagConstraints);
 
 			
 			final ProEdJLabel labelTextAreaDescription = new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[10] + ".Text") + " :");							
 			textAreaDescription = new ProEdTextArea();
-			gridBagConstraints = UtilComponent.componentAlignment(0,6,GridBagConstraints.NORTHEAST,5,5,0,5,0,0);							 						
+			gridBagConstraints = UtilComponent.componentAlignment(0,6,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,0);							 						
 			panelNew.add(labelTextAreaDescription,gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1,6,GridBagConstraints.NORTHWEST,5,25,0,0,1,0);					
+			gridBagConstraints = UtilComponent.componentAlignment(1,6,GridBagConstraints.NORTHWEST,5,25,0,0,GridBagConstraints.BOTH,0);					
 			
 			panelNew.add(textAreaDescription,gridBagConstraints);
 
 			if (participant == null) {
-				gridBagConstraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHWEST,5,0,0,0,1,0);							 												
+				gridBagConstraints = UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHWEST,5,0,0,0,GridBagConstraints.BOTH,0);							 												
 				general.add(panelExisting,gridBagConstraints);
 			}
-			gridBagConstraints = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHWEST,0,0,0,0,1,0);							 												
+			gridBagConstraints = UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHWEST,0,0,0,0,GridBagConstraints.BOTH,0);							 												
 			general.add(panelNew,gridBagConstraints);
 			
 			// Selecting the box fires enablePanelExisting through its listener. The explicit call
@@ -350,7 +350,7 @@ public class ParticipantDialog extends DialogDyn {
 			// Must be created before the check-box updates at the end of this method, since
 			// enablePanelNew fills jComboxTypeMapper.
 			panelMapper = createPanelMapper(fields);
-			gridBagConstraints = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHWEST,0,0,2,0,1,0);
+			gridBagConstraints = UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHWEST,0,0,2,0,GridBagConstraints.BOTH,0);
 			general.add(panelMapper,gridBagConstraints);
 
 			}
@@ -393,15 +393,15 @@ public class ParticipantDialog extends DialogDyn {
 		final ProEdJLabel jLabelMatchingType = new ProEdJLabel(matchingText + " :");			
 		initType();
 
-		panel.add(jLabelMatchingType,UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,5,5,0,5,0,0));
-		panel.add(jComboxTypeMapper,UtilComponent.componentAlignment(1,0,GridBagConstraints.NORTHWEST,5,15,0,0,1,0));		
+		panel.add(jLabelMatchingType,UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,0));
+		panel.add(jComboxTypeMapper,UtilComponent.componentAlignment(1,0,GridBagConstraints.NORTHWEST,5,15,0,0,GridBagConstraints.BOTH,0));		
 
 		final String matchingClassNameText = PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".ClassName"+ ".Text");
 		final ProEdJLabel jLabelClassName = new ProEdJLabel(matchingClassNameText + " :");					
 		jComboBoxClassName = initClassNameCombo();
 		
-		panel.add(jLabelClassName,UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,5,5,2,5,0,0));
-		panel.add(jComboBoxClassName,UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHWEST,5,15,2,0,1,0));		
+		panel.add(jLabelClassName,UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,5,5,2,5,GridBagConstraints.NONE,0));
+		panel.add(jComboBoxClassName,UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHWEST,5,15,2,0,GridBagConstraints.BOTH,0));		
 		
 		return panel;
 	}

@@ -114,7 +114,7 @@ public class ParticipantSearchDialog extends DialogDyn {
 	    // For key K the label reads property "<action>.General.K.Text" followed by " :".
 	    ProEdDutyLabel labelNameCC=new ProEdDutyLabel(PropertiesManager.getProperty(getAction()+"."+CSTE_GENERAL+"."+listProperties[0]+".Text")+" :");
 	    // Label in the first column
-	    GridBagConstraints constr=UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,5,5,0,5,0,0);
+	    GridBagConstraints constr=UtilComponent.componentAlignment(0,0,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,0);
 	    // Grid rows are 0 for attribute name, 1 for operation and 2 for value; labels go in column
 	    // 0 and inputs in column 1.
 	    general.add(labelNameCC,constr);
@@ -128,7 +128,7 @@ public class ParticipantSearchDialog extends DialogDyn {
 	    	cbNameCC.addItem(new ParticipantSearchData(text,value));
 	    }
 	    // Combo box in the second column
-	    constr=UtilComponent.componentAlignment(1,0,GridBagConstraints.NORTHWEST,5,5,0,0,1,0);
+	    constr=UtilComponent.componentAlignment(1,0,GridBagConstraints.NORTHWEST,5,5,0,0,GridBagConstraints.BOTH,0);
 	    general.add(cbNameCC,constr);
 	    
 	    return cbNameCC;
@@ -143,7 +143,7 @@ public class ParticipantSearchDialog extends DialogDyn {
 	  {
 	    ProEdDutyLabel labelOperation=new ProEdDutyLabel(PropertiesManager.getProperty(getAction()+"."+CSTE_GENERAL+"."+listProperties[1]+".Text")+" :");
 	    // Label in the first column
-	    GridBagConstraints constr=UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,5,5,0,5,0,0);
+	    GridBagConstraints constr=UtilComponent.componentAlignment(0,1,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,0);
 	    general.add(labelOperation,constr);
 
 	    ProEdJComboBox cbOperation=new ProEdJComboBox();
@@ -154,7 +154,7 @@ public class ParticipantSearchDialog extends DialogDyn {
 	    	cbOperation.addItem(new ParticipantSearchData(text,value));
 	    }
 	    // Combo box in the second column
-	    constr=UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHWEST,5,5,0,0,1,0);
+	    constr=UtilComponent.componentAlignment(1,1,GridBagConstraints.NORTHWEST,5,5,0,0,GridBagConstraints.BOTH,0);
 	    general.add(cbOperation,constr);
 	    
 	    return cbOperation;
@@ -169,12 +169,12 @@ public class ParticipantSearchDialog extends DialogDyn {
 	  {
 		ProEdDutyLabel labelValue=new ProEdDutyLabel(PropertiesManager.getProperty(getAction()+"."+CSTE_GENERAL+"."+listProperties[2]+".Text")+" :");
 	    // Label in the first column
-	    GridBagConstraints constr=UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHEAST,5,5,0,5,0,0);
+	    GridBagConstraints constr=UtilComponent.componentAlignment(0,2,GridBagConstraints.NORTHEAST,5,5,0,5,GridBagConstraints.NONE,0);
 	    general.add(labelValue,constr);
 
 	    ProEdTextField txtValue=new ProEdTextField();    
 	    // Text field in the second column
-	    constr=UtilComponent.componentAlignment(1,2,GridBagConstraints.NORTHWEST,5,5,0,0,1,0);
+	    constr=UtilComponent.componentAlignment(1,2,GridBagConstraints.NORTHWEST,5,5,0,0,GridBagConstraints.BOTH,0);
 	    general.add(txtValue,constr);
 	    
 	    return txtValue;

@@ -201,8 +201,8 @@ public class ProcessActivityDialog extends DialogDyn {
 	 * Adds a label and its field on a row of a panel with a GridBagLayout.
 	 */
 	static void addRow(ProEdPanel panel, int row, JComponent label, JComponent field) {
-		panel.add(label, UtilComponent.componentAlignment(0, row, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
-		panel.add(field, UtilComponent.componentAlignment(1, row, GridBagConstraints.NORTHWEST, 5, 25, 0, 5, 1, 0));
+		panel.add(label, UtilComponent.componentAlignment(0, row, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, GridBagConstraints.NONE, 0));
+		panel.add(field, UtilComponent.componentAlignment(1, row, GridBagConstraints.NORTHWEST, 5, 25, 0, 5, GridBagConstraints.BOTH, 0));
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class ProjectDialog extends DialogDyn {
 				}
 			});
 
-			GridBagConstraints constraints = UtilComponent.componentAlignment(0, 4, GridBagConstraints.NORTHWEST, 10, 5, 0, 5, 1, 1);
+			GridBagConstraints constraints = UtilComponent.componentAlignment(0, 4, GridBagConstraints.NORTHWEST, 10, 5, 0, 5, GridBagConstraints.BOTH, 1);
 			constraints.gridwidth = 2;
 			general.add(panelMapper, constraints);
 		} catch (Exception e) {
