@@ -1,6 +1,8 @@
 /*
- * Stands in for org.jgraph.cellview.JGraphDiamondView, a vertex view of the JGraph add-ons that no
- * package registry serves: a vertex drawn as a diamond, whose edges meet the diamond's outline.
+ * Stands in for org.jgraph.cellview.JGraphDiamondView of the JGraph add-ons, a vertex drawn as a
+ * diamond, whose edges meet the diamond's outline. The one build a registry serves,
+ * jgraph:jgraphaddons:1.0.2, is made for an older JGraph: its views are built with a graph and a
+ * CellMapper, a constructor jgraph 5.13 no longer has.
  */
 package org.jgraph.cellview;
 
